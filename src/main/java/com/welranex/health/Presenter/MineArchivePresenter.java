@@ -79,7 +79,7 @@ public class MineArchivePresenter implements Presenter{
 			@Override
 			public void onNext(UserArchives value) {
 				if (mineEcgView != null) {
-					mineEcgView.createSuccess(value);
+					mineEcgView.create(value);
 				}
 			}
 

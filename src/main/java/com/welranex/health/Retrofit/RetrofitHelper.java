@@ -16,6 +16,13 @@ public class RetrofitHelper {
     private final String TAG = "RetrofitHelper";
     private Retrofit retrofit = null;
 
+    /**
+     * The API's address: the setting health.api.url, by default the service's own.
+     */
+    public static String baseUrl() {
+        return System.getProperty("health.api.url", "https://api.health-service.example/api/v1/");
+    }
+
     private RetrofitHelper(Context context) {
         this.context = context;
         initRetrofit();
@@ -32,11 +39,11 @@ public class RetrofitHelper {
     }
 
     private void initRetrofit() {
-        Log.i(TAG, "https://api.health-service.example/api/v1/");
+        Log.i(TAG, baseUrl());
         // Retrofit requires the base URL to end in '/', and relative paths in RetrofitService are
         // appended after api/v1/. HealthApplication.okHtpClient must already be set when this
         // runs, because the builder rejects a null client.
-        retrofit = new Retrofit.Builder().baseUrl("https://api.health-service.example/api/v1/")
+        retrofit = new Retrofit.Builder().baseUrl(baseUrl())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,0 +1,59 @@
+package com.welranex.health.Model;
+
+public class UserPicConsult {
+    private int id;
+    private int status;
+    private String created_time;
+    private User user;
+    private String duration;
+    private String description;
+    private String other;
+    private User doctor;
+    private int appraise_category;
+    private String appraise_description;
+    private String appraise_time;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getCreated_time() {
+        return created_time;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getOther() {
+        return other;
+    }
+
+    public User getDoctor() {
+        return doctor;
+    }
+
+    public int getAppraise_category() {
+        return appraise_category;
+    }
+
+    public String getAppraise_description() {
+        return appraise_description;
+    }
+
+    public String getAppraise_time() {
+        return appraise_time;
+    }
+}

@@ -1,0 +1,5 @@
+package com.welranex.health.View;
+
+public interface PatientSettingView extends View {
+    void logoutSuccess();
+}

@@ -1,0 +1,4 @@
+package com.welranex.health.View;
+
+public interface View {
+}

@@ -1,0 +1,24 @@
+// Stands in for the unserved Rong IM SDK (io.rong.*): a small in-process replacement of the members this app calls.
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class UIMessage {
+    private final Message message;
+
+    private UIMessage(Message message) {
+        this.message = message;
+    }
+
+    public static UIMessage obtain(Message message) {
+        return new UIMessage(message);
+    }
+
+    public Message getMessage() { return message; }
+    public MessageContent getContent() { return message.getContent(); }
+    public Message.MessageDirection getMessageDirection() { return message.getMessageDirection(); }
+    public Message.SentStatus getSentStatus() { return message.getSentStatus(); }
+    public String getSenderUserId() { return message.getSenderUserId(); }
+    public long getSentTime() { return message.getSentTime(); }
+}
