@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.blankj.utilcode.util.GsonUtils;
 import com.welranex.health.Model.User;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.welranex.health.AppTestCase;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConfigTest {
+import org.junit.Test;
+
+public class ConfigTest extends AppTestCase {
 
     @Test
     public void freshInstallHasNoLoginAndAStoredLoginSurvivesARestart() {
