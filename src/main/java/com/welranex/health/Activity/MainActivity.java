@@ -82,8 +82,8 @@ public class MainActivity extends SDBaseActivity {
         // Lets this screen show over the lock screen, turn the display on and keep it on.
         pushShowLocked();
         // A user without a real name is sent to the profile screen first; this screen still
-        // finishes building underneath it.
-        if (Config.getInstance().user().getRealname() == null || Config.getInstance().user().getRealname().isEmpty() ){
+        // finishes building underneath it. A fresh install has no user yet.
+        if (Config.getInstance().user() != null && (Config.getInstance().user().getRealname() == null || Config.getInstance().user().getRealname().isEmpty()) ){
             Intent intent = new Intent(mContext , PatientProfileActivity.class);
             startActivity(intent);
         }

@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Checked on every resume. With no department chosen and clientType 0, the department
-        // picker reopens each time the user comes back without choosing one.
+        // picker reopens each time the logged-in user comes back without choosing one.
         Department department=Config.getInstance().department();
 
         if(department!=null){
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
                 startActivity(intent);
             });
         }else{
-            if(Config.getInstance().clientType()==0){
+            if(Config.getInstance().clientType()==0 && Config.getInstance().isLogin()){
                 Intent intent = new Intent(mContext, DepartmentActivity.class);
                 startActivity(intent);
             }
