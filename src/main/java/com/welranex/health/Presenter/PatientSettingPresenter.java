@@ -69,11 +69,12 @@ public class PatientSettingPresenter implements Presenter{
     }
 
     /**
-     * Logout makes no request through manager. It only tells an attached view, synchronously on
-     * the caller's thread.
+     * Logout makes no request through manager. It clears the stored session, then tells an
+     * attached view, synchronously on the caller's thread.
      */
     public void userLogout(){
 
+        new UserPresenter(context).userLogout();
         if (view != null) {
             view.logoutSuccess();
         }

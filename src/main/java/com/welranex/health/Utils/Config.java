@@ -120,7 +120,7 @@ public class Config {
 
     public void setUser(User user) {
         SPUtils.getInstance("sd_sp").put("user_info", GsonUtils.toJson(user));
-        LogUtils.d(user.getIm_id());
+        LogUtils.d(user == null ? null : user.getIm_id());
         this.user = user;
     }
 
