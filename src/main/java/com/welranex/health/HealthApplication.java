@@ -10,6 +10,7 @@ import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Dbflow.AppDatabase;
 import com.welranex.health.Dbflow.UserCache_Table;
 import com.welranex.health.Dbflow.UserEcgLocal_Table;
+import com.welranex.health.IM.RongIMConfig;
 import com.welranex.health.Utils.Config;
 
 import okhttp3.OkHttpClient;
@@ -46,5 +47,6 @@ public class HealthApplication extends Application {
         Config.getInstance().initConfig();
         DatabaseDefinition appDatabase = new DatabaseDefinition(AppDatabase.NAME, AppDatabase.VERSION);
         FlowManager.init(this, new UserCache_Table(appDatabase), new UserEcgLocal_Table(appDatabase));
+        RongIMConfig.getInstance().initConfig(this);
     }
 }
