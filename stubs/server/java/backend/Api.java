@@ -240,10 +240,10 @@ final class Api {
         return u;
     }
 
-    /** Gives the caller an IM identity ("<type>_<id>") and IM token (im_secret) once, and returns the user. */
+    /** Gives the caller an IM identity ("<type>_<id>") and IM token (im_secret, "<im_id>:<random>") once, and returns the user. */
     private Object imToken(Req r) {
         if (r.me.im_id == null) r.me.im_id = r.me.type + "_" + r.me.id;
-        if (r.me.im_secret == null) r.me.im_secret = hex(24);
+        if (r.me.im_secret == null) r.me.im_secret = r.me.im_id + ":" + hex(24);
         return self(r.me, r.token);
     }
 

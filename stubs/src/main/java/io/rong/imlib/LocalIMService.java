@@ -26,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LocalIMService {
     private static final LocalIMService INSTANCE = new LocalIMService();
 
-    private final Map<String, String> tokenUsers = new HashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>(); // last active last
     private final Map<String, List<Message>> messages = new HashMap<>();
     private final List<Message> pending = new ArrayList<>();
@@ -40,11 +39,6 @@ public final class LocalIMService {
 
     public static LocalIMService getInstance() {
         return INSTANCE;
-    }
-
-    /** Tells the service which IM user a token names (the backend issues both); otherwise the token is the user id. */
-    public synchronized void registerToken(String token, String userId) {
-        tokenUsers.put(token, userId);
     }
 
     public synchronized boolean isConnected() { return connected; }
@@ -63,7 +57,7 @@ public final class LocalIMService {
         String user;
         synchronized (this) {
             token = newToken;
-            user = tokenUsers.containsKey(newToken) ? tokenUsers.get(newToken) : newToken;
+            user = newToken.split(":")[0]; // the backend's token is "<user id>:<secret>"
             userId = user;
             connected = true;
             offline = new ArrayList<>(pending);
@@ -208,10 +202,9 @@ public final class LocalIMService {
         notifyChanged();
     }
 
-    /** Empties the store and the user info cache and drops the connection and tokens (for tests); listeners stay. */
+    /** Empties the store and the user info cache and drops the connection (for tests); listeners stay. */
     public synchronized void reset() {
         RongUserInfoManager.getInstance().clear();
-        tokenUsers.clear();
         conversations.clear();
         messages.clear();
         pending.clear();
