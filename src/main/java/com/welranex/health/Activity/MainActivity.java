@@ -341,8 +341,8 @@ public class MainActivity extends SDBaseActivity {
 
     /**
      * A new IM message badges the message item once, unless that page is already showing; the
-     * badge stays until the tab is opened. badgeIndex counts navigation items while tabIndex
-     * counts pages, so a patient in an ECG department gets badge 3 but page 1.
+     * badge stays until the tab is opened. badgeIndex counts navigation items, hidden ones too,
+     * while tabIndex counts pages, so a patient gets badge 3 but page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent event) {
@@ -355,9 +355,7 @@ public class MainActivity extends SDBaseActivity {
             if (Config.getInstance().clientType() == 1) {
                 tabIndex = 2;
             } else if (Config.getInstance().clientType() == 0) {
-                if (Config.getInstance().department() != null && Config.getInstance().department().isEcg() == true) {
-                    badgeIndex = 3;
-                }
+                badgeIndex = 3;
             } else {
                 tabIndex = 2;
             }
