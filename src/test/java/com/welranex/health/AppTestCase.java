@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.welranex.health.Model.User;
 import com.welranex.health.Presenter.UserPresenter;
 import com.welranex.health.Utils.Config;
@@ -124,18 +123,12 @@ public abstract class AppTestCase {
         return Config.getInstance().user();
     }
 
-    /**
-     * The app's singletons outlive a test: each test starts with an empty EventBus and IM store, and
-     * SPUtils reads the new test's preferences.
-     */
+    /** The app's singletons outlive a test: each test starts with an empty EventBus and IM store. */
     @After
     public void resetSingletons() throws Exception {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
-        Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        spUtils.setAccessible(true);
-        ((java.util.Map<?, ?>) spUtils.get(null)).clear();
         LocalIMService.getInstance().reset();
     }
 }

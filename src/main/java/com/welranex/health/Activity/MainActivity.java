@@ -147,8 +147,8 @@ public class MainActivity extends SDBaseActivity {
         });
 
         setupViewPager(mViewPager);
-        // Keeps the bottom bar in step with swipes. The page position is used directly as the menu
-        // item index.
+        // Keeps the bottom bar in step with swipes. The page position is the menu item index, but
+        // a patient's message page is item 3, after the two placeholders.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,7 +157,7 @@ public class MainActivity extends SDBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mBottomNavigationView.getMenu().getItem(position).setChecked(true);
+                mBottomNavigationView.getMenu().getItem(Config.getInstance().clientType() == 0 && position == 1 ? 3 : position).setChecked(true);
             }
 
             @Override
