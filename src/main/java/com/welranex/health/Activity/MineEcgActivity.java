@@ -247,10 +247,10 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.ecg.collect_upload.result".equalsIgnoreCase(intent.getAction())) {
-                // Only a broadcast carrying the parcelable finish notice is acted on; others are
-                // ignored.
+                // Only a finish notice without an error (a done upload, as PreviewDiagnosisActivity
+                // reads it) is acted on; a refused upload keeps the local recording.
                 UploadEcgResponse mUploadEcgResponse = intent.getParcelableExtra("ecg_upload_one_finish_notice");
-                if (mUploadEcgResponse != null) {
+                if (mUploadEcgResponse != null && mUploadEcgResponse.getErr_msg() == null) {
                     // Deletes the local row for the recording last handed to the SDK.
                     SQLite.delete()
                             .from(UserEcgLocal.class)
