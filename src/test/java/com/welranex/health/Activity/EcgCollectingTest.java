@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity;
@@ -39,7 +38,6 @@ import com.welranex.health.Utils.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +51,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class EcgCollectingTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** blankj's SPUtils keeps its "sd_sp" instance from test to test: leave no login behind. */
-    @After
-    public void logOut() {
-        SPUtils.getInstance("sd_sp").clear();
-    }
 
     @Test
     public void sendToTeamEndsAtTheAppIdCheck() {

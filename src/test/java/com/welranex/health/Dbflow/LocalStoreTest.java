@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
 import com.welranex.health.Activity.EcgCollectingTest;
@@ -29,7 +28,6 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class LocalStoreTest extends AppTestCase {
     private static final String ACTION = "com.ecg.collect_upload.result";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** blankj's SPUtils keeps its "sd_sp" instance from test to test: leave no login behind. */
-    @After
-    public void logOut() {
-        SPUtils.getInstance("sd_sp").clear();
-    }
 
     /** M2: the IM user-info lookup keeps what doctor/info answered, and the next lookup reads the row. */
     @Test

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
@@ -22,18 +21,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DoctorTeamFragmentTest extends AppTestCase {
-
-    /** blankj's SPUtils keeps its "sd_sp" instance from test to test: leave no login behind. */
-    @After
-    public void logOut() {
-        SPUtils.getInstance("sd_sp").clear();
-    }
 
     /** D11: the index bar orders the team's members by the pinyin of their names, under its first letter. */
     @Test
