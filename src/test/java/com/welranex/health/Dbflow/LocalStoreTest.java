@@ -21,13 +21,11 @@ import com.welranex.health.Activity.EcgCollectingTest;
 import com.welranex.health.Activity.EcgDetailActivity;
 import com.welranex.health.Activity.MineEcgActivity;
 import com.welranex.health.AppTestCase;
-import com.welranex.health.IM.RongIMConfig;
 import com.welranex.health.R;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.UserInfo;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,9 +40,6 @@ public class LocalStoreTest extends AppTestCase {
     @Test
     public void userInfoLookupIsCachedByImId() {
         login(0, newMobile());
-        if (!EventBus.getDefault().isRegistered(RongIMConfig.getInstance())) {
-            RongIMConfig.getInstance().initConfig(app); // until HealthApplication calls it
-        }
         RongUserInfoManager infos = RongUserInfoManager.getInstance();
         assertEquals("1_1", infos.getUserInfo("1_1").getName());
         await(() -> !"1_1".equals(infos.getUserInfo("1_1").getName()));
