@@ -247,10 +247,12 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.ecg.collect_upload.result".equalsIgnoreCase(intent.getAction())) {
-                // Only a broadcast carrying the parcelable finish notice is acted on; others are
-                // ignored.
+                // Only a finish notice without err_msg is a finished upload; a failed one only
+                // shows its message and keeps the local record.
                 UploadEcgResponse mUploadEcgResponse = intent.getParcelableExtra("ecg_upload_one_finish_notice");
-                if (mUploadEcgResponse != null) {
+                if (mUploadEcgResponse != null && mUploadEcgResponse.getErr_msg() != null) {
+                    ToastUtils.showShort(mUploadEcgResponse.getErr_msg());
+                } else if (mUploadEcgResponse != null) {
                     // Deletes the local row for the recording last handed to the SDK.
                     SQLite.delete()
                             .from(UserEcgLocal.class)
