@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
 import com.welranex.health.Model.Department;
@@ -25,6 +26,7 @@ import com.welranex.health.Utils.Config;
 
 import io.reactivex.Observable;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the consultation jobs: a patient's home screen, following started screens, tapping in dialogs. */
 abstract class ConsultCase extends AppTestCase {
+
+    /** Config and its cached preferences outlive a test: the next test starts as a fresh install. */
+    @After
+    public void freshInstall() {
+        SPUtils.getInstance("sd_sp").clear();
+        Config.getInstance().initConfig();
+    }
 
     /** The mobile of the newest patient. */
     static String mobile;
