@@ -75,26 +75,8 @@ public class MissionHistoryActivity extends SDBaseActivity {
     private void initRecyclerView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecycleAdapterMission = new RecycleAdapterMission(mContext, mDoctorMissionList);
-        mRecycleAdapterMission.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                // Always indexes the ECG mission list.
-                DoctorMission doctorMission = mDoctorMissionList.get(position);
-                // A status of 2 or more opens the finished ECG detail. Lower statuses open the
-                // mission detail.
-                if(doctorMission.getStatus() >= 2){
-                    Intent intent = new Intent(mContext, EcgDetailActivity.class);
-                    intent.putExtra("ecgId",doctorMission.getId());
-                    startActivity(intent);
-                }else{
-                    Intent intent = new Intent(mContext, MissionDetailActivity.class);
-                    intent.putExtra("ecgId",doctorMission.getId());
-                    startActivity(intent);
-                }
-            }
-        });
-
-        mRecycleAdapterMission.setOnGrabClickListener(new OnItemClickListener() {
+        // A row and its button open the same screen, from the list of the type shown.
+        OnItemClickListener openMission = new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Picks the list that matches the shown type, so position indexes the rows on
@@ -135,7 +117,9 @@ public class MissionHistoryActivity extends SDBaseActivity {
                     }
                 }
             }
-        });
+        };
+        mRecycleAdapterMission.setOnItemClickListener(openMission);
+        mRecycleAdapterMission.setOnGrabClickListener(openMission);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -147,7 +131,7 @@ public class MissionHistoryActivity extends SDBaseActivity {
 
         doctorMissionPresenter.onCreate();
 
-        doctorMissionPresenter.setmType(1);
+        doctorMissionPresenter.setmType(mListType);
 
         doctorMissionPresenter.attachView(new MissionHistoryView() {
 

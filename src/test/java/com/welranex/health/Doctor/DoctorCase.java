@@ -1,0 +1,134 @@
+package com.welranex.health.Doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welranex.health.Activity.MainActivity;
+import com.welranex.health.AppTestCase;
+import com.welranex.health.Manager.DataManager;
+import com.welranex.health.Model.User;
+import com.welranex.health.Utils.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Doctor jobs: patients' consultations made as the patient, then the doctor's app from its start. */
+public abstract class DoctorCase extends AppTestCase {
+    static final String TEMPLATE_PICS = "[\"http://127.0.0.1/files/img/p1.png\"]";
+
+    static DataManager api() {
+        return new DataManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** The value an app request gives, waited for on the main looper. */
+    @SuppressWarnings("unchecked")
+    static <T> T get(Observable<T> request) {
+        Object[] result = new Object[1];
+        request.subscribe(v -> result[0] = v, e -> result[0] = e);
+        await(() -> result[0] != null);
+        if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
+        return (T) result[0];
+    }
+
+    /** Signs up a new patient with this name (Config then holds the patient). */
+    static User patient(String name) {
+        login(0, newMobile());
+        Map<String, String> edit = new HashMap<>();
+        edit.put("realname", name);
+        edit.put("birthday", "1980-1-1");
+        return get(api().userEdit(edit));
+    }
+
+    /** A new patient's ECG consultation with team 1; returns its id. */
+    static int ecgOf(String name) {
+        patient(name);
+        return get(api().userEcgsDetailByAppEcgID(get(api().userEcgsCreate(1, 1)).getApp_ecg_id())).getId();
+    }
+
+    /** A new patient's picture consultation with team 1; returns its id. */
+    static int picOf(String name) {
+        patient(name);
+        return get(api().userPicConsultCreate(1, 1, "皮疹三天", "无", "一周内", TEMPLATE_PICS)).getId();
+    }
+
+    /** The doctor logged in on an app with its settings as fresh (grab, sound, vibration on). */
+    static MainActivity doctorMain() {
+        Config.getInstance().initConfig();
+        login(1, DOCTOR_MOBILE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a bottom-navigation item of MainActivity. */
+    static void tab(MainActivity main, int itemId) {
+        main.findViewById(itemId).performClick();
+        await(() -> true);
+    }
+
+    /** The next screen the app starts (waited for), checked to be of this class. */
+    static Intent next(Class<?> type) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** The view of the MainActivity page of this fragment class. */
+    static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    static <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays the view tree out and finds the first TextView whose text contains text, or null. */
+    static TextView text(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return find(root, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a RecyclerView showing text, scrolled into view; waits for it. */
+    static View row(RecyclerView list, String text) {
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                text(list, "");
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && find(holder.itemView, text) != null) row[0] = holder.itemView;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+}
