@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
+import com.welranex.health.Fragment.MissionFragment;
 import com.welranex.health.Manager.DataManager;
-import com.welranex.health.Model.User;
+import com.welranex.health.R;
 import com.welranex.health.Utils.Config;
 
 import java.util.HashMap;
@@ -42,18 +43,25 @@ public abstract class DoctorCase extends AppTestCase {
         return (T) result[0];
     }
 
-    /** Signs up a new patient with this name (Config then holds the patient). */
-    static User patient(String name) {
-        login(0, newMobile());
+    /** Signs up a new patient with this name (Config then holds the patient); returns its mobile. */
+    static String patient(String name) {
+        String mobile = newMobile();
+        login(0, mobile);
         Map<String, String> edit = new HashMap<>();
         edit.put("realname", name);
         edit.put("birthday", "1980-1-1");
-        return get(api().userEdit(edit));
+        get(api().userEdit(edit));
+        return mobile;
     }
 
     /** A new patient's ECG consultation with team 1; returns its id. */
     static int ecgOf(String name) {
         patient(name);
+        return ecg();
+    }
+
+    /** The logged-in patient's new ECG consultation with team 1; returns its id. */
+    static int ecg() {
         return get(api().userEcgsDetailByAppEcgID(get(api().userEcgsCreate(1, 1)).getApp_ecg_id())).getId();
     }
 
@@ -74,6 +82,13 @@ public abstract class DoctorCase extends AppTestCase {
     static void tab(MainActivity main, int itemId) {
         main.findViewById(itemId).performClick();
         await(() -> true);
+    }
+
+    /** Grabs the task hall's mission of this patient; returns the started screen's intent. */
+    static Intent grab(MainActivity main, String name, Class<?> screen) {
+        RecyclerView list = page(main, MissionFragment.class).findViewById(R.id.recycler_view);
+        row(list, name).findViewById(R.id.mission_doctor_get).performClick();
+        return next(screen);
     }
 
     /** The next screen the app starts (waited for), checked to be of this class. */

@@ -2,12 +2,8 @@ package com.welranex.health.Doctor;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.MissionDetailActivity;
-import com.welranex.health.Fragment.MissionFragment;
-import com.welranex.health.R;
 
 import org.junit.Test;
 
@@ -19,9 +15,7 @@ public class TaskHallTest extends DoctorCase {
         String name = "大厅" + newMobile().substring(7);
         int id = ecgOf(name);
         MainActivity main = doctorMain();
-        RecyclerView list = page(main, MissionFragment.class).findViewById(R.id.recycler_view);
-        row(list, name).findViewById(R.id.mission_doctor_get).performClick();
-        assertEquals(id, next(MissionDetailActivity.class).getIntExtra("ecgId", 0));
+        assertEquals(id, grab(main, name, MissionDetailActivity.class).getIntExtra("ecgId", 0));
         assertEquals(1, get(api().doctorEcgsDetail(id)).getStatus());
     }
 }
