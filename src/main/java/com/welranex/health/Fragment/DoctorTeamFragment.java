@@ -372,12 +372,13 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
                 mDoctorTeamPresemter.deleteTeamUser(doctor_team_id, card.getId());
                 //在mListItem中删除该项
                 mListItem.remove(position);
+                sourceTeamUser.remove(card); // and from the whole list the search filters
                 mDoctorTeamRecyclerViewAdapter.notifyDataSetChanged();
             });
             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             builder.create().show();
-            // Returning false does not consume the long click.
-            return false;
+            // Consumed, so lifting the finger does not also open the member.
+            return true;
         });
         recyclerView.setAdapter(mDoctorTeamRecyclerViewAdapter);
 

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welranex.health.Activity.MainActivity;
@@ -16,6 +18,8 @@ import com.welranex.health.AppTestCase;
 import com.welranex.health.Fragment.MissionFragment;
 import com.welranex.health.Manager.DataManager;
 import com.welranex.health.R;
+import com.welranex.health.Retrofit.RetrofitHelper;
+import com.welranex.health.Utils.RxThreadUtils;
 import com.welranex.health.Utils.Config;
 
 import java.util.HashMap;
@@ -109,6 +113,22 @@ public abstract class DoctorCase extends AppTestCase {
 
     static <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the button of the action sheet shown over this activity. */
+    static void sheet(FragmentActivity activity, String title) {
+        DialogFragment[] sheet = new DialogFragment[1];
+        await(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("actionSheet")) != null
+                && sheet[0].getDialog() != null);
+        text(sheet[0].getDialog().getWindow().getDecorView(), title).performClick();
+    }
+
+    /** The patients' team: the doctor invites these mobiles into team teamId. */
+    static void invite(int teamId, String... mobiles) {
+        for (String mobile : mobiles) {
+            get(RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).getServer().doctorApplyCreate(teamId, mobile)
+                    .compose(RxThreadUtils.observableToMain()));
+        }
     }
 
     /** Lays the view tree out and finds the first TextView whose text contains text, or null. */
