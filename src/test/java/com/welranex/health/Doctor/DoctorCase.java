@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,10 +25,12 @@ import com.welranex.health.Utils.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import io.reactivex.Observable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Doctor jobs: patients' consultations made as the patient, then the doctor's app from its start. */
 public abstract class DoctorCase extends AppTestCase {
@@ -123,6 +126,21 @@ public abstract class DoctorCase extends AppTestCase {
         text(sheet[0].getDialog().getWindow().getDecorView(), title).performClick();
     }
 
+    /** The text of the newest toast (ToastUtils puts it in the toast's own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The row (child of list) holding a TextView showing text; waits for it. */
+    static View listRow(ViewGroup list, String text) {
+        TextView[] found = new TextView[1];
+        await(() -> (found[0] = text(list, text)) != null);
+        View row = found[0];
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
     /** The patients' team: the doctor invites these mobiles into team teamId. */
     static void invite(int teamId, String... mobiles) {
         for (String mobile : mobiles) {
@@ -139,17 +157,20 @@ public abstract class DoctorCase extends AppTestCase {
         return find(root, text);
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-            return (TextView) view;
-        }
+    /** The first shown view under root that passes the test, or null. */
+    static View find(View view, Predicate<View> test) {
+        if (test.test(view) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static TextView find(View view, String text) {
+        return (TextView) find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     /** The row of a RecyclerView showing text, scrolled into view; waits for it. */
