@@ -14,22 +14,27 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
 import com.welranex.health.Fragment.MissionFragment;
 import com.welranex.health.Manager.DataManager;
 import com.welranex.health.R;
 import com.welranex.health.Retrofit.RetrofitHelper;
-import com.welranex.health.Utils.RxThreadUtils;
 import com.welranex.health.Utils.Config;
+import com.welranex.health.Utils.RxThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import io.reactivex.Observable;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Doctor jobs: patients' consultations made as the patient, then the doctor's app from its start. */
@@ -48,6 +53,27 @@ public abstract class DoctorCase extends AppTestCase {
         await(() -> result[0] != null);
         if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
         return (T) result[0];
+    }
+
+    /** A request made with another user's token (a patient's, while the doctor's app runs). */
+    static <T> T as(String token, Supplier<Observable<T>> request) {
+        String own = Config.getInstance().token();
+        Config.getInstance().setToken(token);
+        try {
+            return get(request.get());
+        } finally {
+            Config.getInstance().setToken(own);
+        }
+    }
+
+    /** The task hall's pop-up showing now over the top screen, waited for until its title starts with title. */
+    static DialogFragment popup(String title) {
+        DialogFragment[] popup = new DialogFragment[1];
+        await(() -> (popup[0] = (DialogFragment) ((FragmentActivity) ActivityUtils.getTopActivity())
+                .getSupportFragmentManager().findFragmentByTag("mission")) != null && popup[0].getDialog() != null
+                && popup[0].getDialog().isShowing()
+                && ((TextView) popup[0].getDialog().findViewById(R.id.title_textview)).getText().toString().startsWith(title));
+        return popup[0];
     }
 
     /** Signs up a new patient with this name (Config then holds the patient); returns its mobile. */
@@ -78,11 +104,22 @@ public abstract class DoctorCase extends AppTestCase {
         return get(api().userPicConsultCreate(1, 1, "皮疹三天", "无", "一周内", TEMPLATE_PICS)).getId();
     }
 
+    private static ActivityController<MainActivity> main;
+
     /** The doctor logged in on an app with its settings as fresh (grab, sound, vibration on). */
     static MainActivity doctorMain() {
         Config.getInstance().initConfig();
         login(1, DOCTOR_MOBILE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the raw sound plays
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    /** The task hall's timer stops with its screen, so no later test sees its pop-ups. */
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
     }
 
     /** Taps a bottom-navigation item of MainActivity. */

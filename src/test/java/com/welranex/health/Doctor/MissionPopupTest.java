@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.welranex.health.Activity.MissionPicDetailActivity;
 import com.welranex.health.R;
 import com.welranex.health.Utils.Config;
@@ -33,27 +30,35 @@ public class MissionPopupTest extends DoctorCase {
         patient("弹窗" + newMobile().substring(7));
         String patientToken = Config.getInstance().token();
         doctorMain();
-        String doctorToken = Config.getInstance().token();
         await(() -> WebScoketConfig.getInstance().isOpen());
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the raw sound plays
 
-        Config.getInstance().setToken(patientToken);
-        int id = get(api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS)).getId();
-        Config.getInstance().setToken(doctorToken);
+        int id = as(patientToken, () -> api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS)).getId();
 
-        DialogFragment[] popup = new DialogFragment[1];
-        await(() -> (popup[0] = (DialogFragment) ((FragmentActivity) ActivityUtils.getTopActivity())
-                .getSupportFragmentManager().findFragmentByTag("mission")) != null && popup[0].getDialog() != null);
-        TextView title = popup[0].getDialog().findViewById(R.id.title_textview);
-        assertTrue(title.getText().toString().startsWith("有新的图文咨询任务"));
+        DialogFragment popup = popup("有新的图文咨询任务");
         assertTrue(players.get(0).isPlaying());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        popup[0].getDialog().findViewById(R.id.mission_affirm).performClick();
+        popup.getDialog().findViewById(R.id.mission_affirm).performClick();
         assertEquals(id, next(MissionPicDetailActivity.class).getIntExtra("ecgId", 0));
         assertEquals(1, get(api().doctorPicDetail(id)).getStatus());
+    }
+
+    @Test
+    public void aDeclinedPopupGivesWayToTheNextAndATakenMissionClosesItsPopup() {
+        patient("排队" + newMobile().substring(7));
+        String patientToken = Config.getInstance().token();
+        doctorMain();
+        await(() -> WebScoketConfig.getInstance().isOpen());
+        as(patientToken, () -> api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS));
+        String ecg = as(patientToken, () -> api().userEcgsCreate(1, 1)).getApp_ecg_id();
+        int ecgId = as(patientToken, () -> api().userEcgsDetailByAppEcgID(ecg)).getId();
+
+        popup("有新的图文咨询任务").getDialog().findViewById(R.id.mission_cancel).performClick();
+        DialogFragment second = popup("有新的心电图任务");
+        get(api().doctorEcgHave("" + ecgId)); // taken elsewhere: the server's "down" closes the pop-up
+        await(() -> second.getDialog() == null || !second.getDialog().isShowing());
     }
 }
