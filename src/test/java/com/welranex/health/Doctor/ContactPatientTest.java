@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welranex.health.Activity.EcgDetailActivity;
 import com.welranex.health.Activity.MissionDetailActivity;
@@ -27,7 +28,8 @@ public class ContactPatientTest extends DoctorCase {
         ((EditText) detail.findViewById(R.id.doctor_approval)).setText("正常心电图");
         detail.findViewById(R.id.doctor_approval_submit).performClick();
         EcgDetailActivity result = open(EcgDetailActivity.class, next(EcgDetailActivity.class));
-        await(() -> result.findViewById(R.id.contact_layout).getVisibility() == View.VISIBLE);
+        await(() -> name.equals(((TextView) result.findViewById(R.id.patient_name)).getText().toString()));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.contact_layout).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         result.findViewById(R.id.contact_phone).performClick();
