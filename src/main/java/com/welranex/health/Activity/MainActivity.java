@@ -147,8 +147,8 @@ public class MainActivity extends SDBaseActivity {
         });
 
         setupViewPager(mViewPager);
-        // Keeps the bottom bar in step with swipes. The page position is used directly as the menu
-        // item index.
+        // Keeps the bottom bar in step with swipes. The page position is the menu item index, but
+        // a patient's message page is item 3, after the two placeholders.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,7 +157,7 @@ public class MainActivity extends SDBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mBottomNavigationView.getMenu().getItem(position).setChecked(true);
+                mBottomNavigationView.getMenu().getItem(Config.getInstance().clientType() == 0 && position == 1 ? 3 : position).setChecked(true);
             }
 
             @Override
@@ -341,8 +341,8 @@ public class MainActivity extends SDBaseActivity {
 
     /**
      * A new IM message badges the message item once, unless that page is already showing; the
-     * badge stays until the tab is opened. badgeIndex counts navigation items while tabIndex
-     * counts pages, so a patient in an ECG department gets badge 3 but page 1.
+     * badge stays until the tab is opened. badgeIndex counts navigation items, hidden ones too,
+     * while tabIndex counts pages, so a patient gets badge 3 but page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent event) {
@@ -355,9 +355,7 @@ public class MainActivity extends SDBaseActivity {
             if (Config.getInstance().clientType() == 1) {
                 tabIndex = 2;
             } else if (Config.getInstance().clientType() == 0) {
-                if (Config.getInstance().department() != null && Config.getInstance().department().isEcg() == true) {
-                    badgeIndex = 3;
-                }
+                badgeIndex = 3;
             } else {
                 tabIndex = 2;
             }
