@@ -24,11 +24,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D11: a team's members are listed in pinyin order, searched, opened and deleted. */
+/** D11: a team's members are listed, searched, opened and deleted (their pinyin order: Fragment/DoctorTeamFragmentTest). */
 public class TeamMembersTest extends DoctorCase {
 
     @Test
-    public void membersAreIndexedSearchedOpenedAndDeleted() {
+    public void membersAreSearchedOpenedAndDeleted() {
         String suffix = newMobile().substring(7);
         String zhang = patient("张" + suffix);
         int zhangId = Config.getInstance().user().getId();
@@ -39,8 +39,8 @@ public class TeamMembersTest extends DoctorCase {
         sheet(main, "心电会诊二组");
         View team = page(main, DoctorTeamFragment.class);
         RecyclerView list = team.findViewById(R.id.list);
-        View zhangRow = row(list, "张" + suffix);
-        assertTrue(list.getChildAdapterPosition(row(list, "李" + suffix)) < list.getChildAdapterPosition(zhangRow)); // L before Z
+        row(list, "李" + suffix);
+        row(list, "张" + suffix);
 
         ((EditText) team.findViewById(R.id.search_text)).setText("张" + suffix);
         assertEquals(1, list.getAdapter().getItemCount());
