@@ -202,10 +202,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void loadMoreData(List<News> list) {
-                // Appends the next page to the shared list, then re-sets it so the adapter
-                // redraws.
+                // Appends the next page to the shared list. setNewData ignores the list the
+                // adapter already holds, so the adapter is told of the change directly.
                 mNewsList.addAll(list);
-                mHomeRecyclerViewAdapter.setNewData(mNewsList);
+                mHomeRecyclerViewAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -7,7 +7,7 @@ import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
  */
 public class ContantUtils {
 
-    public static String[] gender = {"未知", "男", "女"};
+    public static String[] gender = {"男", "女"}; // the profile saves 男 as 0, 女 as 1
 
     public static String[] pacemaker = {"无起搏器", "有起搏器"};
 
