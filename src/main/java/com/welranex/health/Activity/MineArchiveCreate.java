@@ -267,7 +267,12 @@ public class MineArchiveCreate extends SDBaseActivity {
                 showAlert();
             }
         });
-        mImageButton8.setOnClickListener(view -> deleteUploadImage(8));
+        mImageButton8.setOnClickListener(view -> {
+            boolean delete = deleteUploadImage(8);
+            if (!delete) {
+                showAlert();
+            }
+        });
 
         mUploadPresenter.onCreate();
         mUploadPresenter.attachView(new UploadView() {

@@ -146,10 +146,6 @@ public class MineArchivesActivity extends SDBaseActivity {
             refreshLayout.finishLoadMore();
         });
 
-        // Must follow the listener registration, since the first page is loaded through the
-        // refresh listener.
-        mRefreshLayout.autoRefresh();
-
         mUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,6 +253,14 @@ public class MineArchivesActivity extends SDBaseActivity {
 
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads every time the screen returns to the front, so an archive created in
+        // MineArchiveCreate shows on return.
+        mRefreshLayout.autoRefresh();
+    }
 
     /**
      * Holds the picked image's path between onActivityResult and the uploadToken callback.

@@ -140,11 +140,11 @@ public class PatientUploadABPMActivity extends SDBaseActivity{
                 if(mCreateTimeTextView.getText().toString().equals("选择测量时间")){
                     ToastUtils.showShort("请选择测量时间");
                 }else{
-                    // Arguments go diastolic first, then systolic, matching the presenter's
-                    // parameter order.
+                    // Arguments go systolic first, then diastolic, matching the presenter's
+                    // parameter order (systolic is sent as high).
                     mPatientUploadAbpmPresenter.createUserBpsCreate(
-                            mDiastolicPressureeNumberPicker.getValue(),
                             mSystolicPressureNumberPicker.getValue(),
+                            mDiastolicPressureeNumberPicker.getValue(),
                             mHeartRateNumberPicker.getValue(),
                             mCreateTimeTextView.getText().toString()
                     );

@@ -32,7 +32,7 @@ public class MineAbpmListViewAdapter  extends ArrayAdapter {
         TextView systolic_pressure= view.findViewById(R.id.systolic_pressure);
         TextView diastolic_pressure= view.findViewById(R.id.diastolic_pressure);
         TextView measuring_time= view.findViewById(R.id.measuring_time);
-        systolic_pressure.setText(abpm.getLow()+"/"+abpm.getHigh());
+        systolic_pressure.setText(abpm.getHigh()+"/"+abpm.getLow());
         // Appending "" passes a String. A bare int would select setText(int), which takes a
         // resource id.
         diastolic_pressure.setText(abpm.getHeartrate()+"");

@@ -1,12 +1,15 @@
 package com.welranex.health.Patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,9 +21,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
 import com.welranex.health.Activity.DepartmentActivity;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
+import com.welranex.health.HealthApplication;
 import com.welranex.health.Manager.DataManager;
 import com.welranex.health.Utils.Config;
 
@@ -33,6 +41,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import io.reactivex.Observable;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +52,13 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class PatientCase extends AppTestCase {
     static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     ActivityController<MainActivity> main;
+
+    /** SPUtils keeps its SharedPreferences across tests: each test starts with no stored login or department. */
+    @Before
+    public void freshPreferences() {
+        SPUtils.getInstance("sd_sp").clear();
+        Config.getInstance().initConfig();
+    }
 
     /** A new named patient on the Home tab, the department chosen by its row in the screen Home opens (-1: none). */
     MainActivity home(int departmentRow) {
@@ -115,6 +131,13 @@ abstract class PatientCase extends AppTestCase {
         return null;
     }
 
+    /** Taps an item of the list dialog the last tap opened. */
+    static void chooseItem(int item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getListView().performItemClick(null, item, 0);
+    }
+
     /** Taps the view showing this text in the newest dialog. */
     static void tapInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -147,6 +170,36 @@ abstract class PatientCase extends AppTestCase {
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Row position of a list as the list shows it (a holder created and bound by its adapter). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Sets a date in the date dialog the last tap opened. */
+    static void chooseDate(int year, int month, int day) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !date.isShowing());
+    }
+
+    /** Waits until the app's requests are answered and delivered: none running for 100 ms. */
+    static void settle() {
+        long[] quietSince = {System.currentTimeMillis()};
+        await(() -> {
+            if (HealthApplication.okHtpClient.dispatcher().runningCallsCount() > 0) quietSince[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - quietSince[0] > 100;
+        });
     }
 
     static void click(Activity screen, int id) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.PatientMedicalHistoryActivity;
@@ -35,15 +32,12 @@ public class ProfileTest extends PatientCase {
         PatientProfileActivity profile = next(PatientProfileActivity.class);
         grantStorage();
         click(profile, R.id.avatar_image_view);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        chooseItem(0);
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked(image()));
         await(() -> Config.getInstance().user().getAvatar().endsWith(".png"));
         ((EditText) profile.findViewById(R.id.patient_name)).setText("李四");
         click(profile, R.id.patient_birthday);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1990, 4, 7);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !date.isShowing());
+        chooseDate(1990, 4, 7);
         click(profile, R.id.patient_gender);
         ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof NumberPicker)).setValue(1);
         tapInDialog("确定");
