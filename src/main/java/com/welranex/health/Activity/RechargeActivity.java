@@ -410,8 +410,8 @@ public class RechargeActivity extends SDBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty or non-numeric text makes parseInt throw NumberFormatException.
-                mTotalPriceTextView.setText(String.format("%.2f元",mPrePrice*Integer.parseInt(s.toString())));
+                // Read through the picker like the tiles do: an emptied count reads as the minimum.
+                mTotalPriceTextView.setText(String.format("%.2f元",mPrePrice*mNumberPickerView.getNumText()));
             }
         });
 

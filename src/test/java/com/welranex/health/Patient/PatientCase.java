@@ -62,7 +62,11 @@ abstract class PatientCase extends AppTestCase {
 
     /** A new named patient on the Home tab, the department chosen by its row in the screen Home opens (-1: none). */
     MainActivity home(int departmentRow) {
-        login(0, newMobile());
+        return home(newMobile(), departmentRow);
+    }
+
+    MainActivity home(String mobile, int departmentRow) {
+        login(0, mobile);
         Config.getInstance().setUser(get(api().userEdit(Collections.singletonMap("realname", "张三"))));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         screens.put(main.get(), main);
@@ -179,6 +183,10 @@ abstract class PatientCase extends AppTestCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String text(View parent, int id) {
