@@ -18,8 +18,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +30,7 @@ import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
 import com.welranex.health.HealthApplication;
 import com.welranex.health.Manager.DataManager;
+import com.welranex.health.R;
 import com.welranex.health.Utils.Config;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import io.reactivex.Observable;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Patient jobs: a new patient logged in, and the screens the app opens, followed by their intents. */
 abstract class PatientCase extends AppTestCase {
-    static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     ActivityController<MainActivity> main;
 
-    /** SPUtils keeps its SharedPreferences across tests: each test starts with no stored login or department. */
+    /** SPUtils keeps its SharedPreferences across tests: no stored login or department before or after a test. */
     @Before
+    @After
     public void freshPreferences() {
         SPUtils.getInstance("sd_sp").clear();
         Config.getInstance().initConfig();
@@ -78,10 +81,10 @@ abstract class PatientCase extends AppTestCase {
 
     /** Picks a department row, then returns to Home as the app does. */
     void pick(DepartmentActivity screen, int row) {
-        ListView list = screen.findViewById(com.welranex.health.R.id.department_list);
+        ListView list = screen.findViewById(R.id.department_list);
         await(() -> list.getAdapter() != null && list.getCount() > row);
         shadowOf(list).performItemClick(row);
-        assertEquals(true, screen.isFinishing());
+        assertTrue(screen.isFinishing());
         back(main.get());
     }
 
@@ -104,7 +107,7 @@ abstract class PatientCase extends AppTestCase {
     }
 
     /** The screen the app started last, which must be a cls, created and resumed. */
-    static <T extends Activity> T next(Class<T> cls) {
+    <T extends Activity> T next(Class<T> cls) {
         Intent intent = started();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
@@ -113,7 +116,7 @@ abstract class PatientCase extends AppTestCase {
     }
 
     /** The user comes back to a screen from the one it opened. */
-    static void back(Activity screen) {
+    void back(Activity screen) {
         screens.get(screen).pause().resume();
     }
 
@@ -211,7 +214,6 @@ abstract class PatientCase extends AppTestCase {
     }
 
     static void click(Activity screen, int id) {
-        View v = screen.findViewById(id);
-        v.performClick();
+        screen.findViewById(id).performClick();
     }
 }

@@ -1,14 +1,12 @@
 package com.welranex.health.Patient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-
 
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.PatientMedicalHistoryActivity;
