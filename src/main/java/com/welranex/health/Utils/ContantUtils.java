@@ -11,11 +11,11 @@ public class ContantUtils {
 
     public static String[] pacemaker = {"无起搏器", "有起搏器"};
 
-    public static String[] APPRAISE_CATEGORY = {"正常心电图", "异常心电图", "无法评估"};
+    public static String[] APPRAISE_CATEGORY = {"正常", "危急", "无法评估"};
 
     public static String[] AI_APPRAISE_CATEGORY = {"正常", "异常", "无法分析"};
 
-    public static String[] APPRAISE_PIC_CATEGORY = {"已解答", "已解答", "无法评估"};
+    public static String[] APPRAISE_PIC_CATEGORY = {"正常", "危急", "无法评估"};
 
     /**
      * Prepares the vendor ECG library for the local paths (record and keep on the phone, replay):

@@ -75,7 +75,7 @@ public class DetailTest extends ConsultCase {
         mission.findViewById(R.id.doctor_approval_submit).performClick();
         EcgDetailActivity detail = next(EcgDetailActivity.class);
         await(() -> text(detail, R.id.appraise_description).equals("窦性心律，正常心电图"));
-        assertEquals("正常心电图", text(detail, R.id.appraise_category));
+        assertEquals("正常", text(detail, R.id.appraise_category));
         detail.findViewById(R.id.contact_text).performClick();
         assertEquals(patient.getIm_id(), next(ConversationActivity.class).getIntent().getStringExtra("targetId"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -107,7 +107,7 @@ public class DetailTest extends ConsultCase {
         MinePicDeailActivity read = Robolectric.buildActivity(MinePicDeailActivity.class,
                 new Intent(detail, MinePicDeailActivity.class).putExtra("ecgId", consult.getId())).setup().get();
         await(() -> text(read, R.id.appraise_description).equals("接触性皮炎，建议就医"));
-        assertEquals("已解答", text(read, R.id.appraise_category));
+        assertEquals("危急", text(read, R.id.appraise_category));
         read.findViewById(R.id.contact_text).performClick();
         assertEquals(doctorIm, next(ConversationActivity.class).getIntent().getStringExtra("targetId"));
     }

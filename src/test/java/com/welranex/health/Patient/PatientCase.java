@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.welranex.health.Activity.DepartmentActivity;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
@@ -42,8 +41,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import io.reactivex.Observable;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,14 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class PatientCase extends AppTestCase {
     final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     ActivityController<MainActivity> main;
-
-    /** SPUtils keeps its SharedPreferences across tests: no stored login or department before or after a test. */
-    @Before
-    @After
-    public void freshPreferences() {
-        SPUtils.getInstance("sd_sp").clear();
-        Config.getInstance().initConfig();
-    }
 
     /** A new named patient on the Home tab, the department chosen by its row in the screen Home opens (-1: none). */
     MainActivity home(int departmentRow) {
