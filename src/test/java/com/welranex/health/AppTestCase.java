@@ -68,6 +68,15 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Waits until the app's requests are answered and delivered: none running for 100 ms. */
+    public static void settle() {
+        long[] quietSince = {System.currentTimeMillis()};
+        await(() -> {
+            if (HealthApplication.okHtpClient.dispatcher().runningCallsCount() > 0) quietSince[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - quietSince[0] > 100;
+        });
+    }
+
     /** The newest SMS code the backend logged for this mobile. */
     public static String smsCode(String mobile) {
         List<String> log = backend().log();

@@ -9,16 +9,14 @@ import com.welranex.health.R;
 import com.welranex.health.View.DoctorBillView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
- * The doctor's income of a month; the arrows step through the months.
+ * The doctor's income of this month.
  */
 public class DoctorBillActivity extends SDBaseActivity implements DoctorBillView {
     private DoctorBillPresenter mDoctorBillPresenter;
-    private final Calendar mMonth = Calendar.getInstance();
-    private TextView mMonthTextView;
     private TextView mBillTextView;
 
     @Override
@@ -33,20 +31,12 @@ public class DoctorBillActivity extends SDBaseActivity implements DoctorBillView
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mMonthTextView = findViewById(R.id.bill_month);
         mBillTextView = findViewById(R.id.bill_detail);
         mDoctorBillPresenter = new DoctorBillPresenter(this);
         mDoctorBillPresenter.onCreate();
         mDoctorBillPresenter.attachView(this);
-        findViewById(R.id.bill_month_previous).setOnClickListener(v -> showMonth(-1));
-        findViewById(R.id.bill_month_next).setOnClickListener(v -> showMonth(1));
-        showMonth(0);
-    }
-
-    private void showMonth(int step) {
-        mMonth.add(Calendar.MONTH, step);
-        String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(mMonth.getTime());
-        mMonthTextView.setText(month);
+        String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+        ((TextView) findViewById(R.id.bill_month)).setText(month);
         mDoctorBillPresenter.doctorBill(month);
     }
 

@@ -38,7 +38,9 @@ public class MissionHistoryTest extends DoctorCase {
         row.performClick();
         assertEquals(ecg, next(EcgDetailActivity.class).getIntExtra("ecgId", 0));
 
+        settle();
         history.findViewById(R.id.mission_type_pic).performClick();
+        settle();
         row = row(list, name);
         assertEquals("继续评估", ((TextView) row.findViewById(R.id.mission_doctor_get)).getText().toString());
         row.performClick();

@@ -23,7 +23,7 @@ public class HomeTest extends PatientCase {
         TextView balance = home.findViewById(R.id.ecgsprice_tips);
         await(() -> balance.getText().toString().equals("余额：100.00元"));
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
-        assertEquals(3, banner.getAdapter().getCount());
+        await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         banner.getChildAt(0).performClick();
         assertTrue(next(ArticleDetailActivity.class).getIntent().getStringExtra("url").endsWith("/files/news/1.html"));
         RecyclerView news = home.findViewById(R.id.recycler_view);

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welranex.health.Activity.DepartmentActivity;
 import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.AppTestCase;
-import com.welranex.health.HealthApplication;
 import com.welranex.health.Manager.DataManager;
 import com.welranex.health.R;
 import com.welranex.health.Utils.Config;
@@ -191,15 +190,6 @@ abstract class PatientCase extends AppTestCase {
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !date.isShowing());
-    }
-
-    /** Waits until the app's requests are answered and delivered: none running for 100 ms. */
-    static void settle() {
-        long[] quietSince = {System.currentTimeMillis()};
-        await(() -> {
-            if (HealthApplication.okHtpClient.dispatcher().runningCallsCount() > 0) quietSince[0] = System.currentTimeMillis();
-            return System.currentTimeMillis() - quietSince[0] > 100;
-        });
     }
 
     static void click(Activity screen, int id) {

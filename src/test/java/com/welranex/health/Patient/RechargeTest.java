@@ -1,7 +1,6 @@
 package com.welranex.health.Patient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class RechargeTest extends PatientCase {
         TextView total = buy.findViewById(R.id.total_price);
         await(() -> total.getText().toString().equals("30.00元"));
         assertEquals("日间心电图咨询", text(buy, R.id.day_recharge_tips));
-        assertTrue(text(buy, R.id.ecg_desc).startsWith("心电图采集后"));
+        await(() -> text(buy, R.id.ecg_desc).startsWith("心电图采集后"));
         EditText count = (EditText) find(buy.findViewById(R.id.purchase_num), v -> v instanceof EditText);
         count.setText(""); // deleting the count before typing another
         count.setText("2");
