@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.baoyz.actionsheet.ActionSheet;
@@ -402,7 +403,8 @@ public class PreviewDiagnosisActivity extends SDBaseActivity implements ActionSh
     private void registerIntentFilter(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ecg.collect_upload.result");
-        registerReceiver(mEcgUploadResultReceiver, filter);
+        // Android 14 refuses a receiver registered without saying whether it is exported.
+        ContextCompat.registerReceiver(this, mEcgUploadResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
