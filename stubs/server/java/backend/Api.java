@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.*;
 import java.util.stream.Collectors;
@@ -355,7 +357,7 @@ final class Api {
         return obj("order", with(gson.toJsonTree(o), "title", p.name));
     }
 
-    /** WeChat app-pay request fields for an unpaid order, signed with the seed's merchant key; nothing marks it paid. */
+    /** WeChat app-pay request fields for an unpaid order, signed with the seed's merchant key; only Backend.paid marks it paid. */
     private Object wxPayOrder(Req r) {
         Order o = orders.get(r.s("orderid"));
         if (o == null || o.user_id != patient(r).id) throw notFound("订单不存在");
@@ -372,6 +374,15 @@ final class Api {
         f.put("sign", md5(signed + "&key=" + cfg.wxKey).toUpperCase());
         backend.log("order " + o.orderid + " prepay " + o.prepayid + " (no WeChat app here: stays unpaid)");
         return f;
+    }
+
+    /** WeChat's payment notice for an order (Backend.paid): the order is paid, and a recharge credits its face value. */
+    synchronized void paid(String orderid) {
+        Order o = orders.get(orderid);
+        if (o == null || !o.status.equals("unpaid")) throw notFound("订单不存在");
+        Product p = seed.products.stream().filter(x -> x.id == o.product_id).findFirst().orElseThrow(() -> notFound("商品不存在"));
+        o.status = "paid";
+        if (p.category == 2) credit(users.get(o.user_id), p.price * o.count, p.name);
     }
 
     /** An OSS-style signed POST policy for one key; the file then lives at host + "/" + key. */
@@ -665,7 +676,16 @@ final class Api {
     private Object archiveList(Req r) {
         int uid = owner(r).id, category = r.i("category", -1);
         return json(page(r, newestFirst(archives, a -> a.user_id == uid && (category == -1 || a.category == category),
-                a -> a.date + "#" + (1_000_000_000 + a.id))), this::archiveJson);
+                a -> day(a.date) + "#" + (1_000_000_000 + a.id))), this::archiveJson);
+    }
+
+    /** An archive's date as the app writes it (y-M-d, unpadded), in ISO form so that its text orders as the date. */
+    private static String day(String ymd) {
+        try {
+            return LocalDate.parse(ymd, DateTimeFormatter.ofPattern("y-M-d")).toString();
+        } catch (RuntimeException e) {
+            throw bad("date 不正确");
+        }
     }
 
     private Object archiveCreate(Req r) {
@@ -674,6 +694,7 @@ final class Api {
         a.category = r.i("category", 0);
         if (a.category < 0 || a.category >= cfg.archiveCategories.size()) throw bad("category 不正确");
         a.date = r.s("date");
+        day(a.date);
         a.content = r.s("content", "");
         a.pics = urls(r.s("picjson", "[]"));
         if (a.pics.isEmpty() || a.pics.size() > 9) throw bad("请上传 1-9 张图片");

@@ -98,6 +98,11 @@ public final class Backend {
         }
     }
 
+    /** WeChat's payment notice for an order: no WeChat pays here, so only a caller such as a test sends it. */
+    public void paid(String orderid) {
+        api.paid(orderid);
+    }
+
     public void stop() {
         timer.shutdownNow();
         http.stop(0);

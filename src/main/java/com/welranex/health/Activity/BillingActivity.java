@@ -46,6 +46,10 @@ public class BillingActivity extends SDBaseActivity implements UserBillsView {
             mUserBillsPresenter.reloadData();
             refreshLayout.finishRefresh();
         });
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            mUserBillsPresenter.loadNextPage();
+            refreshLayout.finishLoadMore();
+        });
         mUserBillsPresenter.reloadData();
     }
 

@@ -78,14 +78,15 @@ public class UserBillsPresenter implements Presenter{
     public void reloadData() {
 
         // Always fetches page 0, whatever the next-page flag says.
-        userBills(0, 10);
+        mPage = 0;
+        userBills(mPage, 10);
     }
 
     public void loadNextPage() {
 
         if (mIsNextPageExist) {
             // Does nothing once a page came back short.
-            userBills(mPage, 10);
+            userBills(++mPage, 10);
         }
     }
 
@@ -108,9 +109,13 @@ public class UserBillsPresenter implements Presenter{
                         // flag and stops later loadNextPage calls.
                         mIsNextPageExist = (value.size() == 10);
 
-                        // Replaces the previous list, so the view receives only this page, not a
-                        // combined list.
-                        mUserBillsList = value;
+                        // Page 0 replaces the list; a later page follows the bills already listed,
+                        // and the view receives the combined list.
+                        if (page == 0) {
+                            mUserBillsList = value;
+                        } else {
+                            mUserBillsList.addAll(value);
+                        }
                     }
 
                     @Override

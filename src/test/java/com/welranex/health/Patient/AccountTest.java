@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welranex.health.Activity.BillingActivity;
 import com.welranex.health.Activity.MineTeamActivity;
 import com.welranex.health.Activity.PatientSettingActivity;
@@ -41,7 +42,7 @@ public class AccountTest extends PatientCase {
     }
 
     @Test
-    public void myBillsListTheSignupGiftAndAConsultationNewestFirst() {
+    public void myBillsListTheSignupGiftAndAConsultationNewestFirstAndPageOnPullingUp() {
         home(0);
         get(api().userEcgsCreate(1, 1));
         click(main.get(), R.id.txt_right_title);
@@ -52,5 +53,15 @@ public class AccountTest extends PatientCase {
         assertEquals("心电图咨询 - 心电会诊一组", text(charge, R.id.bill_status));
         assertTrue(text(charge, R.id.bill_price).matches("-\\d+\\.0元"));
         assertEquals("新用户注册赠送 +100.0元", text(gift, R.id.bill_status) + " " + text(gift, R.id.bill_price));
+
+        for (int i = 0; i < 9; i++) { // eleven bills: pull-down lists the first ten, pull-up adds the gift after them
+            backend().paid(get(api().userOrdersCreate(7, 1)).getOrder().getOrderid());
+        }
+        ((SmartRefreshLayout) rows.getParent()).autoRefresh();
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollBy(0, 100000);
+        pullUp((View) rows.getParent());
+        await(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals("新用户注册赠送", text(row(rows, 10), R.id.bill_status));
     }
 }
