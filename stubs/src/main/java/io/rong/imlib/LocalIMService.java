@@ -21,14 +21,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * conversation list. There is no other peer here, so an incoming message is handed in through
  * {@link #receive(Message)}: it runs the app's interceptor, is stored (unread +1 when its
  * MessageTag counts), then reaches the receive listener. Received while disconnected, it is held
- * and delivered as offline at the next connect.
+ * for the user last connected and delivered as offline at their next connect. Each user has a store
+ * of their own (conversations, messages, held messages): the phone shows the last connected user's.
  */
 public final class LocalIMService {
     private static final LocalIMService INSTANCE = new LocalIMService();
 
-    private final Map<String, Conversation> conversations = new LinkedHashMap<>(); // last active last
-    private final Map<String, List<Message>> messages = new HashMap<>();
-    private final List<Message> pending = new ArrayList<>();
+    private static final class Store {
+        final Map<String, Conversation> conversations = new LinkedHashMap<>(); // last active last
+        final Map<String, List<Message>> messages = new HashMap<>();
+        final List<Message> pending = new ArrayList<>();
+    }
+
+    private final Map<String, Store> stores = new HashMap<>();
+    private String owner; // the user last connected, whose store is in use
     private final List<Runnable> observers = new CopyOnWriteArrayList<>();
     private String token;
     private String userId;
@@ -59,9 +65,10 @@ public final class LocalIMService {
             token = newToken;
             user = newToken.split(":")[0]; // the backend's token is "<user id>:<secret>"
             userId = user;
+            owner = user;
             connected = true;
-            offline = new ArrayList<>(pending);
-            pending.clear();
+            offline = new ArrayList<>(store().pending);
+            store().pending.clear();
         }
         if (callback != null) {
             callback.onDatabaseOpened(RongIMClient.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
@@ -108,7 +115,7 @@ public final class LocalIMService {
             message.setSentStatus(Message.SentStatus.RECEIVED);
             if (message.getSentTime() == 0) message.setSentTime(System.currentTimeMillis());
             if (!connected) {
-                pending.add(message);
+                store().pending.add(message);
                 return message;
             }
         }
@@ -139,19 +146,19 @@ public final class LocalIMService {
             return;
         }
         String key = key(message.getConversationType(), message.getTargetId());
-        List<Message> list = messages.get(key);
+        List<Message> list = store().messages.get(key);
         if (list == null) {
             list = new ArrayList<>();
-            messages.put(key, list);
+            store().messages.put(key, list);
         }
         list.add(message);
-        Conversation conversation = conversations.remove(key);
+        Conversation conversation = store().conversations.remove(key);
         if (conversation == null) {
             conversation = new Conversation();
             conversation.setConversationType(message.getConversationType());
             conversation.setTargetId(message.getTargetId());
         }
-        conversations.put(key, conversation);
+        store().conversations.put(key, conversation);
         conversation.setLatestMessage(message.getContent());
         conversation.setSenderUserId(message.getSenderUserId());
         conversation.setSentTime(message.getSentTime());
@@ -162,14 +169,14 @@ public final class LocalIMService {
 
     /** The messages of one conversation, oldest first. */
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
-        List<Message> list = messages.get(key(type, targetId));
+        List<Message> list = store().messages.get(key(type, targetId));
         return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
     }
 
     /** Copies of the conversations, the one with the latest message first. */
     public synchronized List<Conversation> getConversationList() {
         List<Conversation> list = new ArrayList<>();
-        for (Conversation c : conversations.values()) {
+        for (Conversation c : store().conversations.values()) {
             Conversation copy = new Conversation();
             copy.setConversationType(c.getConversationType());
             copy.setTargetId(c.getTargetId());
@@ -183,31 +190,30 @@ public final class LocalIMService {
     }
 
     public synchronized int getUnreadCount(Conversation.ConversationType type, String targetId) {
-        Conversation conversation = conversations.get(key(type, targetId));
+        Conversation conversation = store().conversations.get(key(type, targetId));
         return conversation == null ? 0 : conversation.getUnreadMessageCount();
     }
 
     public synchronized int getTotalUnreadCount() {
         int total = 0;
-        for (Conversation c : conversations.values()) total += c.getUnreadMessageCount();
+        for (Conversation c : store().conversations.values()) total += c.getUnreadMessageCount();
         return total;
     }
 
     public void clearUnread(Conversation.ConversationType type, String targetId) {
         synchronized (this) {
-            Conversation conversation = conversations.get(key(type, targetId));
+            Conversation conversation = store().conversations.get(key(type, targetId));
             if (conversation == null || conversation.getUnreadMessageCount() == 0) return;
             conversation.setUnreadMessageCount(0);
         }
         notifyChanged();
     }
 
-    /** Empties the store and the user info cache and drops the connection (for tests); listeners stay. */
+    /** Empties every store and the user info cache and drops the connection (for tests); listeners stay. */
     public synchronized void reset() {
         RongUserInfoManager.getInstance().clear();
-        conversations.clear();
-        messages.clear();
-        pending.clear();
+        stores.clear();
+        owner = null;
         connected = false;
         token = null;
         userId = null;
@@ -226,6 +232,15 @@ public final class LocalIMService {
         if (observers.isEmpty()) return;
         Handler handler = new Handler(Looper.getMainLooper());
         for (Runnable observer : observers) handler.post(observer);
+    }
+
+    private Store store() {
+        Store store = stores.get(owner);
+        if (store == null) {
+            store = new Store();
+            stores.put(owner, store);
+        }
+        return store;
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {
