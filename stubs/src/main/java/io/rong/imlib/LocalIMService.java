@@ -146,19 +146,15 @@ public final class LocalIMService {
             return;
         }
         String key = key(message.getConversationType(), message.getTargetId());
-        List<Message> list = store().messages.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            store().messages.put(key, list);
-        }
-        list.add(message);
-        Conversation conversation = store().conversations.remove(key);
+        Store store = store();
+        store.messages.computeIfAbsent(key, k -> new ArrayList<>()).add(message);
+        Conversation conversation = store.conversations.remove(key);
         if (conversation == null) {
             conversation = new Conversation();
             conversation.setConversationType(message.getConversationType());
             conversation.setTargetId(message.getTargetId());
         }
-        store().conversations.put(key, conversation);
+        store.conversations.put(key, conversation);
         conversation.setLatestMessage(message.getContent());
         conversation.setSenderUserId(message.getSenderUserId());
         conversation.setSentTime(message.getSentTime());
@@ -235,12 +231,7 @@ public final class LocalIMService {
     }
 
     private Store store() {
-        Store store = stores.get(owner);
-        if (store == null) {
-            store = new Store();
-            stores.put(owner, store);
-        }
-        return store;
+        return stores.computeIfAbsent(owner, user -> new Store());
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {
