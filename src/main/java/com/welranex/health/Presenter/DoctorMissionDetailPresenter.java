@@ -13,6 +13,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * 医生任务详情Presenter
@@ -94,6 +96,7 @@ public class DoctorMissionDetailPresenter implements Presenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override

@@ -16,6 +16,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Presenter for the doctor's mission list and for grabbing ECG or picture missions. Results go to
@@ -91,8 +93,7 @@ public class DoctorMissionPresenter  implements Presenter{
     }
 
     /**
-     * Only onNext reaches the view. onError and onComplete are empty, so a failed grab produces no
-     * view callback at all.
+     * Only onNext reaches the view. A failed grab shows its reason.
      */
     public void grabMission(String id){
         mManager.doctorEcgHave(id)
@@ -111,7 +112,7 @@ public class DoctorMissionPresenter  implements Presenter{
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override
@@ -122,7 +123,7 @@ public class DoctorMissionPresenter  implements Presenter{
     }
 
     /**
-     * Works like grabMission but for picture consults, with the same silent handling of errors.
+     * Works like grabMission but for picture consults.
      */
     public void grabPicMission(String id){
         mManager.doctorPicHave(id)
@@ -141,7 +142,7 @@ public class DoctorMissionPresenter  implements Presenter{
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override

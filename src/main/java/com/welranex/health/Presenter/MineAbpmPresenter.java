@@ -18,6 +18,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Presenter for the user's UserAbpm records: paged loading and deletion, reported to MineAbpmView.
@@ -122,6 +124,9 @@ public class MineAbpmPresenter implements Presenter{
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace ();
+                        // A failed page is asked for again on the next load.
+                        if (page > 0) mPagination.setCurrentPage(page - 1);
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override

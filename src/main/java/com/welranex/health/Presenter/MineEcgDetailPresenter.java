@@ -39,8 +39,7 @@ public class MineEcgDetailPresenter implements Presenter {
 	private UserActionDo actionDo;
 	private Map<String, String> userTelModel;
 	/**
-	 * userTelModel and error keep their values across getUserTel calls; neither is cleared before
-	 * a new request.
+	 * userTelModel and error hold the last getUserTel answer; each answer clears the other.
 	 */
 	private Throwable error;
 
@@ -243,13 +242,15 @@ public class MineEcgDetailPresenter implements Presenter {
 			@Override
 			public void onNext(Map<String, String> value) {
 				userTelModel = value;
+				error = null;
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
-				// On failure the view is still called, with the last stored model and this error.
+				// On failure the view is still called, with no model and this error.
 				error = e;
+				userTelModel = null;
 				mMineEcgDetailView.doctorTelUser(userTelModel, error);
 			}
 

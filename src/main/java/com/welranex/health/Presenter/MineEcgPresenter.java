@@ -15,6 +15,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Pages through a user's ECG records. onCreate must run before any request. Requests added to
@@ -131,6 +133,9 @@ public class MineEcgPresenter implements Presenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // A failed page is asked for again on the next load.
+                if (page > 0) mPagination.setCurrentPage(page - 1);
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override
@@ -175,7 +180,7 @@ public class MineEcgPresenter implements Presenter {
 
     public void loadNextPage(int id) {
         if (mPagination.isIsNextPageExist()) {
-            // The page counter advances before the request and is not rolled back if it fails.
+            // The page counter advances before the request and is rolled back if it fails.
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
             userEcgs(id, mPagination.getCurrentPage(), mPagination.getCount());
         }

@@ -15,6 +15,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Pages through picture consultations filtered by status. onCreate must run first, and onDestory
@@ -131,6 +133,9 @@ public class MinePicPresenter implements Presenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // A failed page is asked for again on the next load.
+                if (page > 0) mPagination.setCurrentPage(page - 1);
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override

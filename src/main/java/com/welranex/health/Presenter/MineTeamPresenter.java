@@ -19,6 +19,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * 我的团队 presenter
@@ -139,6 +141,9 @@ public class MineTeamPresenter implements Presenter {
                     public void onError(@NonNull Throwable e) {
 
                         e.printStackTrace();
+                        // A failed page is asked for again on the next load.
+                        if (page > 0) mPagination.setCurrentPage(page - 1);
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override

@@ -368,6 +368,7 @@ public class MineUserPicDetailPresenter implements Presenter {
                     public void onNext(@NonNull Map<String, String> map) {
 
                         userTelModel = map;
+                        error = null;
                     }
 
                     @Override
@@ -376,9 +377,10 @@ public class MineUserPicDetailPresenter implements Presenter {
                         e.printStackTrace();
 
                         error = e;
+                        userTelModel = null;
 
                         // Success and failure both reach the view through doctorTelUser. On
-                        // failure the map is whatever an earlier call stored, or null.
+                        // failure the map is null.
                         mMineEcgDetailView.doctorTelUser(userTelModel,error);
                     }
 

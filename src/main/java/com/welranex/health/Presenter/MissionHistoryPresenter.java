@@ -17,6 +17,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * 我的任务历史订单 P
@@ -150,7 +152,9 @@ public class MissionHistoryPresenter implements Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed page is asked for again on the next load.
+                        if (page > 0) mPagination.setCurrentPage(page - 1);
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override
@@ -190,7 +194,9 @@ public class MissionHistoryPresenter implements Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed page is asked for again on the next load.
+                        if (page > 0) mPagination.setCurrentPage(page - 1);
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override

@@ -16,6 +16,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * 个人资料 p
@@ -126,7 +128,7 @@ public class PatientProfilePresenter implements Presenter {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override

@@ -13,6 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Presenter for submitting one blood-pressure reading. The view hears only on completion, and gets
@@ -97,8 +99,8 @@ public class PatientUploadAbpmPresenter implements Presenter {
                     @Override
                     public void onError(Throwable e) {
 
-                        // Failures are only printed; the view gets no callback.
                         e.printStackTrace();
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override

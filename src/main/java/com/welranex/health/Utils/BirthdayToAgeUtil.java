@@ -67,6 +67,8 @@ public class BirthdayToAgeUtil {
             }
         } catch (Exception e) {
             LogUtils.d("Exception："+e);
+            // An unreadable birthday gives age 0, not the age of the previous call's birthday.
+            year = Calendar.getInstance().get(Calendar.YEAR);
         }
     }
 }

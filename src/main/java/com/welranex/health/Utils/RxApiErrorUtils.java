@@ -3,41 +3,37 @@ package com.welranex.health.Utils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.welranex.health.Model.APIError;
 
-import java.io.IOException;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import retrofit2.HttpException;
 
 /**
- * Turns a failed request into an exception whose message a screen can show: the server's
- * APIError message for an HTTP error, a network message when the server was not reached.
+ * Hands a failed request on to the screen as it came: an HTTP error keeps its unread body, which
+ * the screens parse for the server's APIError. message() gives the text a screen shows for it.
  */
 public class RxApiErrorUtils {
 
     public static <T> ObservableTransformer<T, T> handleError() {
-        return upstream -> upstream.onErrorResumeNext((Throwable e) -> Observable.error(map(e)));
+        return upstream -> upstream;
     }
 
     public static <T> ObservableTransformer<T, T> handleResult() {
         return handleError();
     }
 
-    static Throwable map(Throwable e) {
+    /** The server's APIError message for an HTTP error, a network message when it was not reached. */
+    public static String message(Throwable e) {
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             try {
                 APIError apiError = GsonUtils.fromJson(httpException.response().errorBody().string(), APIError.class);
                 if (apiError != null && apiError.getMessage() != null) {
-                    return new Exception(apiError.getMessage(), e);
+                    return apiError.getMessage();
                 }
             } catch (Exception ignored) {
             }
-            return new Exception("服务器错误(" + httpException.code() + ")", e);
+            return "服务器错误(" + httpException.code() + ")";
         }
-        if (e instanceof IOException) {
-            return new Exception("网络错误，请稍后再试", e);
-        }
-        return e;
+        return "网络错误，请稍后再试";
     }
 }

@@ -24,15 +24,17 @@ public class RxApiErrorUtilsTest {
     }
 
     @Test
-    public void httpErrorShowsTheServersMessageElseItsStatus() {
-        assertEquals("余额不足", errorOf(http(400, "{\"code\":120001,\"message\":\"余额不足\"}")).getMessage());
-        assertEquals("服务器错误(502)", errorOf(http(502, "<html>bad gateway</html>")).getMessage());
+    public void httpErrorReachesTheScreenUnreadAndShowsTheServersMessageElseItsStatus() {
+        HttpException balance = http(400, "{\"code\":120001,\"message\":\"余额不足\"}");
+        assertSame(balance, errorOf(balance));
+        assertEquals("余额不足", RxApiErrorUtils.message(balance));
+        assertEquals("服务器错误(502)", RxApiErrorUtils.message(http(502, "<html>bad gateway</html>")));
     }
 
     @Test
-    public void networkFailureGetsTheNetworkMessageAndOthersPassUnchanged() {
-        assertEquals("网络错误，请稍后再试", errorOf(new IOException("timeout")).getMessage());
-        IllegalStateException other = new IllegalStateException("x");
-        assertSame(other, errorOf(other));
+    public void networkFailureGetsTheNetworkMessageAndPassesUnchanged() {
+        IOException timeout = new IOException("timeout");
+        assertSame(timeout, errorOf(timeout));
+        assertEquals("网络错误，请稍后再试", RxApiErrorUtils.message(timeout));
     }
 }

@@ -14,6 +14,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * Loads the user's team applications page by page and tells the attached IndexView whether to
@@ -93,6 +95,9 @@ public class IndexPresenter implements Presenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // A failed page is asked for again on the next load.
+                if (pageIndex > 0) mPagination.setCurrentPage(pageIndex - 1);
+                ToastUtils.showShort(RxApiErrorUtils.message(e));
             }
 
             @Override

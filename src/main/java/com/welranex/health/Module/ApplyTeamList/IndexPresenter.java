@@ -15,6 +15,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Map;
+import com.blankj.utilcode.util.ToastUtils;
+import com.welranex.health.Utils.RxApiErrorUtils;
 
 /**
  * 申请列表Presenter类
@@ -104,9 +106,11 @@ public class IndexPresenter implements Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only printed. The view gets no callback and the list keeps
-                        // its contents.
+                        // The list keeps its contents; the failure is shown.
                         e.printStackTrace();
+                        // A failed page is asked for again on the next load.
+                        if (page > 0) mPagination.setCurrentPage(page - 1);
+                        ToastUtils.showShort(RxApiErrorUtils.message(e));
                     }
 
                     @Override
@@ -132,7 +136,7 @@ public class IndexPresenter implements Presenter {
             @Override
             public void onNext(Map<String, String> outcome) {
                 if (mineEcgView != null) {
-                    mineEcgView.rejectTeamApply(id);
+                    mineEcgView.acceptTeamApply(id);
                 }
             }
 
@@ -198,7 +202,7 @@ public class IndexPresenter implements Presenter {
     public void loadNextPage(int id) {
         // Skipped after a short page, so no request is sent past the end.
         if (mPagination.isIsNextPageExist()) {
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and rolled back if the request fails.
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
             userEcgs(id,
                     mPagination.getCurrentPage(),
