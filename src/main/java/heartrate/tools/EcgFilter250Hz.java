@@ -163,9 +163,9 @@ public class EcgFilter250Hz {
                 idx = 0;
                 for (k = 0; k < 22; k++) {
                     idx2 = k * 8;
-                    // Sums 22 tap pairs spaced 8 samples apart, plus a centre tap at index-176.
-                    // The farthest read is index-359, hence the loop starts at 360.
-                    idx += (coeff[k]) * ((input[index - idx2] + input[idx2 + index - 359]));
+                    // Sums 22 tap pairs spaced 8 samples apart, each pair 176-idx2 either side of
+                    // the centre tap at index-176. The farthest read is index-352.
+                    idx += (coeff[k]) * ((input[index - idx2] + input[idx2 + index - 352]));
                 }
                 idx += (coeff[22]) * (input[index - 176]);
                 temp = idx / lFix1;
@@ -268,9 +268,12 @@ public class EcgFilter250Hz {
             }
             // 逐点开始
             idx1 = 4;
+            for (int i=1; i <= idx1; i++) {
+                state3[0][channelIndex] += input[i];
+            }
             for (int i=5; i < SD_BUFFER_SIZE; i++) {
-                // The running sum adds input[i] and drops input[i-4], starting from 0. >>2 divides
-                // by 4, rounding toward negative infinity.
+                // The running sum adds input[i] and drops input[i-4], starting from the sum of
+                // input[1..4]. >>2 divides by 4, rounding toward negative infinity.
                 idx3 = input[i] - input[i - idx1];
                 idx2 = state3[0][channelIndex] + idx3;
                 state3[1][channelIndex] = idx2;
@@ -317,8 +320,12 @@ public class EcgFilter250Hz {
                 input[i + 20] = ecgDatas[(bufferLength - 1 - iBuf) * channelCount + channelIndex];
             }
             idx1 = 8;
-            // Same scheme over 8 samples, with the same limits on bufferLength and channelCount.
-            // >>3 divides by 8, rounding toward negative infinity.
+            for (int i=1; i <= idx1; i++) {
+                state4[0][channelIndex] += input[i];
+            }
+            // Same scheme over 8 samples, starting from the sum of input[1..8], with the same
+            // limits on bufferLength and channelCount. >>3 divides by 8, rounding toward negative
+            // infinity.
             for (int i=9; i < LD_BUFFER_SIZE; i++) {
                 idx3 = input[i] - input[i - idx1];
                 idx2 = state4[0][channelIndex] + idx3;
