@@ -90,6 +90,7 @@ import com.symetia.ecg.axd.lib.utils.LogUtils;
 import com.symetia.ecg.axd.lib.utils.NetworkUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -726,8 +727,8 @@ public class EcgCollectingActivity extends Activity {
     /**
      * Joins every line of crash.txt with no separator and parses the result as one JSON object.
      * Returns null when the file is empty or can't be read. Each of the eight fields defaults to
-     * "", so the request always carries all eight keys; if parsing yields null, the returned map
-     * is empty.
+     * "", so the request always carries all eight keys; if parsing yields null or fails, the
+     * returned map is empty.
      */
     private HashMap<String, String> readCrashReport(){
         StringBuffer line = new StringBuffer();
@@ -752,7 +753,12 @@ public class EcgCollectingActivity extends Activity {
         if(!TextUtils.isEmpty(line.toString())){
             HashMap<String, String> reqParams = new HashMap<>();
             Gson gson = new GsonBuilder().create();
-            UploadErrorReqBean uploadErrorReqBean = gson.fromJson(line.toString(), UploadErrorReqBean.class);
+            UploadErrorReqBean uploadErrorReqBean = null;
+            try {
+                uploadErrorReqBean = gson.fromJson(line.toString(), UploadErrorReqBean.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (uploadErrorReqBean != null){
                 if (!TextUtils.isEmpty(uploadErrorReqBean.getContent())) {
                     reqParams.put("content", uploadErrorReqBean.getContent());
@@ -1052,9 +1058,9 @@ public class EcgCollectingActivity extends Activity {
 
 
 
-        // An empty or non-positive limit turns into the sentinel "Infinity", which this class
-        // treats as no upload limit.
-        if (TextUtils.isEmpty(maxUploadNum) || Integer.parseInt(maxUploadNum) <= 0) {
+        // An empty, non-numeric (such as "Infinity" itself) or non-positive limit turns into the
+        // sentinel "Infinity", which this class treats as no upload limit.
+        if (TextUtils.isEmpty(maxUploadNum) || !TextUtils.isDigitsOnly(maxUploadNum) || Integer.parseInt(maxUploadNum) <= 0) {
             maxUploadNum = "Infinity";
         }
 
@@ -2333,7 +2339,9 @@ public class EcgCollectingActivity extends Activity {
             ecgNoOfEcgDataBean.setEcgData(ecgDataList.get(i));
             ecgNoOfEcgDataBean.setLocation(locInfo);
 
-            String ecgNo = "" + System.currentTimeMillis();
+            // Adding i keeps the numbers of one batch apart when records are saved within the same
+            // millisecond, so no file overwrites another.
+            String ecgNo = "" + (System.currentTimeMillis() + i);
             LogUtils.e("ecgno-->" + ecgNo + "---ecgNoOfEcgDataBean-->" + ecgNoOfEcgDataBean.toString());
 
             ecgNoArray.add(ecgNo);
@@ -2744,21 +2752,16 @@ public class EcgCollectingActivity extends Activity {
 
                         }
 
-                        timerHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                DeviceInfo mDeviceInfo = new DeviceInfo();
-                                String deviceId = mDeviceInfo.getDeviceId(EcgCollectingActivity.this);
-                                String[] device = deviceId.split(",");
-                                if (device != null && device.length != 0) {
-                                    deviceId2 = device[0];
-                                    deviceSerial = device[1];
-                                } else {
-                                    deviceSerial = "";
-                                    deviceId2 = "";
-                                }
-                            }
-                        });
+                        DeviceInfo mDeviceInfo = new DeviceInfo();
+                        String deviceId = mDeviceInfo.getDeviceId(EcgCollectingActivity.this);
+                        String[] device = deviceId.split(",");
+                        if (device != null && device.length != 0) {
+                            deviceId2 = device[0];
+                            deviceSerial = device[1];
+                        } else {
+                            deviceSerial = "";
+                            deviceId2 = "";
+                        }
                         String deviceMac = "";
                         String deviceVersion = "";
                         // MAC and version are read from the device only in collect mode. Otherwise
@@ -4060,6 +4063,8 @@ public class EcgCollectingActivity extends Activity {
                             date = sdf.parse(birthday);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "用户生日格式不正确", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Date.getYear() returns the year minus 1900, so a birthday of
                         // "1990-05-01" sends "90", not "1990", as the third argument.
