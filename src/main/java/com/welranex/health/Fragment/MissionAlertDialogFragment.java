@@ -148,6 +148,24 @@ public class MissionAlertDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Destroyed without a dismiss (its activity finished or was recreated): the countdown, sound and
+     * vibration end with it, so no decline is posted from a fragment that is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer = null;
+            }
+            VibrateUtils.cancel();
+        }
+    }
+
     @Override
     public void dismiss() {
         // Accept, decline and timeout all pass through here. The state-loss variant lets the timer

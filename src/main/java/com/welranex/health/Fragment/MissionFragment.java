@@ -288,8 +288,9 @@ public class MissionFragment extends Fragment {
                             break;
                         }
 
-                        // A new popup is shown only when none is currently on screen.
-                        if (null == mAlertDialogFragment || !isDialogShow) {
+                        // A new popup is shown only when the flag is clear: none is on screen and no
+                        // accepted grab is waiting for its detail screen to return.
+                        if (!isDialogShow) {
                             if (null != mAlertDialogFragment) {
                                 LogUtils.d(mAlertDialogFragment.isRemoving());
                             }

@@ -1,6 +1,8 @@
 package com.welranex.health.Doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.Vibrator;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.MissionPicDetailActivity;
 import com.welranex.health.R;
 import com.welranex.health.Utils.Config;
@@ -60,5 +63,38 @@ public class MissionPopupTest extends DoctorCase {
         DialogFragment second = popup("有新的心电图任务");
         get(api().doctorEcgHave("" + ecgId)); // taken elsewhere: the server's "down" closes the pop-up
         await(() -> second.getDialog() == null || !second.getDialog().isShowing());
+    }
+
+    @Test
+    public void noOtherPopupShowsWhileAnAcceptedMissionIsBeingTaken() {
+        patient("接单" + newMobile().substring(7));
+        String patientToken = Config.getInstance().token();
+        MainActivity main = doctorMain();
+        await(() -> WebScoketConfig.getInstance().isOpen());
+        as(patientToken, () -> api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS));
+        as(patientToken, () -> api().userEcgsCreate(1, 1));
+
+        popup("有新的图文咨询任务").getDialog().findViewById(R.id.mission_affirm).performClick();
+        next(MissionPicDetailActivity.class);
+        long later = System.currentTimeMillis() + 3000; // three ticks of the task hall's timer
+        await(() -> System.currentTimeMillis() > later);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("mission"));
+    }
+
+    @Test
+    public void aPopupStopsRingingAndVibratingWhenItsScreenIsDestroyed() {
+        patient("关闭" + newMobile().substring(7));
+        String patientToken = Config.getInstance().token();
+        doctorMain();
+        await(() -> WebScoketConfig.getInstance().isOpen());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        as(patientToken, () -> api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS));
+        popup("有新的图文咨询任务");
+
+        closeMain();
+        assertFalse(players.get(0).isPlaying());
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }
