@@ -86,8 +86,8 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
         }
 
         // In MainActivity the action label shows only for status 0. Elsewhere it shows for
-        // statuses 0 to 3, with its own text for 1, 2 and 3. Any other status leaves the icon and
-        // label as the recycled view had them.
+        // statuses 0 to 3, each with its own text. Any other status leaves the icon and label as
+        // the recycled view had them.
         if (context instanceof MainActivity) {
             if (entity.getStatus() == 0) {
                 holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_unreviewed);
@@ -107,6 +107,7 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
             if (entity.getStatus() == 0) {
                 holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_unreviewed);
                 holder.mMissionDoctorGetTextView.setVisibility(View.VISIBLE);
+                holder.mMissionDoctorGetTextView.setText("抢单");
             } else if (entity.getStatus() == 2) {
                 holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_inreview);
                 holder.mMissionDoctorGetTextView.setVisibility(View.VISIBLE);
@@ -123,7 +124,12 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
             }
         }
 
-        BirthdayToAgeUtil.BirthdayToAge(entity.getUser().getBirthday());
+        String age = BirthdayToAgeUtil.BirthdayToAge(entity.getUser().getBirthday());
+        // Duration, description and other fill the slots RecycleAdapterMission gives them.
+        holder.mPatientDevieStatusTextView.setText(entity.getDuration());
+        holder.mPatientTextView.setText(entity.getUser().getRealname() + " " + age + "岁");
+        holder.mPatientOtherTextView.setText((entity.getOther() == null || entity.getOther().isEmpty()) ? "-" : entity.getOther());
+        holder.mPatientStatusTextView.setText((entity.getDescription() == null || entity.getDescription().isEmpty()) ? "-" : entity.getDescription());
 
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener((v) ->
