@@ -56,9 +56,11 @@ public class MineEcgLocalRecyclerViewAdapter extends RecyclerView.Adapter<MineEc
         }
         holder.mPatientDevieStatusTextView.setText(ifDevice);
         holder.mPatientStatusTextView.setText(userEcg.healthStatus);
-        // other must be non-null. An empty value leaves the view's current text in place.
+        // other must be non-null. An empty value shows the layout's "-".
         if(userEcg.other.length() > 0){
             holder.mPatientOtherTextView.setText(userEcg.other);
+        } else {
+            holder.mPatientOtherTextView.setText("-");
         }
         holder.mPatientDateTextView.setText(userEcg.createTime);
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity;
@@ -13,9 +16,12 @@ import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.MineEcgActivity;
 import com.welranex.health.Activity.PreviewDiagnosisActivity;
 import com.welranex.health.Activity.RechargeActivity;
+import com.welranex.health.Adapter.MineEcgLocalRecyclerViewAdapter;
 import com.welranex.health.Dbflow.UserEcgLocal;
 import com.welranex.health.Dbflow.UserEcgLocal_Table;
 import com.welranex.health.R;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,5 +97,30 @@ public class EcgConsultTest extends ConsultCase {
         await(() -> toast().startsWith("无采集权限"));
         assertFalse(ecgs.isFinishing());
         assertEquals(1, localRows());
+    }
+
+    @Test
+    public void aLocalRecordWithoutANoteShowsNoneInTheRowThatShowedAnother() {
+        UserEcgLocal noted = new UserEcgLocal();
+        noted.ecg_id = "1700000000001";
+        noted.healthStatus = "心悸。";
+        noted.other = "运动后胸闷";
+        noted.createTime = "2024-06-02 08:00:00";
+        noted.save();
+        UserEcgLocal plain = new UserEcgLocal();
+        plain.ecg_id = "1700000000000";
+        plain.healthStatus = "头晕。";
+        plain.other = "";
+        plain.createTime = "2024-06-01 08:00:00";
+        patientHome().findViewById(R.id.mine_ecg).performClick();
+        MineEcgActivity ecgs = next(MineEcgActivity.class);
+        ecgs.findViewById(R.id.choice_0).performClick();
+        RecyclerView rows = ecgs.findViewById(R.id.recycler_view);
+        await(() -> find(rows, "运动后胸闷") != null);
+        // the list as the screen relists it once its newest record is uploaded
+        ((MineEcgLocalRecyclerViewAdapter) rows.getAdapter()).updateData(Collections.singletonList(plain));
+        await(() -> find(rows, "头晕。") != null);
+        TextView other = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mission_patient_other);
+        assertEquals("-", other.getText().toString());
     }
 }
