@@ -413,6 +413,10 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         mContactTextImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to open until the detail has loaded.
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 // Resets the icon to the no-unread image before opening the chat. updateUnread
                 // sets it again on a later tick.
                 mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text);
@@ -434,8 +438,8 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         });
 
         mContacttTelTextView.setOnClickListener(view -> {
-            // The action list is only requested while status is below 1.
-            if (mEcgsDetail.getStatus() >= 1) {
+            // The action list is only requested while status is below 1, once the detail has loaded.
+            if (mEcgsDetail == null || mEcgsDetail.getStatus() >= 1) {
                 return;
             }
             mMineEcgDetailPresenter.userAction(mEcgsDetail.getId());
@@ -458,6 +462,9 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         mContactPhoneImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 mMineEcgDetailPresenter.getUserTel(mEcgsDetail.getId(), 0);
             }
         });
@@ -546,8 +553,10 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
                     try {
                         APIError apiError = GsonUtils.fromJson(response.errorBody().string(), APIError.class);
                         ToastUtils.showShort(apiError.getMessage());
-                    } catch (IOException ex) {
+                    } catch (IOException | RuntimeException ex) {
+                        // An empty or non-JSON error body (a gateway's page) has no APIError.
                         ex.printStackTrace();
+                        ToastUtils.showShort("网络错误，请稍后再试");
                     }
                 }
             }
@@ -562,7 +571,9 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
                     // first load mEcgsDetail is null, so the dialog never shows.
                     if (mEcgsDetail != null && (mEcgsDetail.getAppraise_description() == null || mEcgsDetail.getAppraise_description().isEmpty()) && ecgsDetail.getAppraise_description() != null && !ecgsDetail.getAppraise_description().isEmpty() && ecgsDetail.getDoctor() != null && ecgsDetail.getDoctor().getId() != 0) {
                         EcgCheckDialogFragment dialogFragment = new EcgCheckDialogFragment();
-                        dialogFragment.show(getSupportFragmentManager(), "EcgCheck");
+                        // Added allowing state loss: a poll may deliver while the screen is away,
+                        // and the notice then shows on return.
+                        getSupportFragmentManager().beginTransaction().add(dialogFragment, "EcgCheck").commitAllowingStateLoss();
                     }
                 }
 

@@ -185,6 +185,12 @@ public class MainActivity extends SDBaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * The dialog cannot be cancelled, so the user must choose. Agree stores agreement=1 and only
      * then calls UmengConfig. Cancel ends the whole process with System.exit(0).

@@ -85,6 +85,10 @@ public class MineAbpmActivity extends SDBaseActivity {
         mListView.setAdapter(mAbpmListViewAdapter);
 
         mListView.setOnItemLongClickListener((parent, view, position, id) -> {
+            // Another user's records are only read here, as the hidden delete hint says.
+            if (mUserID != Config.getInstance().user().getId()) {
+                return false;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("提示");
             builder.setMessage("确认删除?");

@@ -173,7 +173,10 @@ public class MineArchiveCreate extends SDBaseActivity {
                     .setDimAmount(0.5f)
                     .show();
 
-            // Starts the chain. Each uploadFileSuccess calls this again for the next image.
+            // Starts the chain from the first image, so a retry sends every image shown and no
+            // deleted image's URL. Each uploadFileSuccess calls this again for the next image.
+            uploadImageUrls.clear();
+            mCurrentUploadIndex = 0;
             uploadImageToOSS();
         });
 
@@ -313,8 +316,7 @@ public class MineArchiveCreate extends SDBaseActivity {
 
             @Override
             public void uploadFileFailed() {
-                // Neither the index nor the collected URLs are reset, so pressing upload again
-                // resumes at the image that failed.
+                // Pressing upload again starts over from the first image.
                 mKProgressHUD.dismiss();
                 ToastUtils.showShort("上传失败,请重试");
             }

@@ -195,6 +195,10 @@ public class MineArchivesActivity extends SDBaseActivity {
         mMineArchivesRecyclerViewAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
+                // Another user's archives are only read here, as the hidden delete hint says.
+                if (mUserID != Config.getInstance().user().getId()) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("提示");
                 builder.setMessage("确认删除?");

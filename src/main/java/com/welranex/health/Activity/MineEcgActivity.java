@@ -379,8 +379,10 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
                                     ToastUtils.showShort(error.getMessage());
                                 }
 
-                            } catch (IOException e1) {
+                            } catch (IOException | RuntimeException e1) {
+                                // An empty or non-JSON error body (a gateway's page) has no APIError.
                                 e1.printStackTrace();
+                                ToastUtils.showShort("网络错误，请稍后再试");
                             }
 
                         }

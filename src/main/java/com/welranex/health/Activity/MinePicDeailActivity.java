@@ -279,6 +279,10 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         mContactTextImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to open until the detail has loaded.
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 // Tapping resets the icon to the read state. updateUnread sets it again on the
                 // next check.
                 mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text);
@@ -292,9 +296,9 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             }
         });
         mContacttTelTextView.setOnClickListener(view -> {
-            // Actions are only requested while the status is below 1. From status 1 on, the tap
-            // does nothing.
-            if (mEcgsDetail.getStatus() >= 1) {
+            // Actions are only requested while the status is below 1, once the detail has loaded.
+            // From status 1 on, the tap does nothing.
+            if (mEcgsDetail == null || mEcgsDetail.getStatus() >= 1) {
                 return;
             }
             mMineEcgDetailPresenter.userAction(mEcgsDetail.getId());
@@ -313,6 +317,9 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             @Override
             public void onClick(View view) {
                 LogUtils.dTag("ccccccccc", "click");
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 // The second argument is always 1 here. The reply arrives in doctorTelUser.
                 mMineEcgDetailPresenter.getUserTel(mEcgsDetail.getId(), 1);
             }
@@ -332,7 +339,9 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                     if (((mEcgsDetail.getAppraise_description() == null || mEcgsDetail.getAppraise_description().isEmpty()) &&
                             data.getAppraise_description() != null && !data.getAppraise_description().isEmpty()) && (data.getDoctor() != null && data.getDoctor().getId() != 0)
                     ) {
-                        new EcgCheckDialogFragment().show(getSupportFragmentManager(), "EcgCheck");
+                        // Added allowing state loss: a poll may deliver while the screen is away,
+                        // and the notice then shows on return.
+                        getSupportFragmentManager().beginTransaction().add(new EcgCheckDialogFragment(), "EcgCheck").commitAllowingStateLoss();
                     }
                 }
                 // From here on, fetches and doctorPicsClose use the ID from the server. This is
@@ -341,7 +350,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 mEcgsDetail = data;
                 // Only the assigned doctor gets the button. Status 2 offers closing behind a
                 // confirmation dialog; status 3 shows it as finished and disabled.
-                if (Config.getInstance().clientType() == 1 && data.getDoctor().getId() == Config.getInstance().user().getId()) {
+                if (Config.getInstance().clientType() == 1 && data.getDoctor() != null && data.getDoctor().getId() == Config.getInstance().user().getId()) {
                     mDoctorApprovalSubmit.setVisibility(View.VISIBLE);
                     if (data.getStatus() == 2) {
                         mDoctorApprovalSubmit.setText("结束审核");
@@ -556,8 +565,10 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                     try {
                         APIError apiError = GsonUtils.fromJson(response.errorBody().string(), APIError.class);
                         ToastUtils.showShort(apiError.getMessage());
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // An empty or non-JSON error body (a gateway's page) has no APIError.
                         e.printStackTrace();
+                        ToastUtils.showShort("网络错误，请稍后再试");
                     }
                 } else {
                     ToastUtils.showShort("网络错误，请稍后再试");

@@ -217,8 +217,10 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
         mContactTextImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on mEcgsDetail being loaded. Unlike the patient info click, this handler
-                // has no null check.
+                // Like the patient info click, does nothing until the detail has loaded.
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 RongIM.getInstance().startConversation(MissionDetailActivity.this, Conversation.ConversationType.PRIVATE, mEcgsDetail.getUser().getIm_id(), "在线咨询");
             }
         });
@@ -237,7 +239,9 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
         mContactPhoneImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 mDoctorMissionDetailPresenter.getUserTel(mEcgsDetail.getId(), 0);
             }
         });

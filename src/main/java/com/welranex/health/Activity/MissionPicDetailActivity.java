@@ -221,6 +221,9 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
 
         mContactTextImageButton.setOnClickListener(view -> {
+            if (mEcgsDetail == null) {
+                return;
+            }
             RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE,
                     mEcgsDetail.getUser().getIm_id(), "在线咨询");
         });
@@ -237,6 +240,9 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             @Override
             public void onClick(View v) {
                 LogUtils.dTag("cccccc", "clic");
+                if (mEcgsDetail == null) {
+                    return;
+                }
                 mDoctorMissionDetailPresenter.getUserTel( mEcgsDetail.getId(), 1);
             }
         });

@@ -376,8 +376,10 @@ public class PreviewDiagnosisActivity extends SDBaseActivity implements ActionSh
                         }else{
                             ToastUtils.showShort(apiError.getMessage());
                         }
-                    } catch (IOException ioException) {
+                    } catch (IOException | RuntimeException ioException) {
+                        // An empty or non-JSON error body (a gateway's page) has no APIError.
                         ioException.printStackTrace();
+                        ToastUtils.showShort("网络错误，请稍后再试");
                     }
                 }
             }

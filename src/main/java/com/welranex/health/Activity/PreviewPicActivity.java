@@ -340,9 +340,7 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
             @Override
             public void uploadFileSuccess(String url) {
                 // URLs are appended in upload order, so uploadImageUrls lines up with
-                // uploadImages. Neither list nor the index is reset in startUpload, so starting
-                // again after a failure resumes at the image that failed and keeps the earlier
-                // URLs.
+                // uploadImages. startUpload resets both, so starting again uploads every image.
                 uploadImageUrls.add(url);
                 mCurrentUploadIndex +=1;
                 // This either requests the token for the next image and returns false, or returns
@@ -364,7 +362,6 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
 
             @Override
             public void uploadFileFailed() {
-                // The index is left on the failed image, which is where the next attempt resumes.
                 mKProgressHUD.dismiss();
                 ToastUtils.showShort("上传失败,请重试");
             }
@@ -452,6 +449,10 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
+        // Each attempt uploads every image shown, so a retry after a failed creation sends them
+        // again and a deleted image's URL is not kept.
+        uploadImageUrls.clear();
+        mCurrentUploadIndex = 0;
         // With no images the consultation is created at once, and the URL list is sent as an empty
         // JSON array.
         if (this.uploadImages.size() == 0) {
@@ -676,8 +677,10 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
                                     ToastUtils.showShort(error.getMessage());
 
                                 }
-                            } catch (IOException ioException) {
+                            } catch (IOException | RuntimeException ioException) {
+                                // An empty or non-JSON error body (a gateway's page) has no APIError.
                                 ioException.printStackTrace();
+                                ToastUtils.showShort("网络错误，请稍后再试");
                             }
                         }
                     }

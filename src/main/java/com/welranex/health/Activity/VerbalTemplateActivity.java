@@ -106,9 +106,9 @@ public class VerbalTemplateActivity extends SDBaseActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
-                        // The view's selected flag, not the list, decides whether this tap adds or
-                        // removes the name.
-                        boolean isSelect = ((View) view.findViewById(R.id.expandeable_content)).isSelected();
+                        // The list decides whether this tap adds or removes the name, so a phrase
+                        // taken back in the flow view is added again.
+                        boolean isSelect = mVerbalSelectedList.contains(model.getDiag_name());
                         if (isSelect){
                             // remove(Object) drops only the first equal entry.
                             mVerbalSelectedList.remove(model.getDiag_name());

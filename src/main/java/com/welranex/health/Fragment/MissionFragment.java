@@ -196,6 +196,12 @@ public class MissionFragment extends Fragment {
             }
 
             @Override
+            public void grabFail() {
+                // No detail screen will return, so the next queued mission may pop up.
+                isDialogShow = false;
+            }
+
+            @Override
             public void showGrabPicList(List<UserPicConsult> list) {
 
             }
@@ -312,8 +318,8 @@ public class MissionFragment extends Fragment {
                                     fragmentActivity = getActivity();
                                 }
                                 mAlertDialogFragment.show(fragmentActivity.getSupportFragmentManager(), "mission");
-                                // Blocks further popups until a reject, a "down" event or a return
-                                // from the detail screen clears the flag.
+                                // Blocks further popups until a reject, a "down" event, a failed
+                                // grab or a return from the detail screen clears the flag.
                                 isDialogShow = true;
                             }
                         }
@@ -377,7 +383,7 @@ public class MissionFragment extends Fragment {
                 LogUtils.d(mAlertDialogFragment.isRemoving());
             }
             // The flag stays set after accepting, so no new popup appears until the detail screen
-            // returns through onActivityResult.
+            // returns through onActivityResult, or the grab fails.
             isDialogShow = true;
             mAlertDialogFragment = null;
 

@@ -93,7 +93,7 @@ public class DoctorMissionPresenter  implements Presenter{
     }
 
     /**
-     * Only onNext reaches the view. A failed grab shows its reason.
+     * A failed grab shows its reason and tells the view.
      */
     public void grabMission(String id){
         mManager.doctorEcgHave(id)
@@ -113,6 +113,9 @@ public class DoctorMissionPresenter  implements Presenter{
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(RxApiErrorUtils.message(e));
+                if (mDoctorMissionView!=null){
+                    mDoctorMissionView.grabFail();
+                }
             }
 
             @Override
@@ -143,6 +146,9 @@ public class DoctorMissionPresenter  implements Presenter{
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(RxApiErrorUtils.message(e));
+                if (mDoctorMissionView!=null){
+                    mDoctorMissionView.grabFail();
+                }
             }
 
             @Override

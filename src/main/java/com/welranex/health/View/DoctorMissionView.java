@@ -15,5 +15,7 @@ public interface DoctorMissionView extends View {
 
     void grabPicSuccess(UserPicConsult consult);
 
+    void grabFail();
+
     void showMissionList(List<DoctorMissionEvent> list);
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.welranex.health.Utils.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** B1, B2, B3 and P16: the ECG and picture consultation detail screens of patient and doctor. */
 public class DetailTest extends ConsultCase {
@@ -143,5 +146,43 @@ public class DetailTest extends ConsultCase {
         Intent recharge = next(RechargeActivity.class).getIntent();
         assertEquals("recharge:price", recharge.getStringExtra("action"));
         assertEquals(10, recharge.getIntExtra("actionCount", 0));
+    }
+
+    @Test
+    public void aDiagnosisArrivingWhileThePatientIsAwayIsNoticedOnReturn() {
+        UserPicConsultDetail consult = get(new DataManager(patientHome()).userPicConsultCreate(1, 1, "手臂红斑", "", "一周内", "[]"));
+        ActivityController<MinePicDeailActivity> away = Robolectric.buildActivity(MinePicDeailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MinePicDeailActivity.class).putExtra("ecgId", consult.getId())).setup();
+        await(() -> text(away.get(), R.id.pemarker).equals("手臂红斑"));
+        away.pause().stop().saveInstanceState(new Bundle());
+        login(1, DOCTOR_MOBILE);
+        DataManager doctor = new DataManager(away.get());
+        get(doctor.doctorPicHave("" + consult.getId()));
+        get(doctor.doctorPicConsultsAppraise(consult.getId(), 0, "湿疹，外用药膏"));
+        login(0, mobile);
+        await(() -> away.get().getSupportFragmentManager().findFragmentByTag("EcgCheck") != null); // the next poll
+        away.start().resume();
+        assertTrue(shows("评估完成"));
+    }
+
+    @Test
+    public void contactButtonsDoNothingWhileTheDetailIsNotLoaded() {
+        patientHome();
+        tapOnMissingOrder(EcgDetailActivity.class, R.id.contact_text, R.id.ecg_contact_tel, R.id.contact_phone);
+        tapOnMissingOrder(MinePicDeailActivity.class, R.id.contact_text, R.id.ecg_contact_tel, R.id.contact_phone);
+        login(1, DOCTOR_MOBILE);
+        tapOnMissingOrder(MissionDetailActivity.class, R.id.contact_text, R.id.contact_phone);
+        tapOnMissingOrder(MissionPicDetailActivity.class, R.id.contact_text, R.id.contact_phone);
+        tapOnMissingOrder(MinePicDeailActivity.class, R.id.contact_text, R.id.contact_phone);
+    }
+
+    /** Opens the screen on an order the server does not know, then taps its contact buttons (none may fail). */
+    private static void tapOnMissingOrder(Class<? extends Activity> screen, int... buttons) {
+        Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ecgId", 999999)).setup().get();
+        settle();
+        for (int b : buttons) {
+            a.findViewById(b).performClick();
+        }
+        settle();
     }
 }

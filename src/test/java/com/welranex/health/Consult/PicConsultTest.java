@@ -14,8 +14,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welranex.health.Activity.MainActivity;
 import com.welranex.health.Activity.MinePicDeailActivity;
 import com.welranex.health.Activity.PreviewPicActivity;
+import com.welranex.health.Manager.DataManager;
 import com.welranex.health.R;
 
 import java.io.File;
@@ -67,5 +69,26 @@ public class PicConsultTest extends ConsultCase {
         View row = newestMission();
         assertEquals(text, ((TextView) row.findViewById(R.id.mission_patient_status)).getText().toString());
         assertEquals("图文咨询", ((TextView) row.findViewById(R.id.mission_title)).getText().toString());
+    }
+
+    @Test
+    public void aRetryAfterTooLowABalanceSendsTheUploadedImageAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = patientHome();
+        DataManager api = new DataManager(home);
+        while (get(api.userPicConsultCreate(1, 1, "旧咨询", "", "一周内", "[]")) != null) {
+            // spends the balance
+        }
+        home.findViewById(R.id.create_pic).performClick();
+        PreviewPicActivity form = next(PreviewPicActivity.class);
+        pick(form, R.id.image_button_0, "rash.png");
+        ((TextView) form.findViewById(R.id.patient_desc)).setText("手背红疹");
+        form.findViewById(R.id.choice_2).performClick();
+        String low = "当前余额已不足，是否进行充值";
+        tap(form.findViewById(R.id.diagnosis_upload), "心电会诊一组");
+        await(() -> shows(low));
+        tap("取消");
+        tap(form.findViewById(R.id.diagnosis_upload), "心电会诊一组");
+        await(() -> shows(low));
     }
 }

@@ -21,6 +21,7 @@ import com.welranex.health.Utils.WebScoketConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -85,7 +86,7 @@ public class MissionPopupTest extends DoctorCase {
     public void aPopupStopsRingingAndVibratingWhenItsScreenIsDestroyed() {
         patient("关闭" + newMobile().substring(7));
         String patientToken = Config.getInstance().token();
-        doctorMain();
+        MainActivity main = doctorMain();
         await(() -> WebScoketConfig.getInstance().isOpen());
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -93,8 +94,25 @@ public class MissionPopupTest extends DoctorCase {
         popup("有新的图文咨询任务");
 
         closeMain();
+        assertFalse(EventBus.getDefault().isRegistered(main));
         assertFalse(players.get(0).isPlaying());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aMissionTakenJustBeforeItsAcceptSaysSoAndTheNextStillPopsUp() throws Exception {
+        patient("抢空" + newMobile().substring(7));
+        String patientToken = Config.getInstance().token();
+        doctorMain();
+        await(() -> WebScoketConfig.getInstance().isOpen());
+        int id = as(patientToken, () -> api().userPicConsultCreate(1, 1, "皮疹", "无", "一周内", TEMPLATE_PICS)).getId();
+        DialogFragment first = popup("有新的图文咨询任务");
+        api().doctorPicHave("" + id).subscribe(); // taken elsewhere; its "down" is not handled yet
+        Thread.sleep(1000);
+        first.getDialog().findViewById(R.id.mission_affirm).performClick();
+        await(() -> "任务已被领取".equals(toast()));
+        as(patientToken, () -> api().userEcgsCreate(1, 1));
+        popup("有新的心电图任务");
     }
 }

@@ -14,7 +14,7 @@ import com.welranex.health.R;
 
 import org.junit.Test;
 
-/** D7: phrases picked in the template screen (raw/template), less one taken back, are appended to the diagnosis. */
+/** D7: phrases picked in the template screen (raw/template), one taken back and picked again last, are appended to the diagnosis. */
 public class PhraseTemplateTest extends DoctorCase {
 
     @Test
@@ -33,10 +33,11 @@ public class PhraseTemplateTest extends DoctorCase {
         ((View) text(screen, "窦性心律及心律失常").getParent()).performClick();
         ((View) text(screen, "房性早搏").getParent()).performClick();
         row(templates.findViewById(R.id.verbal_flow), "T波低平").performClick();
+        ((View) text(screen, "T波低平").getParent()).performClick(); // taken back, then picked again
         templates.findViewById(R.id.verbal_selected_button).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
-        assertEquals("窦性心律\n房性早搏\n", approval.getText().toString());
+        assertEquals("窦性心律\n房性早搏\nT波低平\n", approval.getText().toString());
     }
 }
