@@ -23,7 +23,7 @@ public class DepartmentPresenter implements Presenter {
     private CompositeDisposable compositeDisposable;
     private DataManager mManager;
     private Context mContext;
-    private DepartmentView mineEcgView;
+    private DepartmentView departmentView;
     private APIPagination mPagination = new APIPagination();
 
     public DepartmentPresenter(Context context) {
@@ -61,7 +61,7 @@ public class DepartmentPresenter implements Presenter {
 
     @Override
     public void attachView(View v) {
-        mineEcgView = (DepartmentView) v;
+        departmentView = (DepartmentView) v;
     }
 
 
@@ -75,8 +75,8 @@ public class DepartmentPresenter implements Presenter {
             @Override
             public void onNext(List<Department> departments) {
                 // Delivered straight from onNext. On error the view receives nothing.
-                if (mineEcgView != null)
-                    mineEcgView.showDepartment(departments);
+                if (departmentView != null)
+                    departmentView.showDepartment(departments);
             }
 
             @Override

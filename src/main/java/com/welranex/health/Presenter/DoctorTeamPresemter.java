@@ -28,7 +28,7 @@ public class DoctorTeamPresemter implements Presenter{
     private Context mContext;
     private DataManager mManager;
     private CompositeDisposable compositeDisposable;
-    private DoctorTeamView mineEcgView;
+    private DoctorTeamView doctorTeamView;
     private APIPagination mPagination = new APIPagination ();
     private List<UserEcg> userEcgList;
 
@@ -60,7 +60,7 @@ public class DoctorTeamPresemter implements Presenter{
 
     @Override
     public void attachView(View view) {
-        this.mineEcgView = (DoctorTeamView) view;
+        this.doctorTeamView = (DoctorTeamView) view;
     }
 
     @Override
@@ -100,14 +100,14 @@ public class DoctorTeamPresemter implements Presenter{
                         // loadNextPage, while 9 or fewer stops it.
                         mPagination.setIsNextPageExist (Users.size () == 10 ? true : false);
 
-                        if (mineEcgView != null) {
+                        if (doctorTeamView != null) {
                             // The page is read when the response arrives. So a reload issued
                             // before an earlier next-page response arrives also makes that
                             // response replace the list.
                             if (mPagination.getCurrentPage () == 0) {
-                                mineEcgView.reloadData (Users);
+                                doctorTeamView.reloadData (Users);
                             } else {
-                                mineEcgView.loadMoreData (Users);
+                                doctorTeamView.loadMoreData (Users);
                             }
                         }
                     }
@@ -135,9 +135,9 @@ public class DoctorTeamPresemter implements Presenter{
                     @Override
                     public void onNext(List<UserTeam> userTeams) {
 
-                        // mineEcgView is used without a null check here, so attachView must have
+                        // doctorTeamView is used without a null check here, so attachView must have
                         // run before this result arrives.
-                        mineEcgView.loadTeamsData(userTeams);
+                        doctorTeamView.loadTeamsData(userTeams);
                     }
 
                     @Override
@@ -166,8 +166,8 @@ public class DoctorTeamPresemter implements Presenter{
                         // delete decides whether the next loadNextPage call proceeds.
                         mPagination.setIsNextPageExist (map.size () == 10 ? true : false);
 
-                        if (mineEcgView != null) {
-                            mineEcgView.deleteSuccess (map);
+                        if (doctorTeamView != null) {
+                            doctorTeamView.deleteSuccess (map);
                         }
                     }
                     @Override

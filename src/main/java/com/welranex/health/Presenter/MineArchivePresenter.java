@@ -26,7 +26,7 @@ public class MineArchivePresenter implements Presenter{
 	/**
 	 * view接口
 	 */
-	private MineArchiveCreateView mineEcgView;
+	private MineArchiveCreateView archiveCreateView;
 	/**
 	 * 分页类
 	 */
@@ -60,7 +60,7 @@ public class MineArchivePresenter implements Presenter{
 	@Override
 	public void attachView(View view) {
 		// Throws ClassCastException unless the view implements MineArchiveCreateView.
-		mineEcgView = (MineArchiveCreateView) view;
+		archiveCreateView = (MineArchiveCreateView) view;
 	}
 
 	@Override
@@ -78,8 +78,8 @@ public class MineArchivePresenter implements Presenter{
 
 			@Override
 			public void onNext(UserArchives value) {
-				if (mineEcgView != null) {
-					mineEcgView.create(value);
+				if (archiveCreateView != null) {
+					archiveCreateView.create(value);
 				}
 			}
 

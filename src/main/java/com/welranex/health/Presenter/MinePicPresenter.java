@@ -31,7 +31,7 @@ public class MinePicPresenter implements Presenter {
     /**
      * view接口
      */
-    private MinePicView mineEcgView;
+    private MinePicView minePicView;
     /**
      * 分页类
      */
@@ -65,7 +65,7 @@ public class MinePicPresenter implements Presenter {
 
     @Override
     public void attachView(View view) {
-        mineEcgView = (MinePicView) view;
+        minePicView = (MinePicView) view;
     }
 
     @Override
@@ -87,11 +87,11 @@ public class MinePicPresenter implements Presenter {
             public void onNext(List<UserPicConsult> value) {
                 //分页数据处理
                 mPagination.setIsNextPageExist(value.size() == 10);
-                if (mineEcgView != null) {
+                if (minePicView != null) {
                     if (mPagination.getCurrentPage() == 0) {
-                        mineEcgView.reloadData(value);
+                        minePicView.reloadData(value);
                     } else {
-                        mineEcgView.loadMoreData(value);
+                        minePicView.loadMoreData(value);
                     }
                 }
             }
@@ -121,11 +121,11 @@ public class MinePicPresenter implements Presenter {
             public void onNext(List<UserPicConsult> value) {
                 //分页数据处理
                 mPagination.setIsNextPageExist(value.size() == 10);
-                if (mineEcgView != null) {
+                if (minePicView != null) {
                     if (mPagination.getCurrentPage() == 0) {
-                        mineEcgView.reloadData(value);
+                        minePicView.reloadData(value);
                     } else {
-                        mineEcgView.loadMoreData(value);
+                        minePicView.loadMoreData(value);
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class MineTeamPresenter implements Presenter {
     private static final String TAG = "MineTeamPresenter";
 
     private Context mContext;
-    private MineTeamView mineEcgView;
+    private MineTeamView mineTeamView;
     private DataManager mManager;
 
     /**
@@ -87,7 +87,7 @@ public class MineTeamPresenter implements Presenter {
     public void attachView(View v) {
 
         // Throws ClassCastException if the attached view is not a MineTeamView.
-        mineEcgView = (MineTeamView)v;
+        mineTeamView = (MineTeamView)v;
     }
 
     @Override
@@ -125,14 +125,14 @@ public class MineTeamPresenter implements Presenter {
                         // The paging flag above is updated even when no view is attached. For
                         // example, 10 items keeps paging open, while 7 closes it and loadNextPage
                         // becomes a no-op.
-                        if (mineEcgView != null) {
+                        if (mineTeamView != null) {
 
                             // Page 0 means this response answers reloadData, so the list is
                             // replaced. Any later page is appended.
                             if(mPagination.getCurrentPage() == 0){
-                                mineEcgView.reloadData(userEcgLists);
+                                mineTeamView.reloadData(userEcgLists);
                             }else {
-                                mineEcgView.loadMoreData(userEcgLists);
+                                mineTeamView.loadMoreData(userEcgLists);
                             }
                         }
                     }

@@ -28,7 +28,7 @@ public class IndexPresenter implements Presenter {
 
     private DataManager mManager;
 
-    private IndexView mineEcgView;
+    private IndexView indexView;
 
     private CompositeDisposable         compositeDisposable;
 
@@ -64,7 +64,7 @@ public class IndexPresenter implements Presenter {
 
     @Override
     public void attachView(View v) {
-        mineEcgView = (IndexView) v;
+        indexView = (IndexView) v;
     }
 
     private void userEcgs(int uid,int pageIndex,int count) {
@@ -82,12 +82,12 @@ public class IndexPresenter implements Presenter {
                 // loadNextPage. For example, 10 rows allow another page, but 7 rows end paging.
                 mPagination.setIsNextPageExist(userEcgs.size() == 10);
                 // Results are dropped while no view is attached.
-                if (mineEcgView != null) {
+                if (indexView != null) {
                     // Page 0 replaces the list, and any later page appends.
                     if (mPagination.getCurrentPage() == 0) {
-                        mineEcgView.reloadData(userEcgs);
+                        indexView.reloadData(userEcgs);
                     } else {
-                        mineEcgView.loadMoreData(userEcgs);
+                        indexView.loadMoreData(userEcgs);
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class IndexPresenter implements Presenter {
     private Context mContext;
     private DataManager mManager;
     private CompositeDisposable compositeDisposable;
-    private IndexView mineEcgView;
+    private IndexView indexView;
     /**
      * Current page. Page 0 means results replace the list, and higher pages append.
      */
@@ -70,7 +70,7 @@ public class IndexPresenter implements Presenter {
      */
     @Override
     public void attachView(View v) {
-        mineEcgView = (IndexView) v;
+        indexView = (IndexView) v;
     }
 
     /***
@@ -98,10 +98,10 @@ public class IndexPresenter implements Presenter {
                         // The page is read when results arrive, not when requested. A reload that
                         // reset it to 0 in between turns a pending next-page result into a
                         // replacement.
-                        if (mineEcgView != null)
+                        if (indexView != null)
                             if (mPagination.getCurrentPage() == 0)
-                                mineEcgView.reloadData(applies);
-                            else mineEcgView.loadMoreData(applies);
+                                indexView.reloadData(applies);
+                            else indexView.loadMoreData(applies);
                     }
 
                     @Override
@@ -135,8 +135,8 @@ public class IndexPresenter implements Presenter {
 
             @Override
             public void onNext(Map<String, String> outcome) {
-                if (mineEcgView != null) {
-                    mineEcgView.acceptTeamApply(id);
+                if (indexView != null) {
+                    indexView.acceptTeamApply(id);
                 }
             }
 
@@ -165,8 +165,8 @@ public class IndexPresenter implements Presenter {
 
             @Override
             public void onNext(Map<String, String> outcome) {
-                if (mineEcgView != null) {
-                    mineEcgView.rejectTeamApply(id);
+                if (indexView != null) {
+                    indexView.rejectTeamApply(id);
                 }
             }
 
