@@ -75,7 +75,7 @@ public class MinePicPresenter implements Presenter {
     /**
      * The two-argument overload always requests status 1.
      */
-    private void userEcgs(int page, int count) {
+    private void userPicConsults(int page, int count) {
         mManager.userPicConsults(1, page, count).subscribe(new Observer<List<UserPicConsult>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -110,7 +110,7 @@ public class MinePicPresenter implements Presenter {
     /**
      * Status comes first here. reloadData and loadNextPage pass their type in as this status.
      */
-    private void userEcgs(int status, int page, int count) {
+    private void userPicConsults(int status, int page, int count) {
         mManager.userPicConsults(status, page, count).subscribe(new Observer<List<UserPicConsult>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -148,7 +148,7 @@ public class MinePicPresenter implements Presenter {
         mPagination.setCurrentPage(0);
         // Three int arguments select the (status, page, count) overload, so the first page asks
         // for 10 items of that type.
-        userEcgs(type, 0, 10);
+        userPicConsults(type, 0, 10);
     }
 
     public void loadNextPage(int type) {
@@ -156,7 +156,7 @@ public class MinePicPresenter implements Presenter {
             // mPagination keeps only the page, not the type. Passing a different type here
             // continues the page count of the earlier one.
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
-            userEcgs(type, mPagination.getCurrentPage(), mPagination.getCount());
+            userPicConsults(type, mPagination.getCurrentPage(), mPagination.getCount());
         }
     }
 }

@@ -103,7 +103,7 @@ public class MineTeamPresenter implements Presenter {
     /**
      * 获取 团队列表
      */
-    private void userEcgs(int uid,int page, int count){
+    private void userTeams(int uid,int page, int count){
 
         // This chain sets no schedulers itself, unlike deleteTeam, so the callbacks run on
         // whatever thread the observable from DataManager uses.
@@ -195,7 +195,7 @@ public class MineTeamPresenter implements Presenter {
         mPagination.setCurrentPage(0);
 
         // Always asks for 10 items, matching the full-page test in onNext.
-        userEcgs(uid,mPagination.getCurrentPage(),10);
+        userTeams(uid,mPagination.getCurrentPage(),10);
     }
 
     /**
@@ -211,7 +211,7 @@ public class MineTeamPresenter implements Presenter {
             // 页码 加一
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
 
-            userEcgs(uid,mPagination.getCurrentPage(), mPagination.getCount());
+            userTeams(uid,mPagination.getCurrentPage(), mPagination.getCount());
         }
     }
 }

@@ -67,7 +67,7 @@ public class IndexPresenter implements Presenter {
         indexView = (IndexView) v;
     }
 
-    private void userEcgs(int uid,int pageIndex,int count) {
+    private void userApply(int uid,int pageIndex,int count) {
         mManager.userApply(pageIndex,count).subscribe(new Observer<List<ApplyTeamHistory>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -112,7 +112,7 @@ public class IndexPresenter implements Presenter {
     public void reloadData(int uid) {
         // Resetting to 0 first makes onNext treat the result as a replacement.
         mPagination.setCurrentPage(0);
-        userEcgs(uid,0, 10);
+        userApply(uid,0, 10);
     }
 
 
@@ -122,7 +122,7 @@ public class IndexPresenter implements Presenter {
             // The page is advanced before the request so that onNext sees a nonzero page and
             // appends.
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
-            userEcgs(uid,mPagination.getCurrentPage() ,mPagination.getCount());
+            userApply(uid,mPagination.getCurrentPage() ,mPagination.getCount());
         }
     }
 

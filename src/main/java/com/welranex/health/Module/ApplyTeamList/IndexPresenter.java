@@ -80,7 +80,7 @@ public class IndexPresenter implements Presenter {
      * @param page
      * @param countPerPage
      */
-    private void userEcgs(int id, int page, int countPerPage) {
+    private void doctorApply(int id, int page, int countPerPage) {
         mManager.doctorApply(page, countPerPage)
                 .subscribe(new Observer<List<DoctorApplyMember>>() {
                     @Override
@@ -189,7 +189,7 @@ public class IndexPresenter implements Presenter {
     public void reloadData(int id) {
         // Reset before the request so that onNext replaces the list instead of appending.
         mPagination.setCurrentPage(0);
-        userEcgs(id,
+        doctorApply(id,
                 0,
                 10);
     }
@@ -204,7 +204,7 @@ public class IndexPresenter implements Presenter {
         if (mPagination.isIsNextPageExist()) {
             // The page is advanced before the request and rolled back if the request fails.
             mPagination.setCurrentPage(mPagination.getCurrentPage() + 1);
-            userEcgs(id,
+            doctorApply(id,
                     mPagination.getCurrentPage(),
                     mPagination.getCount());
         }
