@@ -25,7 +25,7 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
     private DataManager mManager;
     private CompositeDisposable mCompositeDisposable;
     private MissionPicDetailView mMissionDetailView;
-    private UserPicConsultDetail mEcgsDetail;
+    private UserPicConsultDetail mPicConsultDetail;
     private Map<String,String> userTelModel;
 
     public DoctorMissionPicDetailPresenter(Context context) {
@@ -83,10 +83,10 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
             }
 
             @Override
-            public void onNext(UserPicConsultDetail userPicConsultDetails) {
+            public void onNext(UserPicConsultDetail userPicConsultDetail) {
                 // This field is shared with getUserEcg, so whichever onNext ran last decides what
                 // either onComplete passes on.
-                mEcgsDetail = userPicConsultDetails;
+                mPicConsultDetail = userPicConsultDetail;
             }
 
             @Override
@@ -97,7 +97,7 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
             @Override
             public void onComplete() {
                 if (mMissionDetailView!=null) {
-                    mMissionDetailView.doctorApprovalMission(mEcgsDetail);
+                    mMissionDetailView.doctorApprovalMission(mPicConsultDetail);
                 }
             }
         });
@@ -142,8 +142,8 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
             }
 
             @Override
-            public void onNext(UserPicConsultDetail userPicConsultDetails) {
-                mEcgsDetail = userPicConsultDetails;
+            public void onNext(UserPicConsultDetail userPicConsultDetail) {
+                mPicConsultDetail = userPicConsultDetail;
             }
 
             @Override
@@ -154,7 +154,7 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
             @Override
             public void onComplete() {
                 if (mMissionDetailView!=null) {
-                    mMissionDetailView.showMissonDetail(mEcgsDetail);
+                    mMissionDetailView.showMissonDetail(mPicConsultDetail);
                 }
             }
         });

@@ -30,7 +30,7 @@ public class DoctorMissionPresenter  implements Presenter{
     private DataManager mManager;
     private CompositeDisposable mCompositeDisposable;
     private DoctorMissionView mDoctorMissionView;
-    private List<DoctorMissionEvent> mDoctorPicMissions;
+    private List<DoctorMissionEvent> mDoctorMissions;
     private int mPage =0;
     private boolean mIsNextPageExist = true;
     public DoctorMissionPresenter(Context context) {
@@ -137,9 +137,9 @@ public class DoctorMissionPresenter  implements Presenter{
             }
 
             @Override
-            public void onNext(UserPicConsult userPicConsults) {
+            public void onNext(UserPicConsult userPicConsult) {
                 if (mDoctorMissionView!=null){
-                    mDoctorMissionView.grabPicSuccess(userPicConsults);
+                    mDoctorMissionView.grabPicSuccess(userPicConsult);
                 }
             }
 
@@ -173,7 +173,7 @@ public class DoctorMissionPresenter  implements Presenter{
                         mIsNextPageExist = doctorMissionEvents.size() == 10 ? true:false;
                         // The list is held until onComplete. If the stream completes without an
                         // item, the view gets the previous list, or null on the first call.
-                        mDoctorPicMissions = doctorMissionEvents;
+                        mDoctorMissions = doctorMissionEvents;
                     }
 
                     @Override
@@ -186,7 +186,7 @@ public class DoctorMissionPresenter  implements Presenter{
                     public void onComplete() {
                         Log.i(TAG, "onComplete!");
                         if (mDoctorMissionView!=null){
-                            mDoctorMissionView.showMissionList(mDoctorPicMissions);
+                            mDoctorMissionView.showMissionList(mDoctorMissions);
                         }
                     }
                 });

@@ -95,19 +95,19 @@ public class DoctorTeamPresemter implements Presenter{
                     }
 
                     @Override
-                    public void onNext(List<DoctorTeamUser>Users) {
+                    public void onNext(List<DoctorTeamUser>users) {
                         // 10 is treated as the page size. Exactly 10 users allows another
                         // loadNextPage, while 9 or fewer stops it.
-                        mPagination.setIsNextPageExist (Users.size () == 10 ? true : false);
+                        mPagination.setIsNextPageExist (users.size () == 10 ? true : false);
 
                         if (doctorTeamView != null) {
                             // The page is read when the response arrives. So a reload issued
                             // before an earlier next-page response arrives also makes that
                             // response replace the list.
                             if (mPagination.getCurrentPage () == 0) {
-                                doctorTeamView.reloadData (Users);
+                                doctorTeamView.reloadData (users);
                             } else {
-                                doctorTeamView.loadMoreData (Users);
+                                doctorTeamView.loadMoreData (users);
                             }
                         }
                     }

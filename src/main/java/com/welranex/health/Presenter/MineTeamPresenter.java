@@ -97,7 +97,7 @@ public class MineTeamPresenter implements Presenter {
 
 
     /** 临时的 团队数据 */
-    private List<UserTeam> userEcgList;
+    private List<UserTeam> userTeamList;
 
 
     /**
@@ -117,10 +117,10 @@ public class MineTeamPresenter implements Presenter {
                     }
 
                     @Override
-                    public void onNext(@NonNull List<UserTeam> userEcgLists) {
+                    public void onNext(@NonNull List<UserTeam> userTeams) {
 
                         // 判断 是否 还存在 下一页数据
-                        mPagination.setIsNextPageExist(userEcgLists.size() == 10);
+                        mPagination.setIsNextPageExist(userTeams.size() == 10);
 
                         // The paging flag above is updated even when no view is attached. For
                         // example, 10 items keeps paging open, while 7 closes it and loadNextPage
@@ -130,9 +130,9 @@ public class MineTeamPresenter implements Presenter {
                             // Page 0 means this response answers reloadData, so the list is
                             // replaced. Any later page is appended.
                             if(mPagination.getCurrentPage() == 0){
-                                mineTeamView.reloadData(userEcgLists);
+                                mineTeamView.reloadData(userTeams);
                             }else {
-                                mineTeamView.loadMoreData(userEcgLists);
+                                mineTeamView.loadMoreData(userTeams);
                             }
                         }
                     }

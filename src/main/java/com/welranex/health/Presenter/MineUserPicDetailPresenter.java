@@ -37,7 +37,7 @@ public class MineUserPicDetailPresenter implements Presenter {
     /**
      * 会诊记录详情
      */
-    private UserPicConsultDetail ecgsDetail;
+    private UserPicConsultDetail picConsultDetail;
     /**
      * 行为记录
      */
@@ -124,7 +124,7 @@ public class MineUserPicDetailPresenter implements Presenter {
             public void onNext(@NonNull UserPicConsultDetail data) {
 
                 // Only the last emitted value is kept. The view is updated once, in onComplete.
-                ecgsDetail = data;
+                picConsultDetail = data;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class MineUserPicDetailPresenter implements Presenter {
 
                     // Not reached on error. A completion without any emission passes the previous
                     // detail, or null.
-                    mMineEcgDetailView.showDetail(ecgsDetail);
+                    mMineEcgDetailView.showDetail(picConsultDetail);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class MineUserPicDetailPresenter implements Presenter {
                     @Override
                     public void onNext(@NonNull UserPicConsultDetail data) {
 
-                        ecgsDetail = data;
+                        picConsultDetail = data;
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class MineUserPicDetailPresenter implements Presenter {
 
                         if (mMineEcgDetailView != null) {
 
-                            mMineEcgDetailView.showDetail(ecgsDetail);
+                            mMineEcgDetailView.showDetail(picConsultDetail);
                         }
                     }
                 });
