@@ -43,16 +43,16 @@ public class IndexActivity extends SDBaseActivity {
         mIndexPresenter.onCreate();
         mIndexPresenter.attachView(new IndexView() {
             @Override
-            public void reloadData(List<ApplyTeamHistory> userEcgs) {
+            public void reloadData(List<ApplyTeamHistory> applies) {
                 // A reload replaces the whole list, while loadMoreData below appends.
                 mListItem.clear();
-                mListItem.addAll(userEcgs);
+                mListItem.addAll(applies);
                 mIndexAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void loadMoreData(List<ApplyTeamHistory> userEcgs) {
-                mListItem.addAll(userEcgs);
+            public void loadMoreData(List<ApplyTeamHistory> applies) {
+                mListItem.addAll(applies);
                 mIndexAdapter.notifyDataSetChanged();
             }
         });

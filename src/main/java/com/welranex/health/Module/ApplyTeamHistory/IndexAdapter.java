@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class IndexAdapter extends ArrayAdapter {
     private int mResourceId;
-    List<ApplyTeamHistory>mUserAbpmList;
+    List<ApplyTeamHistory>mApplyList;
     public IndexAdapter(Context context, int textViewResourceId, List<ApplyTeamHistory> objects) {
         super(context, textViewResourceId, objects);
         mResourceId = textViewResourceId;
-        mUserAbpmList = objects;
+        mApplyList = objects;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ApplyTeamHistory mobile = mUserAbpmList.get(position);
+        ApplyTeamHistory apply = mApplyList.get(position);
         View view = LayoutInflater.from(getContext()).inflate(mResourceId, parent, false);
         TextView teamName = (TextView) view.findViewById(R.id.user_team_name);
         TextView teamDepartmentName = (TextView) view.findViewById(R.id.user_team_department);
@@ -35,13 +35,13 @@ public class IndexAdapter extends ArrayAdapter {
         TextView applyStatus = (TextView) view.findViewById(R.id.user_apply_status);
         // getTeam, getDepartment and getHospital are chained, so each must be non-null for every
         // row or getView throws.
-        teamName.setText(mobile.getTeam().getName());
-        teamDepartmentName.setText(mobile.getTeam().getDepartment().getName());
-        teamHospitalName.setText(mobile.getTeam().getDepartment().getHospital().getName());
-        applyTime.setText(mobile.getCreated_time());
+        teamName.setText(apply.getTeam().getName());
+        teamDepartmentName.setText(apply.getTeam().getDepartment().getName());
+        teamHospitalName.setText(apply.getTeam().getDepartment().getHospital().getName());
+        applyTime.setText(apply.getCreated_time());
         // Status 0 and 2 each have their own label. Every other value, including unknown ones,
         // falls through to the last label.
-        applyStatus.setText(mobile.getStatus()==0?"未处理":(mobile.getStatus()==2?"拒绝":"通过"));
+        applyStatus.setText(apply.getStatus()==0?"未处理":(apply.getStatus()==2?"拒绝":"通过"));
 
         return view;
     }

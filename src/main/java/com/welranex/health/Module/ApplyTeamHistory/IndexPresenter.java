@@ -76,18 +76,18 @@ public class IndexPresenter implements Presenter {
             }
 
             @Override
-            public void onNext(List<ApplyTeamHistory> userEcgs) {
+            public void onNext(List<ApplyTeamHistory> applies) {
 
                 // A full page of 10 means more may exist; a short or empty page stops
                 // loadNextPage. For example, 10 rows allow another page, but 7 rows end paging.
-                mPagination.setIsNextPageExist(userEcgs.size() == 10);
+                mPagination.setIsNextPageExist(applies.size() == 10);
                 // Results are dropped while no view is attached.
                 if (indexView != null) {
                     // Page 0 replaces the list, and any later page appends.
                     if (mPagination.getCurrentPage() == 0) {
-                        indexView.reloadData(userEcgs);
+                        indexView.reloadData(applies);
                     } else {
-                        indexView.loadMoreData(userEcgs);
+                        indexView.loadMoreData(applies);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import java.util.List;
  * Callbacks from IndexPresenter: reloadData replaces the list and loadMoreData appends a page.
  */
 public interface IndexView extends View {
-    void reloadData(List<ApplyTeamHistory> userEcgs);
+    void reloadData(List<ApplyTeamHistory> applies);
 
-    void loadMoreData(List<ApplyTeamHistory> userEcgs);
+    void loadMoreData(List<ApplyTeamHistory> applies);
 }

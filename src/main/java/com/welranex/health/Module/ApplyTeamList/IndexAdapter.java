@@ -25,7 +25,7 @@ public class IndexAdapter extends ArrayAdapter {
     /**
      * Adapter对应列表数据
      */
-    List<DoctorApplyMember> mUserAbpmList;
+    List<DoctorApplyMember> mApplyList;
     /**
      * 同意按钮点击事件
      */
@@ -71,12 +71,12 @@ public class IndexAdapter extends ArrayAdapter {
     /**
      * @param context    当前上下文
      * @param resourceId 当前布局文件编号
-     * @param mEcgList   Adapter对应列表数据
+     * @param applies    Adapter对应列表数据
      */
-    public IndexAdapter(Context context, int resourceId, List<DoctorApplyMember> mEcgList) {
-        super(context, resourceId, mEcgList);
+    public IndexAdapter(Context context, int resourceId, List<DoctorApplyMember> applies) {
+        super(context, resourceId, applies);
         this.mResourceId = resourceId;
-        this.mUserAbpmList = mEcgList;
+        this.mApplyList = applies;
     }
 
     /**
@@ -91,7 +91,7 @@ public class IndexAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // position indexes the same list object the activity clears and refills, so its
         // notifyDataSetChanged keeps rows and data in step.
-        DoctorApplyMember d = mUserAbpmList.get(position);
+        DoctorApplyMember d = mApplyList.get(position);
         // A new row is inflated on every call and convertView is not reused, so listeners and
         // visibility are set from scratch each time.
         View view = LayoutInflater.from(getContext()).inflate(mResourceId, parent, false);
