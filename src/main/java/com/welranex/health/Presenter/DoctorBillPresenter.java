@@ -76,10 +76,10 @@ public class DoctorBillPresenter implements Presenter {
     /**
      * 查看收支账单
      */
-    public void doctorBill(String ecg_id) {
+    public void doctorBill(String month) {
         // The bill is kept in onNext and shown only in onComplete. If the stream fails, showBill
         // is never called.
-        manager.doctorBill(ecg_id).subscribe(new Observer<DoctorBillDetail>() {
+        manager.doctorBill(month).subscribe(new Observer<DoctorBillDetail>() {
             @Override
             public void onSubscribe(Disposable d) {
                 compositeDisposable.add(d);

@@ -111,12 +111,12 @@ public class DoctorMissionDetailPresenter implements Presenter {
      * 获取用户电话
      *
      * @param eid 任务编号
-     * @param uid 用户编号
+     * @param type 任务类型
      */
-    public void getUserTel(int eid, int uid) {
+    public void getUserTel(int eid, int type) {
         // The phone data is stored in onNext and passed on in onComplete. On error, doctorTelUser
         // is not called.
-        mManager.doctorTelUser(eid, uid).subscribe(new Observer<Map<String, String>>() {
+        mManager.doctorTelUser(eid, type).subscribe(new Observer<Map<String, String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.add(d);

@@ -103,8 +103,8 @@ public class DoctorMissionPicDetailPresenter implements Presenter{
         });
     }
 
-    public void getUserTel(int ecgId,int userId){
-        mManager.doctorTelUser(ecgId,userId).subscribe(new Observer<Map<String, String>>() {
+    public void getUserTel(int id,int type){
+        mManager.doctorTelUser(id,type).subscribe(new Observer<Map<String, String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.add(d);

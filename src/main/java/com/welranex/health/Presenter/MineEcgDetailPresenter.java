@@ -232,8 +232,8 @@ public class MineEcgDetailPresenter implements Presenter {
 			}
 		});
 	}
-	public void getUserTel(int customId, int doctorId) {
-		manager.doctorTelUser(customId, doctorId).subscribe(new Observer<Map<String, String>>() {
+	public void getUserTel(int id, int type) {
+		manager.doctorTelUser(id, type).subscribe(new Observer<Map<String, String>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				compositeDisposable.add(d);
@@ -263,11 +263,11 @@ public class MineEcgDetailPresenter implements Presenter {
 	/**
 	 * 获取用户操作列表
 	 *
-	 * @param uid
+	 * @param ecgId
 	 */
-	public void userAction(int uid) {
+	public void userAction(int ecgId) {
 		// The list replaces ecgAction and reaches the view only on onComplete.
-		manager.userAction(uid, 0).subscribe(new Observer<List<UserAction>>() {
+		manager.userAction(ecgId, 0).subscribe(new Observer<List<UserAction>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				compositeDisposable.add(d);
@@ -297,10 +297,10 @@ public class MineEcgDetailPresenter implements Presenter {
 	/**
 	 * 用户进行操作
 	 *
-	 * @param uid
+	 * @param code
 	 */
-	public void userActionDo(String uid, int actionType) {
-		manager.userActionDo(uid, actionType).subscribe(new Observer<UserActionDo>() {
+	public void userActionDo(String code, int confirm) {
+		manager.userActionDo(code, confirm).subscribe(new Observer<UserActionDo>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				compositeDisposable.add(d);

@@ -100,16 +100,16 @@ public class MineUserPicDetailPresenter implements Presenter {
     /**
      * 获取 图文会诊详情
      */
-    public void userPicDetail(int uid) {
+    public void userPicDetail(int picId) {
 
         Observable<UserPicConsultDetail> observable=null;
 
         // A clientType of 0 selects userPicConsultsDetail, and any other value selects
         // doctorPicDetail. Both yield the same detail model, so the observer below serves either.
         if(Config.getInstance().clientType() == 0){
-            observable = manager.userPicConsultsDetail(uid);
+            observable = manager.userPicConsultsDetail(picId);
         }else {
-            observable=manager.doctorPicDetail(uid);
+            observable=manager.doctorPicDetail(picId);
         }
 
         // No schedulers are set on this chain.
@@ -153,10 +153,10 @@ public class MineUserPicDetailPresenter implements Presenter {
     /**
      * 获取 action 列表
      */
-    public void userAction(int ecgId){
+    public void userAction(int picId){
 
         // The second argument is always 1 here.
-        manager.userAction(ecgId,1)
+        manager.userAction(picId,1)
                 .subscribe(new Observer<List<UserAction>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -193,9 +193,9 @@ public class MineUserPicDetailPresenter implements Presenter {
                 });
     }
 
-    public void userActionDo(String title,int ecgId){
+    public void userActionDo(String code,int confirm){
 
-        manager.userActionDo(title,ecgId)
+        manager.userActionDo(code,confirm)
                 .subscribe(new Observer<UserActionDo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -233,12 +233,12 @@ public class MineUserPicDetailPresenter implements Presenter {
 
 
 
-    public void doctorPicsClose(int ecgId) {
+    public void doctorPicsClose(int picId) {
 
 
         // The response replaces the cached detail and goes through the same showDetail as
         // userPicDetail, so the view redraws from what this request returns.
-        manager.doctorPicClose(ecgId)
+        manager.doctorPicClose(picId)
                 .subscribe(new Observer<UserPicConsultDetail>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -354,9 +354,9 @@ public class MineUserPicDetailPresenter implements Presenter {
     private Map<String, String> userTelModel;
     private Throwable error ;
 
-    public void getUserTel(int userId,int order_id){
+    public void getUserTel(int id,int type){
 
-        manager.doctorTelUser(userId,order_id)
+        manager.doctorTelUser(id,type)
                 .subscribe(new Observer<Map<String, String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
