@@ -41,7 +41,7 @@ public class MineUserPicDetailPresenter implements Presenter {
     /**
      * 行为记录
      */
-    private List<UserAction> ecgAction;
+    private List<UserAction> picAction;
 
     private UserActionDo actionDo;
 
@@ -169,7 +169,7 @@ public class MineUserPicDetailPresenter implements Presenter {
 
                         // Stored until completion. An empty completion shows the previous list, or
                         // null.
-                        ecgAction = data;
+                        picAction = data;
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class MineUserPicDetailPresenter implements Presenter {
 
                         if (mMineEcgDetailView != null) {
 
-                            mMineEcgDetailView.showAction(ecgAction);
+                            mMineEcgDetailView.showAction(picAction);
                         }
                     }
                 });
