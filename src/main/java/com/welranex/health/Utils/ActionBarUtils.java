@@ -29,8 +29,8 @@ public class ActionBarUtils {
         activity.getSupportActionBar().setCustomView(tx);
     }
 
-    public static void setTitle(Fragment activity, String title){
-        AppCompatActivity a = (AppCompatActivity)activity.getActivity();
+    public static void setTitle(Fragment fragment, String title){
+        AppCompatActivity a = (AppCompatActivity)fragment.getActivity();
 
         TextView tx = new TextView(a);
         tx.setText(title);

@@ -57,10 +57,10 @@ public class BirthdayToAgeUtil {
     private static void stringToInt(String dateStr, String formatStr) {
         try {
             Calendar c = Calendar.getInstance();// 获得一个日历
-            Date datet = null;
-            datet = stringToDate(dateStr, formatStr);
-            c.setTime(datet);// 设置日历时间
-            if (datet != null) {
+            Date date = null;
+            date = stringToDate(dateStr, formatStr);
+            c.setTime(date);// 设置日历时间
+            if (date != null) {
                 year = c.get(Calendar.YEAR);// 获取年份
                 month = c.get(Calendar.MONTH) + 1;// 获取月份
                 day = c.get(Calendar.DAY_OF_MONTH);// 获取日
