@@ -45,7 +45,6 @@ public class Config {
         isGrabShake = SPUtils.getInstance("sd_sp").getBoolean("doctor_grab_shake",true);
 
         pushToken = SPUtils.getInstance("sd_sp").getString("push_token","");
-        pushToken = SPUtils.getInstance("sd_sp").getString("push_token","");
 
         department = GsonUtils.fromJson(SPUtils.getInstance("sd_sp").getString("department_selected",""), Department.class);
 
