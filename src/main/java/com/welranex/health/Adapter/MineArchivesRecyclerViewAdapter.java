@@ -54,15 +54,15 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
             mUptimeTextView = view.findViewById(R.id.mine_archives_uptime);
             mTitleTextView = view.findViewById(R.id.archives_title);
 
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_0));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_1));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_2));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_3));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_4));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_5));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_6));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_7));
-            imageViews.add((SimpleDraweeView) view.findViewById(R.id.image_button_8));
+            imageViews.add(view.findViewById(R.id.image_button_0));
+            imageViews.add(view.findViewById(R.id.image_button_1));
+            imageViews.add(view.findViewById(R.id.image_button_2));
+            imageViews.add(view.findViewById(R.id.image_button_3));
+            imageViews.add(view.findViewById(R.id.image_button_4));
+            imageViews.add(view.findViewById(R.id.image_button_5));
+            imageViews.add(view.findViewById(R.id.image_button_6));
+            imageViews.add(view.findViewById(R.id.image_button_7));
+            imageViews.add(view.findViewById(R.id.image_button_8));
 
         }
     }
@@ -99,7 +99,7 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
                 holder.imageViews.get(i).setImageURI(entity.getPics().get(i).getPic_thumb());
                 int finalpicCount = i;
                 // The clicked picture index travels to the listener as the item view's tag
-                holder.imageViews.get(i).setOnClickListener((View.OnClickListener) view -> {
+                holder.imageViews.get(i).setOnClickListener(view -> {
                     // The tag is set just before the listener runs, so the listener reads the
                     // picture index of the latest tap.
                     holder.itemView.setTag(finalpicCount);

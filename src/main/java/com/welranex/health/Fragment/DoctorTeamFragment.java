@@ -94,7 +94,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
                 }
                 mTimer = null;
             }
-            RetrofitHelper.getInstance((SDBaseActivity) getActivity()).getServer().doctorApplyCount()
+            RetrofitHelper.getInstance(getActivity()).getServer().doctorApplyCount()
                 .compose(RxThreadUtils.observableToMain())
                     .compose(RxApiErrorUtils.handleResult())
                 .subscribe(new Observer<Map<String, String>>() {
@@ -152,10 +152,10 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
     }
 
     private void showTeamAddDiaglog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder((SDBaseActivity) getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("邀请用户").setMessage("输入所要邀请用户的手机号码");
 
-        final EditText editText = new EditText((SDBaseActivity) getActivity());
+        final EditText editText = new EditText(getActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(editText);
 
@@ -167,7 +167,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
             int doctor_team_id = sp.getInt("doctor_team_id", 0);
 
             // A team id of 0 is sent when no team has been chosen yet.
-            RetrofitHelper.getInstance((SDBaseActivity) getActivity()).getServer().doctorApplyCreate(doctor_team_id, mobile)
+            RetrofitHelper.getInstance(getActivity()).getServer().doctorApplyCreate(doctor_team_id, mobile)
                     .compose(RxThreadUtils.observableToMain())
                     .compose(RxApiErrorUtils.handleResult())
                 .subscribe(new Observer<Map<String, String>>() {
@@ -281,7 +281,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
 
         Context context = view.getContext();
 
-        EditText etUserName = (EditText) view.findViewById(R.id.search_text);
+        EditText etUserName = view.findViewById(R.id.search_text);
 
         Drawable drawable = getResources().getDrawable(R.mipmap.search_icon);
         // setCompoundDrawables draws nothing unless bounds are set. Here the icon is 40 by 50

@@ -156,7 +156,7 @@ public class MissionFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
+        mRecyclerView = mView.findViewById(R.id.recycler_view);
         mRecycleAdapterMission = new RecycleAdapterMission(mContext, mDoctorMissionList);
         // Any item that is not a DoctorMission is cast to UserPicConsult. The list must hold only
         // these two types.
@@ -237,7 +237,7 @@ public class MissionFragment extends Fragment {
 
         });
 
-        mRefreshLayout = (RefreshLayout) mView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = mView.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -63,8 +63,8 @@ public class ScienceFragment extends Fragment {
         mContext = getContext();
         mView = inflater.inflate(R.layout.fragment_science,container,false);
         mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.science_banner,mRecyclerView,false);
-        mConvenientBanner = (ConvenientBanner) mHeaderView.findViewById(R.id.convenientBanner);
-        mSdToolBar = (SDToolBar)mView.findViewById(R.id.nav_toolbar);
+        mConvenientBanner = mHeaderView.findViewById(R.id.convenientBanner);
+        mSdToolBar = mView.findViewById(R.id.nav_toolbar);
         mSdToolBar.setMainTitle("科普");
         mSdToolBar.setLeftTitleVisibility(View.GONE);
         mSdToolBar.setmRightTitleVisibility(View.GONE);

@@ -77,9 +77,9 @@ public class VerbalDialogFragment extends BaseBottomSheetFrag {
 
     @Override
     public void initView() {
-        mCancelTextView = (TextView) rootView.findViewById(R.id.cancel_textview);
-        mDoneTextView = (TextView) rootView.findViewById(R.id.done_textview);
-        mTitleTextView = (TextView) rootView.findViewById(R.id.title_textview);
+        mCancelTextView = rootView.findViewById(R.id.cancel_textview);
+        mDoneTextView = rootView.findViewById(R.id.done_textview);
+        mTitleTextView = rootView.findViewById(R.id.title_textview);
         mTitleTextView.setText(mCategory);
 
         if (mCategory.equals("无法评估")){
@@ -102,7 +102,7 @@ public class VerbalDialogFragment extends BaseBottomSheetFrag {
             }
         });
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        mRecyclerView = rootView.findViewById(R.id.list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -219,8 +219,8 @@ public class VerbalDialogFragment extends BaseBottomSheetFrag {
 
         ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.expandable_content_layout, parent, false));
-            mSelectCheckIcon = (ImageView) itemView.findViewById(R.id.select_check_icon);
-            mContent = (TextView) itemView.findViewById(R.id.expandeable_content);
+            mSelectCheckIcon = itemView.findViewById(R.id.select_check_icon);
+            mContent = itemView.findViewById(R.id.expandeable_content);
         }
     }
 }
