@@ -72,7 +72,6 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
     public void onBindViewHolder(DoctorMissionPicAdapter.MyViewHolder holder, int position) {
         // The position is captured at bind time. updateData rebinds every row, so the captured
         // index stays current.
-        final int finalPosition = position;
         UserPicConsult entity =  list.get(position);
 
 
@@ -133,7 +132,7 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
 
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener((v) ->
-                    mOnItemClickListener.onItemClick(holder.itemView, finalPosition)
+                    mOnItemClickListener.onItemClick(holder.itemView, position)
             );
         }
 
@@ -141,7 +140,7 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
             // The grab label reports the row's itemView, not the label itself, along with the row
             // position.
             holder.mMissionDoctorGetTextView.setOnClickListener((v) ->{
-                mOnGrabClickListener.onItemClick(holder.itemView, finalPosition);
+                mOnGrabClickListener.onItemClick(holder.itemView, position);
             } );
 
         }

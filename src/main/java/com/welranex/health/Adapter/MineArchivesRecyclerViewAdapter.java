@@ -75,7 +75,6 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final int finalPosition = position;
         UserArchives entity =  mUserArchivesList.get(position);
 
         // getContent() must not be null. VISIBLE is set again because a recycled holder may have
@@ -105,7 +104,7 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
                     holder.itemView.setTag(finalpicCount);
                     // An item click listener must be set before any picture is tapped, because it
                     // is called without a null check.
-                    mOnItemClickListener.onItemClick(holder.itemView,finalPosition);
+                    mOnItemClickListener.onItemClick(holder.itemView,position);
                 });
             }
             else {
@@ -129,7 +128,7 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
                 public boolean onLongClick(View v) {
                     // A long click listener must be set beforehand. Returning true consumes the
                     // press, so no click follows it.
-                    mOnLongClickListener.onItemLongClick(v, finalPosition);
+                    mOnLongClickListener.onItemLongClick(v, position);
                     return true;
                 }
         });
