@@ -95,14 +95,14 @@ public class MissionAlertDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Operation 0 means accept. Decline, here and on timeout, is 1.
-                EventBus.getDefault().post(new MissionOperateMessageEvent(0, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeAffirm, mEcgID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         });
         view.findViewById(R.id.mission_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MissionOperateMessageEvent(1, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mEcgID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         });
@@ -130,7 +130,7 @@ public class MissionAlertDialogFragment extends DialogFragment {
             }
 
             public void onFinish() {
-                EventBus.getDefault().post(new MissionOperateMessageEvent(1, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mEcgID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         }.start();

@@ -369,7 +369,7 @@ public class MissionFragment extends Fragment {
         }
         LogUtils.d(messageEvent.getEventId());
 
-        if (messageEvent.getEventType() == 0) {
+        if (messageEvent.getEventType() == MissionOperateMessageEvent.EventTypeAffirm) {
             //接单
 
             String type[] = messageEvent.getEventId().split(":");
@@ -388,7 +388,7 @@ public class MissionFragment extends Fragment {
             mAlertDialogFragment = null;
 
 
-        } else if (messageEvent.getEventType() == 1) {
+        } else if (messageEvent.getEventType() == MissionOperateMessageEvent.EventTypeCancel) {
             //拒单
             isDialogShow = false;
             // Rejecting frees the popup slot, so the next tick can show the next queued mission.
