@@ -31,7 +31,7 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
     private OnItemClickListener mOnItemClickListener,mOnGrabClickListener;
 
     private Context context = null;
-    private View inflater = null;
+    private View rowView = null;
 
     public DoctorMissionPicAdapter(Context context, List<UserPicConsult> list) {
         this.context = context;
@@ -64,8 +64,8 @@ public class DoctorMissionPicAdapter extends RecyclerView.Adapter<DoctorMissionP
 
     @Override
     public DoctorMissionPicAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.mission_item, viewGroup, false);
-        return new DoctorMissionPicAdapter.MyViewHolder(inflater);
+        rowView = LayoutInflater.from(context).inflate(R.layout.mission_item, viewGroup, false);
+        return new DoctorMissionPicAdapter.MyViewHolder(rowView);
     }
 
     @Override

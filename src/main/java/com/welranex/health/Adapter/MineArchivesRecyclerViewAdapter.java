@@ -31,7 +31,7 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
     private OnItemLongClickListener mOnLongClickListener;
 
     private Context mContext = null;
-    private View mInflater = null;
+    private View mRowView = null;
 
     public MineArchivesRecyclerViewAdapter(Context context, List<UserArchives> userArchivesList) {
         this.mContext = context;
@@ -69,8 +69,8 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        mInflater = LayoutInflater.from(mContext).inflate(R.layout.mine_archives_item, viewGroup, false);
-        return new MyViewHolder(mInflater);
+        mRowView = LayoutInflater.from(mContext).inflate(R.layout.mine_archives_item, viewGroup, false);
+        return new MyViewHolder(mRowView);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 public class MineEcgLocalRecyclerViewAdapter extends RecyclerView.Adapter<MineEcgLocalRecyclerViewAdapter.MyViewHolder> {
     private List<UserEcgLocal> list;
     private Context context;
-    private View inflater;
+    private View rowView;
     private OnItemClickListener mOnItemClickListener;
     private OnItemClickListener mOnGrabClickListener;
 
@@ -36,8 +36,8 @@ public class MineEcgLocalRecyclerViewAdapter extends RecyclerView.Adapter<MineEc
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.mine_ecg_local_item, parent, false);
-        return new MyViewHolder(inflater);
+        rowView = LayoutInflater.from(context).inflate(R.layout.mine_ecg_local_item, parent, false);
+        return new MyViewHolder(rowView);
     }
 
     @Override

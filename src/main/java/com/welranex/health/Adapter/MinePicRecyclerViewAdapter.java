@@ -26,7 +26,7 @@ import java.util.List;
 public class MinePicRecyclerViewAdapter extends RecyclerView.Adapter<MinePicRecyclerViewAdapter.MyViewHolder> {
     private List<UserPicConsult> list;
     private Context context;
-    private View inflater;
+    private View rowView;
     private OnItemClickListener mOnItemClickListener;
     private OnItemClickListener mOnGrabClickListener;
 
@@ -38,8 +38,8 @@ public class MinePicRecyclerViewAdapter extends RecyclerView.Adapter<MinePicRecy
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.mine_pic_item, parent, false);
-        return new MyViewHolder(inflater);
+        rowView = LayoutInflater.from(context).inflate(R.layout.mine_pic_item, parent, false);
+        return new MyViewHolder(rowView);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
 
     private Context context;
 
-    private View inflater;
+    private View rowView;
 
     public RecycleAdapterMission(Context context, List list) {
         this.context = context;
@@ -41,8 +41,8 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type inflates the same mission_item layout, so both consult types share one
         // holder class.
-        inflater= LayoutInflater.from(context).inflate(R.layout.mission_item,parent,false);
-        return new MyViewHolder(inflater);
+        rowView= LayoutInflater.from(context).inflate(R.layout.mission_item,parent,false);
+        return new MyViewHolder(rowView);
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {

@@ -21,7 +21,7 @@ public class UserBillsRecycleAdapter extends RecyclerView.Adapter<UserBillsRecyc
 
     private Context mContext;
 
-    private View mInflater;
+    private View mRowView;
 
     public UserBillsRecycleAdapter(Context context, List<UserBills> mUserBillsList) {
         mContext = context;
@@ -32,8 +32,8 @@ public class UserBillsRecycleAdapter extends RecyclerView.Adapter<UserBillsRecyc
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is not consulted, so every row, including position 0, inflates user_bills_item
         // and binds as MyViewHolder.
-        mInflater = LayoutInflater.from(mContext).inflate(R.layout.user_bills_item, parent, false);
-        return new MyViewHolder(mInflater);
+        mRowView = LayoutInflater.from(mContext).inflate(R.layout.user_bills_item, parent, false);
+        return new MyViewHolder(mRowView);
     }
 
     @Override
