@@ -15,32 +15,32 @@ import java.util.List;
 
 public class DeparmentListAdapter extends ArrayAdapter {
     private int mResourceId;
-    List<Department> mUserAbpmList;
+    List<Department> mDepartmentList;
     public DeparmentListAdapter(Context context, int resource, List<Department> objects) {
         super(context, resource,objects);
         mResourceId = resource;
-        mUserAbpmList = objects;
+        mDepartmentList = objects;
     }
 
     /**
      * convertView is not reused; every call inflates a new row.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        Department abpm= mUserAbpmList.get(position);
+        Department department= mDepartmentList.get(position);
         View view= LayoutInflater.from(getContext()).inflate(mResourceId, parent,false);
-        TextView deparment_name= view.findViewById(R.id.department_name);
+        TextView departmentName= view.findViewById(R.id.department_name);
         // Unavailable departments get the suffix and gray text, and available ones get black text.
         // Both checks must agree on the same flag.
-        if (abpm.isVailed()){
-            deparment_name.setText(abpm.getName());
+        if (department.isVailed()){
+            departmentName.setText(department.getName());
         }else {
-            deparment_name.setText(abpm.getName()+"（即将开放）");
+            departmentName.setText(department.getName()+"（即将开放）");
         }
 
-        if (abpm.isVailed()){
-            deparment_name.setTextColor(Color.parseColor("#000000"));
+        if (department.isVailed()){
+            departmentName.setTextColor(Color.parseColor("#000000"));
         }else {
-            deparment_name.setTextColor(Color.GRAY);
+            departmentName.setTextColor(Color.GRAY);
         }
         return view;
     }

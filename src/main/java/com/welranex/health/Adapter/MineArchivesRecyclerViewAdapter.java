@@ -96,12 +96,12 @@ public class MineArchivesRecyclerViewAdapter extends RecyclerView.Adapter<MineAr
             if (entity.getPics() != null && i < entity.getPics().size()){
                 holder.imageViews.get(i).setVisibility(View.VISIBLE);
                 holder.imageViews.get(i).setImageURI(entity.getPics().get(i).getPic_thumb());
-                int finalpicCount = i;
+                int picIndex = i;
                 // The clicked picture index travels to the listener as the item view's tag
                 holder.imageViews.get(i).setOnClickListener(view -> {
                     // The tag is set just before the listener runs, so the listener reads the
                     // picture index of the latest tap.
-                    holder.itemView.setTag(finalpicCount);
+                    holder.itemView.setTag(picIndex);
                     // An item click listener must be set before any picture is tapped, because it
                     // is called without a null check.
                     mOnItemClickListener.onItemClick(holder.itemView,position);

@@ -44,11 +44,11 @@ public class MinePicRecyclerViewAdapter extends RecyclerView.Adapter<MinePicRecy
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        UserPicConsult userEcg = list.get(position);
+        UserPicConsult consult = list.get(position);
 
         // Category 2 selects doctor_info_corner_bg and anything else selects doctor_info_corner,
         // so every bind resets the background.
-        if(userEcg.getAppraise_category() == 2){
+        if(consult.getAppraise_category() == 2){
             holder.mLayout.setBackgroundResource(R.drawable.doctor_info_corner_bg);
         } else {
             holder.mLayout.setBackgroundResource(R.drawable.doctor_info_corner);
@@ -56,33 +56,33 @@ public class MinePicRecyclerViewAdapter extends RecyclerView.Adapter<MinePicRecy
 
         // Statuses 1 and 2 both use the in-review icon, and 0 and 3 have their own. Other values
         // keep the icon already on the view.
-        if (userEcg.getStatus() == 0) {
+        if (consult.getStatus() == 0) {
             holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_unreviewed);
-        } else if (userEcg.getStatus() == 2) {
+        } else if (consult.getStatus() == 2) {
             holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_inreview);
-        } else if (userEcg.getStatus() == 1) {
+        } else if (consult.getStatus() == 1) {
             holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_inreview);
-        } else if (userEcg.getStatus() == 3) {
+        } else if (consult.getStatus() == 3) {
             holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_complate);
         }
 
         // The creation time goes into the view whose name says device status.
-        holder.mPatientDevieStatusTextView.setText(userEcg.getCreated_time());
+        holder.mPatientDevieStatusTextView.setText(consult.getCreated_time());
         // Missing appraise time, doctor or description, or an empty description, shows "-".
-        if (userEcg.getAppraise_time() != null) {
-            holder.mPatientStatusTextView.setText(userEcg.getAppraise_time());
+        if (consult.getAppraise_time() != null) {
+            holder.mPatientStatusTextView.setText(consult.getAppraise_time());
         } else {
             holder.mPatientStatusTextView.setText("-");
         }
         // A null doctor sets the name to "-" but does not touch the avatar image.
-        if (userEcg.getDoctor() != null) {
-            holder.mDoctorImageView.setImageURI(Uri.parse(userEcg.getDoctor().getAvatar()));
-            holder.mPatientTextView.setText(userEcg.getDoctor().getRealname());
+        if (consult.getDoctor() != null) {
+            holder.mDoctorImageView.setImageURI(Uri.parse(consult.getDoctor().getAvatar()));
+            holder.mPatientTextView.setText(consult.getDoctor().getRealname());
         } else {
             holder.mPatientTextView.setText("-");
         }
-        if (userEcg.getAppraise_description() != null && !userEcg.getAppraise_description().isEmpty()) {
-            holder.mPatientOtherTextView.setText(userEcg.getAppraise_description());
+        if (consult.getAppraise_description() != null && !consult.getAppraise_description().isEmpty()) {
+            holder.mPatientOtherTextView.setText(consult.getAppraise_description());
         } else {
             holder.mPatientOtherTextView.setText("-");
         }

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class MineTeamListAdapter extends ArrayAdapter {
     private int mResourceId;
-    List<UserTeam> mUserAbpmList;
+    List<UserTeam> mUserTeamList;
 
     public MineTeamListAdapter(@NonNull Context context, int resource, @NonNull List<UserTeam> objects) {
         super(context, resource, objects);
         mResourceId = resource;
-        mUserAbpmList = objects;
+        mUserTeamList = objects;
     }
 
     @NonNull
@@ -33,14 +33,14 @@ public class MineTeamListAdapter extends ArrayAdapter {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Inflates a new row on every call and never reuses convertView. Each team needs a
         // non-null department with a non-null hospital, or this throws.
-        UserTeam abpm = mUserAbpmList.get(position);
+        UserTeam team = mUserTeamList.get(position);
         View view = LayoutInflater.from(getContext()).inflate(mResourceId, parent, false);
         TextView name = view.findViewById(R.id.user_team_name);
         TextView hospital = view.findViewById(R.id.user_team_hospital);
         TextView department = view.findViewById(R.id.user_team_department);
-        name.setText(abpm.getName());
-        hospital.setText(abpm.getDepartment().getHospital().getName());
-        department.setText(abpm.getDepartment().getName());
+        name.setText(team.getName());
+        hospital.setText(team.getDepartment().getHospital().getName());
+        department.setText(team.getDepartment().getName());
 
         return view;
     }

@@ -38,18 +38,18 @@ public class UserBillsRecycleAdapter extends RecyclerView.Adapter<UserBillsRecyc
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        UserBills cbills = mUserBillsList.get(position);
+        UserBills bill = mUserBillsList.get(position);
 
-        holder.mBillCreatTimeTextView.setText(cbills.getCreated_time());
+        holder.mBillCreatTimeTextView.setText(bill.getCreated_time());
         // A zero price shows "免费". A positive price gets an explicit "+", for example 5 shows as
         // "+5" followed by "元". A negative price keeps its own minus sign.
-        if (cbills.getPrice() == 0) {
+        if (bill.getPrice() == 0) {
             holder.mBillPriceTextView.setText("免费");
         } else {
-            holder.mBillPriceTextView.setText((cbills.getPrice() > 0 ? "+" : "") + cbills.getPrice() + "元");
+            holder.mBillPriceTextView.setText((bill.getPrice() > 0 ? "+" : "") + bill.getPrice() + "元");
         }
 
-        holder.mBillStatusTextView.setText(cbills.getTitle());
+        holder.mBillStatusTextView.setText(bill.getTitle());
 
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
