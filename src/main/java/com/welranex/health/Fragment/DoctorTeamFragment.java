@@ -205,15 +205,15 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
     private void showTeamSelector(){
         // Titles keep the order of mDoctorTeams, so the index passed to onOtherButtonClick maps
         // straight back to a team.
-        String[] arr = new String[mDoctorTeams.size()];
+        String[] teamNames = new String[mDoctorTeams.size()];
 
         for(int i = 0; i<mDoctorTeams.size(); i++){
-            arr[i] = String.format("%s", mDoctorTeams.get(i).getName());
+            teamNames[i] = String.format("%s", mDoctorTeams.get(i).getName());
         }
 
         ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(arr)
+                .setOtherButtonTitles(teamNames)
                 .setCancelableOnTouchOutside(true)
                 .setListener(this).show();
     }
@@ -309,13 +309,13 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
 
         etUserName.addTextChangedListener(new TextWatcher(){
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Re-filters on every keystroke.
                 updateSource(etUserName.getText().toString());
             }
@@ -347,7 +347,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
 
 
         mDoctorTeamRecyclerViewAdapter = new DoctorTeamRecyclerViewAdapter(mListItem);
-        mDoctorTeamRecyclerViewAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mDoctorTeamRecyclerViewAdapter.setOnItemClickListener((adapter, rowView, position) -> {
             // position indexes the filtered list, so it matches the row the user tapped.
             DoctorTeamUser card = mListItem.get(position);
             Intent i = new Intent(context, PatientHomeActivity.class);
@@ -355,7 +355,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
             i.putExtra("userID", card.getId());
             startActivity(i);
         });
-        mDoctorTeamRecyclerViewAdapter.setOnItemLongClickListener((adapter, view12, position) -> {
+        mDoctorTeamRecyclerViewAdapter.setOnItemLongClickListener((adapter, rowView, position) -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
             builder.setTitle("提示");            //设置标题
@@ -413,7 +413,7 @@ public class DoctorTeamFragment extends Fragment implements ActionSheet.ActionSh
             }
         });
 
-        mSdToolBar.mTxtMiddleTitle.setOnClickListener(view1 -> {
+        mSdToolBar.mTxtMiddleTitle.setOnClickListener(v -> {
             // Tapping the team title fetches the teams again, which reopens the selector.
             mDoctorTeamPresemter.doctorTeams();
         });

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MissionAlertDialogFragment extends DialogFragment {
 
-    private String mEcgID;
+    private String mMissionID;
 
     private TextView mCountDownTextView;
 
@@ -49,7 +49,7 @@ public class MissionAlertDialogFragment extends DialogFragment {
      * Create a new instance of DialogFragment, providing the mission ID
      * as an argument.
      */
-    public static MissionAlertDialogFragment newInstance(String ecgID) {
+    public static MissionAlertDialogFragment newInstance(String missionID) {
         MissionAlertDialogFragment f = new MissionAlertDialogFragment();
         // Back and outside taps cannot close it, so it only closes through a path that posts an
         // accept or decline event.
@@ -57,7 +57,7 @@ public class MissionAlertDialogFragment extends DialogFragment {
 
         // Supply the mission ID as an argument.
         Bundle args = new Bundle();
-        args.putString("ecgID", ecgID);
+        args.putString("ecgID", missionID);
         f.setArguments(args);
         return f;
     }
@@ -66,15 +66,15 @@ public class MissionAlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Expected as "type:rest". The prefix "ecg" or "pic" picks the title, and any other prefix
         // keeps the layout's default text.
-        mEcgID = getArguments().getString("ecgID");
+        mMissionID = getArguments().getString("ecgID");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater mInflater = getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        @SuppressLint("InflateParams") View view = mInflater.inflate(R.layout.mission_dialog_fragment, null);
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.mission_dialog_fragment, null);
         builder.setView(view);
 
         Dialog dialog = builder.create();
@@ -83,11 +83,11 @@ public class MissionAlertDialogFragment extends DialogFragment {
 
         mCountDownTextView = view.findViewById(R.id.mission_count_down);
         titleTextView = view.findViewById(R.id.title_textview);
-        if (mEcgID != null) {
-            String type = mEcgID.split(":")[0];
+        if (mMissionID != null) {
+            String type = mMissionID.split(":")[0];
             if (type.equals("ecg")) {
                 titleTextView.setText("有新的心电图任务\n请在倒计时结束前选择");
-            } else if (mEcgID.split(":")[0].equals("pic")) {
+            } else if (mMissionID.split(":")[0].equals("pic")) {
                 titleTextView.setText("有新的图文咨询任务\n请在倒计时结束前选择");
             }
         }
@@ -95,14 +95,14 @@ public class MissionAlertDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Operation 0 means accept. Decline, here and on timeout, is 1.
-                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeAffirm, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeAffirm, mMissionID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         });
         view.findViewById(R.id.mission_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mMissionID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         });
@@ -130,7 +130,7 @@ public class MissionAlertDialogFragment extends DialogFragment {
             }
 
             public void onFinish() {
-                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mEcgID));
+                EventBus.getDefault().post(new MissionOperateMessageEvent(MissionOperateMessageEvent.EventTypeCancel, mMissionID));
                 MissionAlertDialogFragment.this.dismiss();
             }
         }.start();

@@ -172,9 +172,9 @@ public class MissionFragment extends Fragment {
         });
         mListType = 1;
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(16));
         mRecyclerView.setAdapter(mRecycleAdapterMission);
         doctorMissionPresenter.onCreate();
@@ -217,20 +217,20 @@ public class MissionFragment extends Fragment {
             // The list order follows the server list.
             @Override
             public void showMissionList(List<DoctorMissionEvent> list) {
-                List list1 = new ArrayList<>();
+                List missions = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     DoctorMissionEvent obj = list.get(i);
                     if (obj.eventType == 0) {
-                        list1.add(obj.ecg);
+                        missions.add(obj.ecg);
                     } else {
-                        list1.add(obj.pic);
+                        missions.add(obj.pic);
 
                     }
                 }
                 // Replacing the field with the adapter's data keeps the grab click's lookup by
                 // position pointing at the rows actually shown.
-                mDoctorMissionList = list1;
-                mRecycleAdapterMission.updateData(list1);
+                mDoctorMissionList = missions;
+                mRecycleAdapterMission.updateData(missions);
                 // Ends the spinner started by autoRefresh or a pull.
                 mRefreshLayout.finishRefresh();
             }

@@ -82,7 +82,7 @@ public class SDConversationListFragment extends ConversationListFragment {
                     if (null != mView) {
                         SDConversationListFragment.super.onItemClick(mParent, mView, mPosition, mId);
                     } else {
-                        SDConversationListFragment.super.onPortraitItemClick(pV, pData);
+                        SDConversationListFragment.super.onPortraitItemClick(mPortraitView, mPortraitConversation);
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class SDConversationListFragment extends ConversationListFragment {
             }
 
             @Override
-            public void showAction(List<UserAction> mDoctorNurseList) {
+            public void showAction(List<UserAction> actions) {
 
             }
 
@@ -131,8 +131,8 @@ public class SDConversationListFragment extends ConversationListFragment {
             mView = view;
             mPosition = position;
             mId = id;
-            // Clearing pV marks this as a row click for the replay path.
-            pV = null;
+            // Clearing mPortraitView marks this as a row click for the replay path.
+            mPortraitView = null;
             Class<?> cls = this.getClass().getSuperclass();
             try {
                 // the parent's list view is private, read it to account for header rows
@@ -148,7 +148,7 @@ public class SDConversationListFragment extends ConversationListFragment {
                     if (null != mView) {
                         super.onItemClick(mParent, mView, mPosition, mId);
                     } else {
-                        super.onPortraitItemClick(pV, pData);
+                        super.onPortraitItemClick(mPortraitView, mPortraitConversation);
 
                     }
 
@@ -162,17 +162,17 @@ public class SDConversationListFragment extends ConversationListFragment {
         }
     }
 
-    UIConversation pData;
-    View pV;
+    UIConversation mPortraitConversation;
+    View mPortraitView;
 
     @Override
     public void onPortraitItemClick(View v, UIConversation conversation) {
         if (Config.getInstance().clientType() == 0) {
-            pV = v;
-            pData = conversation;
+            mPortraitView = v;
+            mPortraitConversation = conversation;
             // A null mView marks this as a portrait click for checkImLimit.
             mView = null;
-            mTargetId = pData.getConversationTargetId();
+            mTargetId = mPortraitConversation.getConversationTargetId();
             // The target id must contain "_" with a number after it, for example "u_17" checks 17.
             // Otherwise split.get or parseInt throws.
             List<String> split = Arrays.asList(mTargetId.split("_"));

@@ -112,8 +112,8 @@ public class VerbalDialogFragment extends BaseBottomSheetFrag {
         if (templatePath != null && templatePath.length() > 0){
             // Base64.DEFAULT wraps lines and ends with a newline, so whoever writes this cache
             // entry must encode the path with the same flags.
-            String newstr = Base64.encodeToString(templatePath.getBytes(), Base64.DEFAULT);
-            json = CacheDiskUtils.getInstance().getString(newstr);
+            String cacheKey = Base64.encodeToString(templatePath.getBytes(), Base64.DEFAULT);
+            json = CacheDiskUtils.getInstance().getString(cacheKey);
             if (json == null || json.length() <= 0){
                 // A cache miss parses as an empty list, so the dialog shows no rows.
                 json = "[]";
