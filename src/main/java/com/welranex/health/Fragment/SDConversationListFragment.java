@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class SDConversationListFragment extends ConversationListFragment {
     private MineEcgDetailPresenter mMineEcgDetailPresenter = new MineEcgDetailPresenter(getActivity());
-    private com.welranex.health.Adapter.SDConversationListAdapter mAdapter;
+    private SDConversationListAdapter mAdapter;
 
-    public void setAdapter(com.welranex.health.Adapter.SDConversationListAdapter adapter) {
+    public void setAdapter(SDConversationListAdapter adapter) {
         mAdapter = adapter;
     }
 
@@ -52,7 +52,7 @@ public class SDConversationListFragment extends ConversationListFragment {
     @Override
     public ConversationListAdapter onResolveAdapter(Context context) {
         if (null == mAdapter) {
-            mAdapter = new com.welranex.health.Adapter.SDConversationListAdapter(context);
+            mAdapter = new SDConversationListAdapter(context);
         }
         return mAdapter;
     }
