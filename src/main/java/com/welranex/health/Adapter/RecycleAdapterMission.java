@@ -70,7 +70,7 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
             // Inside MainActivity only status 0 shows the action button. Hosted elsewhere, every
             // known status shows it with a status-specific label. Statuses 1 and 2 share the
             // in-review icon in both hosts.
-            if ((context instanceof MainActivity)) {
+            if (context instanceof MainActivity) {
                 // Only statuses 0–3 are handled. Any other value leaves the icon and button
                 // exactly as the recycled holder had them.
                 if (mission.getStatus() == 0) {
@@ -113,7 +113,7 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
 
             // getPacemaker() indexes ContantUtils.pacemaker directly. A value outside the array
             // bounds throws ArrayIndexOutOfBoundsException.
-            holder.mPatientDevieStatusTextView.setText((ContantUtils.pacemaker[mission.getPacemaker()]));
+            holder.mPatientDevieStatusTextView.setText(ContantUtils.pacemaker[mission.getPacemaker()]);
             holder.mPatientTextView.setText(mission.getUser().getRealname() + " " + age + "岁");
             // A null or empty text shows "-" so the row never appears blank.
             holder.mPatientOtherTextView.setText((mission.getPhys_other() == null || mission.getPhys_other().isEmpty()) ? "-" : mission.getPhys_other());
@@ -157,7 +157,7 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
             holder.mMissionTitleFour.setText("患者：");
             holder.mMissionTitle.setText("图文咨询");
             holder.mMissionTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ecg_list_item_icon, 0, 0, 0);
-            if ((context instanceof MainActivity)) {
+            if (context instanceof MainActivity) {
                 if (mission.getStatus() == 0) {
                     holder.mMissionStatusimageView.setImageResource(R.mipmap.ecg_list_item_unreviewed);
                     holder.mMissionDoctorGetTextView.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class RecycleAdapterMission extends RecyclerView.Adapter<RecycleAdapterMi
 
 
             // Duration is shown as given, with no "-" fallback for empty values.
-            holder.mPatientDevieStatusTextView.setText((mission.getDuration()));
+            holder.mPatientDevieStatusTextView.setText(mission.getDuration());
             holder.mPatientTextView.setText(mission.getUser().getRealname() + " " + age + "岁");
             holder.mPatientOtherTextView.setText((mission.getOther() == null || mission.getOther().isEmpty()) ? "-" : mission.getOther());
             holder.mPatientStatusTextView.setText((mission.getDescription() == null || mission.getDescription().isEmpty()) ? "-" : mission.getDescription());
