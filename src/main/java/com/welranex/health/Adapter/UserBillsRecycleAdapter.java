@@ -23,9 +23,9 @@ public class UserBillsRecycleAdapter extends RecyclerView.Adapter<UserBillsRecyc
 
     private View mRowView;
 
-    public UserBillsRecycleAdapter(Context context, List<UserBills> mUserBillsList) {
+    public UserBillsRecycleAdapter(Context context, List<UserBills> userBillsList) {
         mContext = context;
-        this.mUserBillsList = mUserBillsList;
+        this.mUserBillsList = userBillsList;
     }
 
     @Override

@@ -372,14 +372,14 @@ public class MissionFragment extends Fragment {
         if (messageEvent.getEventType() == MissionOperateMessageEvent.EventTypeAffirm) {
             //接单
 
-            String type[] = messageEvent.getEventId().split(":");
+            String[] parts = messageEvent.getEventId().split(":");
             // The event id has the form "kind:id", for example "ecg:42" grabs ECG mission 42.
             // Kinds other than ecg or pic grab nothing.
-            if (type[0].equals("ecg")) {
-                doctorMissionPresenter.grabMission(type[1]);
+            if (parts[0].equals("ecg")) {
+                doctorMissionPresenter.grabMission(parts[1]);
                 LogUtils.d(mAlertDialogFragment.isRemoving());
-            } else if (type[0].equals("pic")) {
-                doctorMissionPresenter.grabPicMission(type[1]);
+            } else if (parts[0].equals("pic")) {
+                doctorMissionPresenter.grabPicMission(parts[1]);
                 LogUtils.d(mAlertDialogFragment.isRemoving());
             }
             // The flag stays set after accepting, so no new popup appears until the detail screen
