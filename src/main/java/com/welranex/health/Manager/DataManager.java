@@ -68,16 +68,16 @@ public class DataManager {
         return retrofitService.mobileCode(mobile).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
-    public Observable<User> userSignup(String mobile, String password, int code) {
-        return retrofitService.userSignup(mobile, password, code).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
+    public Observable<User> userSignup(String mobile, String code, int clientType) {
+        return retrofitService.userSignup(mobile, code, clientType).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
     public Observable<User> imToken() {
         return retrofitService.imToken().compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
-    public Observable<User> userLogin(String mobile, String password, int code) {
-        return retrofitService.userLogin(mobile, password, code).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
+    public Observable<User> userLogin(String mobile, String code, int clientType) {
+        return retrofitService.userLogin(mobile, code, clientType).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
     /**
@@ -121,11 +121,11 @@ public class DataManager {
     }
 
     /**
-     * p, page and limit are forwarded in this order. All are int, so swapping two of them still
-     * compiles but sends different values.
+     * category, teamId and departmentId are forwarded in this order. All are int, so swapping two
+     * of them still compiles but sends different values.
      */
-    public Observable<List<Products>> userProducts(int p, int page, int limit) {
-        return retrofitService.userProducts(p, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<Products>> userProducts(int category, int teamId, int departmentId) {
+        return retrofitService.userProducts(category, teamId, departmentId).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<List<Products>> userRechargeProducts() {
@@ -136,12 +136,12 @@ public class DataManager {
         return retrofitService.userProductsWithAction(action).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<Map<String, String>> userProductsDescription(int p, int page, int limit) {
-        return retrofitService.userProductsDescription(p, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<Map<String, String>> userProductsDescription(int category, int departmentId, int teamId) {
+        return retrofitService.userProductsDescription(category, departmentId, teamId).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<UserOrderCreate> userOrdersCreate(int productId, int payType) {
-        return retrofitService.userOrdersCreate(productId, payType).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<UserOrderCreate> userOrdersCreate(int productId, int count) {
+        return retrofitService.userOrdersCreate(productId, count).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<WXPayment> payWxpayorder(String orderNo) {
@@ -152,16 +152,16 @@ public class DataManager {
      * Like userBills, no composer is applied here. The four values reach the service exactly as
      * given.
      */
-    public Observable<UserAbpm> userBpsCreate(int sp, int dp, int hr, String energy) {
-        return retrofitService.userBpsCreate(sp, dp, hr, energy);
+    public Observable<UserAbpm> userBpsCreate(int sp, int dp, int hr, String measuringTime) {
+        return retrofitService.userBpsCreate(sp, dp, hr, measuringTime);
     }
 
-    public Observable<UserEcgsCreate> userEcgsCreate(int id, int did) {
-        return retrofitService.userEcgsCreate(id, did).compose(RxThreadUtils.observableToMain());
+    public Observable<UserEcgsCreate> userEcgsCreate(int teamId, int departmentId) {
+        return retrofitService.userEcgsCreate(teamId, departmentId).compose(RxThreadUtils.observableToMain());
     }
 
-    public Observable<UserPicConsultDetail> userPicConsultCreate(int title, int illtimes, String illdesc, String illpics, String remark, String phone) {
-        return retrofitService.userPicConsultsCreate(title, illtimes, illdesc, illpics, remark, phone).compose(RxThreadUtils.observableToMain());
+    public Observable<UserPicConsultDetail> userPicConsultCreate(int teamId, int departmentId, String description, String other, String duration, String picjson) {
+        return retrofitService.userPicConsultsCreate(teamId, departmentId, description, other, duration, picjson).compose(RxThreadUtils.observableToMain());
     }
 
     public Observable<List<UserAbpm>> userBps(int page, int limit) {
@@ -207,12 +207,12 @@ public class DataManager {
         return retrofitService.userPicConsultsDetail(id).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<List<UserAction>> userAction(int page, int limit) {
-        return retrofitService.userActions(page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserAction>> userAction(int id, int type) {
+        return retrofitService.userActions(id, type).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<UserActionDo> userActionDo(String appShortCode, int id) {
-        return retrofitService.userActionsDo(appShortCode, id).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<UserActionDo> userActionDo(String code, int confirm) {
+        return retrofitService.userActionsDo(code, confirm).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<List<UserArchives>> userPics(int page, int limit) {
@@ -250,12 +250,12 @@ public class DataManager {
         return retrofitService.doctorInfo(id).compose(RxThreadUtils.observableToMain());
     }
 
-    public Observable<DoctorMission> doctorEcgHave(String imis_id) {
-        return retrofitService.doctorEcgHave(imis_id).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
+    public Observable<DoctorMission> doctorEcgHave(String ecgId) {
+        return retrofitService.doctorEcgHave(ecgId).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
-    public Observable<UserPicConsult> doctorPicHave(String imis_id) {
-        return retrofitService.doctorPicHave(imis_id).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
+    public Observable<UserPicConsult> doctorPicHave(String picId) {
+        return retrofitService.doctorPicHave(picId).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
     public Observable<UserPicConsultDetail> doctorPicDetail(int id) {
@@ -270,8 +270,8 @@ public class DataManager {
         return retrofitService.doctorEcgsDetail(ecgId).compose(RxThreadUtils.observableToMain());
     }
 
-    public Observable<Map<String, String>> doctorTelUser(int id, int status) {
-        return retrofitService.doctorTelUser(id, status).compose(RxThreadUtils.observableToMain());
+    public Observable<Map<String, String>> doctorTelUser(int id, int type) {
+        return retrofitService.doctorTelUser(id, type).compose(RxThreadUtils.observableToMain());
     }
 
     public Observable<EcgsDetail> userEcgsDetailByAppEcgID(String appEcgId) {
@@ -295,8 +295,8 @@ public class DataManager {
     }
 
 
-    public Observable<UploadToken> uploadToken(int t, String f) {
-        return retrofitService.uploadToken(t, f).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
+    public Observable<UploadToken> uploadToken(int type, String extension) {
+        return retrofitService.uploadToken(type, extension).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleError());
     }
 
     /**
@@ -331,8 +331,8 @@ public class DataManager {
         return retrofitService.userTeams(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<List<UserTeam>> userUploadTeams(int page, int limit) {
-        return retrofitService.userUploadTeams(page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserTeam>> userUploadTeams(int type, int departmentId) {
+        return retrofitService.userUploadTeams(type, departmentId).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<Map<String, String>> userTeamDelete(int teamId) {
@@ -345,11 +345,11 @@ public class DataManager {
     }
 
     /**
-     * The four strings are positional and share a type, so swapping name and phone compiles
+     * The four strings are positional and share a type, so swapping date and category compiles
      * without error.
      */
-    public Observable<UserArchives> userArchivesCreate(String archive_name, String archive_cardno, String archive_phone, String archive_address) {
-        return retrofitService.userArchivesCreate(archive_name, archive_cardno, archive_phone, archive_address).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<UserArchives> userArchivesCreate(String picjson, String date, String category, String content) {
+        return retrofitService.userArchivesCreate(picjson, date, category, content).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<List<DoctorTeamUser>> doctorTeamUser(int teamId) {
@@ -369,11 +369,11 @@ public class DataManager {
     }
 
     /**
-     * id and mark are Strings here, while the other ids in this class are int. Callers convert
+     * id and status are Strings here, while the other ids in this class are int. Callers convert
      * before calling.
      */
-    public Observable<Map<String,String>> doctorApplyChange(String id, String mark) {
-        return retrofitService.doctorApplyChange(id, mark).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<Map<String,String>> doctorApplyChange(String id, String status) {
+        return retrofitService.doctorApplyChange(id, status).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<UserPicConsultDetail> doctorPicConsultsAppraise(int id, int quality, String remark) {

@@ -706,7 +706,7 @@ public interface RetrofitService {
     //处理申请
     @FormUrlEncoded
     @POST("doctor/apply/change")
-    Observable<Map<String, String>> doctorApplyChange(@Field(value = "apply_id") String team_id, @Field(value = "status") String status);
+    Observable<Map<String, String>> doctorApplyChange(@Field(value = "apply_id") String apply_id, @Field(value = "status") String status);
 
     //    申请列表
     @GET("doctor/apply")
