@@ -177,11 +177,11 @@ public class DataManager {
     }
 
     /**
-     * This overload of userBps adds a leading mark. Since every argument is int, a call with mark
-     * and page swapped compiles and hits the other filter silently.
+     * This overload of userBps adds a leading userId. Since every argument is int, a call with
+     * userId and page swapped compiles and hits the other filter silently.
      */
-    public Observable<List<UserAbpm>> userBps(int mark, int page, int limit) {
-        return retrofitService.userBps(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserAbpm>> userBps(int userId, int page, int limit) {
+        return retrofitService.userBps(userId, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<EcgsDetail> userEcgsDetail(int ecgId) {
@@ -193,14 +193,14 @@ public class DataManager {
     }
 
     /**
-     * Same pattern as the userBps overloads: mark comes before page and limit.
+     * Same pattern as the userBps overloads: userId comes before page and limit.
      */
-    public Observable<List<UserEcg>> userEcgs(int mark, int page, int limit) {
-        return retrofitService.userEcgs(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserEcg>> userEcgs(int userId, int page, int limit) {
+        return retrofitService.userEcgs(userId, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<List<UserPicConsult>> userPicConsults(int mark, int page, int limit) {
-        return retrofitService.userPicConsults(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserPicConsult>> userPicConsults(int userId, int page, int limit) {
+        return retrofitService.userPicConsults(userId, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<UserPicConsultDetail> userPicConsultsDetail(int id) {
@@ -224,10 +224,10 @@ public class DataManager {
     }
 
     /**
-     * Same overload pattern: the three-argument form puts mark first.
+     * Same overload pattern: the three-argument form puts userId first.
      */
-    public Observable<List<UserArchives>> userPics(int mark, int page, int limit) {
-        return retrofitService.userPics(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserArchives>> userPics(int userId, int page, int limit) {
+        return retrofitService.userPics(userId, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<UserArchives> userPicsCreate(String pics) {
@@ -327,8 +327,8 @@ public class DataManager {
         return  retrofitService.DoctorPicConsultsDetail(picid).compose(RxThreadUtils.observableToMain());
     }
 
-    public Observable<List<UserTeam>> userTeams(int mark, int page, int limit) {
-        return retrofitService.userTeams(mark, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserTeam>> userTeams(int userId, int page, int limit) {
+        return retrofitService.userTeams(userId, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<List<UserTeam>> userUploadTeams(int type, int departmentId) {
@@ -360,8 +360,8 @@ public class DataManager {
         return retrofitService.doctorTeams().compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
-    public Observable<List<UserArchives>> userArchives(int mark, int type, int page, int limit) {
-        return retrofitService.userArchives(mark, type, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
+    public Observable<List<UserArchives>> userArchives(int userId, int type, int page, int limit) {
+        return retrofitService.userArchives(userId, type, page, limit).compose(RxThreadUtils.observableToMain()).compose(RxApiErrorUtils.handleResult());
     }
 
     public Observable<List<DoctorApplyMember>> doctorApply(int page, int limit) {
