@@ -96,29 +96,29 @@ public class RongIMConfig {
         mDataManager = new DataManager(context);
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
-            public UserInfo getUserInfo(String s) {
+            public UserInfo getUserInfo(String userId) {
                 // Target IDs look like "<type>_<number>": "0" is a patient and "1" is a doctor,
                 // e.g. "1_42" leads to getDoctorInfo(42, "1_42"). An ID without "_" fails at
                 // strings[1], and other prefixes get only the placeholder below.
-                String[] strings = TextUtils.split(s, "_");
+                String[] strings = TextUtils.split(userId, "_");
                 if (strings[0].equals("0")) {
 
-                    getPatrionInfo(strings[1], s);
+                    getPatrionInfo(strings[1], userId);
                 } else if (strings[0].equals("1")) {
-                    getDoctorInfo(Integer.parseInt(strings[1]), s);
+                    getDoctorInfo(Integer.parseInt(strings[1]), userId);
                 }
                 Uri uri = Uri.parse("android.resource://" + AppUtils.getAppPackageName() + "/avatar_default");
                 LogUtils.d(uri);
 
                 // Answers at once with the raw ID as the name. The real name, avatar and extra
                 // reach the SDK later through refreshUserInfoCache in the lookup methods.
-                return new UserInfo(s, s, Uri.parse("android.resource://" + AppUtils.getAppPackageName() + "/R.id.avatar_default"));
+                return new UserInfo(userId, userId, Uri.parse("android.resource://" + AppUtils.getAppPackageName() + "/R.id.avatar_default"));
             }
         }, true);
         RongIM.getInstance().setSendMessageListener(new SDSendMessageListener());
         RongIM.getInstance().setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 LogUtils.d(message);
                 // Sticky, so a subscriber that registers after the message arrived still receives
                 // it. The event carries no message data.

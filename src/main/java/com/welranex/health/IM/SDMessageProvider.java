@@ -27,7 +27,7 @@ public class SDMessageProvider extends IContainerItemProvider.MessageProvider<SD
      * text is read from uiMessage rather than from the sdrcMessageContent argument.
      */
     @Override
-    public void bindView(View view, int i, SDRCMessageContent sdrcMessageContent, UIMessage uiMessage) {
+    public void bindView(View view, int position, SDRCMessageContent sdrcMessageContent, UIMessage uiMessage) {
         LogUtils.d(view);
         if (uiMessage.getContent() instanceof SDRCMessageContent) {
             ViewHolder holder = (ViewHolder) view.getTag();
@@ -43,7 +43,7 @@ public class SDMessageProvider extends IContainerItemProvider.MessageProvider<SD
     }
 
     @Override
-    public void onItemClick(View view, int i, SDRCMessageContent sdrcMessageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, SDRCMessageContent sdrcMessageContent, UIMessage uiMessage) {
 
     }
 

@@ -53,9 +53,9 @@ public class SDPrivateConversationProvider extends PrivateConversationProvider {
     }
 
     @Override
-    public void bindView(View view, int i, UIConversation uiConversation) {
+    public void bindView(View view, int position, UIConversation uiConversation) {
         // Runs first so its title is written before being overwritten below.
-        super.bindView(view, i, uiConversation);
+        super.bindView(view, position, uiConversation);
         LogUtils.d(view.getTag());
         ViewHolder holder = (ViewHolder) view.getTag();
         String id = uiConversation.getConversationTargetId();
@@ -90,13 +90,13 @@ public class SDPrivateConversationProvider extends PrivateConversationProvider {
     }
 
     @Override
-    public String getTitle(String s) {
-        return super.getTitle(s);
+    public String getTitle(String targetId) {
+        return super.getTitle(targetId);
     }
 
     @Override
-    public Uri getPortraitUri(String s) {
-        return super.getPortraitUri(s);
+    public Uri getPortraitUri(String targetId) {
+        return super.getPortraitUri(targetId);
     }
 
     class ViewHolder extends PrivateConversationProvider.ViewHolder {
