@@ -171,7 +171,7 @@ public class RongIMConfig {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginMessageEvent event) {
         switch (event.getEventType()) {
-            case 0:
+            case LoginMessageEvent.EventTypeLogin:
                 // With no stored user, a type-0 event does nothing at all, not even a disconnect.
                 if (Config.getInstance().user() != null) {
                     // Drops any current session first, so the new token replaces it rather than
@@ -200,7 +200,7 @@ public class RongIMConfig {
                 }
 
                 break;
-            case 1:
+            case LoginMessageEvent.EventTypeLogout:
                 RongIM.getInstance().disconnect();
                 break;
             default:
