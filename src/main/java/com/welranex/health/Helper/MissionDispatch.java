@@ -40,10 +40,6 @@ public class MissionDispatch {
 
         ArrayList<String> validMissionIDS = new ArrayList<>(IDS);
 
-        for (int i = 0; i < IDS.size(); i++) {
-            String ID = IDS.get(i);
-        }
-
         this.mMissionIDList.addAll(validMissionIDS);
         /**
          * 去除列表中重复的id

@@ -116,9 +116,7 @@ public class VerbleFlowRecycleView extends RecyclerView {
         public void onBindViewHolder(final VerbleFlowViewHolder holder, final int position) {
             String rowName = this.stringList.get(position);
 
-            TextView textView = holder.verbleTextView;
-
-            textView.setText(rowName);
+            holder.verbleTextView.setText(rowName);
 
             // The listener is read when the click happens, so setOnClickListener must have been
             // called before any item is tapped. The position reported is the one from this bind.
