@@ -104,8 +104,8 @@ public class VerbleFlowRecycleView extends RecyclerView {
         public VerbleFlowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             // attachToRoot is false because RecyclerView attaches item views itself.
-            View composerCell = inflater.inflate(R.layout.verble_text_item, parent, false);
-            VerbleFlowViewHolder holder = new VerbleFlowViewHolder(composerCell);
+            View itemView = inflater.inflate(R.layout.verble_text_item, parent, false);
+            VerbleFlowViewHolder holder = new VerbleFlowViewHolder(itemView);
 
 
             return holder;
