@@ -68,9 +68,9 @@ public class MineArchivePresenter implements Presenter{
 
 	}
 
-	public void userArchivesCreate(String title,String age,String sex,String phone) {
+	public void userArchivesCreate(String picjson,String date,String category,String content) {
 		// Only success reaches the view. On error the trace is printed and the view is not called.
-		mManager.userArchivesCreate(title, age,sex,phone).subscribe(new Observer<UserArchives>() {
+		mManager.userArchivesCreate(picjson, date,category,content).subscribe(new Observer<UserArchives>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				compositeDisposable.add(d);

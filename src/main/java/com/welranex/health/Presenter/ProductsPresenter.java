@@ -79,9 +79,9 @@ public class ProductsPresenter implements Presenter{
         mProductsView = (ProductsView) view;
     }
 
-    public void userProducts(int page,int pageSize,int productType) {
+    public void userProducts(int category,int teamId,int departmentId) {
 
-        mManager.userProducts(page, pageSize, productType)
+        mManager.userProducts(category, teamId, departmentId)
                 .subscribe(new Observer<List<Products>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -181,9 +181,9 @@ public class ProductsPresenter implements Presenter{
                 });
     }
 
-    public void userProductsDescription(int page, int pageSize,int productType) {
+    public void userProductsDescription(int category, int departmentId,int teamId) {
 
-        mManager.userProductsDescription(page, pageSize, productType)
+        mManager.userProductsDescription(category, departmentId, teamId)
                 .subscribe(new Observer<Map<String, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -214,11 +214,11 @@ public class ProductsPresenter implements Presenter{
                 });
     }
 
-    public void userCreateOrder(int productId, int payType) {
+    public void userCreateOrder(int productId, int count) {
 
         // Unlike the list requests, the order is handed to the view in onNext; onComplete does
         // nothing.
-        mManager.userOrdersCreate(productId, payType)
+        mManager.userOrdersCreate(productId, count)
                 .subscribe(new Observer<UserOrderCreate>() {
                     @Override
                     public void onSubscribe(Disposable d) {
