@@ -124,7 +124,7 @@ public class EcgFilter500Hz {
      * @param bufferLength 待滤波的数据长度
      * @param channelCount 待滤波的数据通道数
      */
-    public void filterLongWindow(short[] ecgDatas, int bufferLength, int channelCount) {
+    public void highPass(short[] ecgDatas, int bufferLength, int channelCount) {
         int index, bufJ, i, k, idx2;
         // offset = 12*15 = 180. input holds 360 mirrored head samples, then the block, then 180
         // mirrored tail samples, so its length is bufferLength + 540.
@@ -179,7 +179,7 @@ public class EcgFilter500Hz {
 
 
     // 陷波滤波，去除工频干扰
-    public void filterMediumWindow(short[] ecgDatas, int bufferLength, int channelCount) {
+    public void notch(short[] ecgDatas, int bufferLength, int channelCount) {
         // State restarts at 1, 40, 60 per channel on every call. channelCount must not exceed 18.
         long[][]  state2 = new long[3][18];
         short[] output;
@@ -234,7 +234,7 @@ public class EcgFilter500Hz {
      * 4点滑动平均滤波:
      * s(n) = s(n-1) + x(n) - x(n-4), y(n) = s(n) / 4
      */
-    public void shortDifference(short[] ecgDatas, int bufferLength, int channelCount) {
+    public void shortMovingAverage(short[] ecgDatas, int bufferLength, int channelCount) {
         int idx1, idx2, idx3;
         int[][] state3 = new int[2][18];
         short[] output;
@@ -289,7 +289,7 @@ public class EcgFilter500Hz {
     8点滑动平均滤波:
     s(n) = s(n-1) + x(n) - x(n-8), y(n) = s(n) / 8
     ----------------------------------------------------------------------------*/
-    public void longDifference(short[] ecgDatas, int bufferLength, int channelCount) {
+    public void longMovingAverage(short[] ecgDatas, int bufferLength, int channelCount) {
         int idx1, idx2, idx3;
         int[][] state4 = new int[2][18];
         short[] output;

@@ -13,10 +13,10 @@ public class EcgFilterTest {
     @Test
     public void movingAveragesKeepASteadyLevel() {
         short[] a = steady(), b = steady(), c = steady(), d = steady();
-        new EcgFilter250Hz().shortDifference(a, 100, 2);
-        new EcgFilter250Hz().longDifference(b, 100, 2);
-        new EcgFilter500Hz().shortDifference(c, 100, 2);
-        new EcgFilter500Hz().longDifference(d, 100, 2);
+        new EcgFilter250Hz().shortMovingAverage(a, 100, 2);
+        new EcgFilter250Hz().longMovingAverage(b, 100, 2);
+        new EcgFilter500Hz().shortMovingAverage(c, 100, 2);
+        new EcgFilter500Hz().longMovingAverage(d, 100, 2);
         assertArrayEquals(steady(), a);
         assertArrayEquals(steady(), b);
         assertArrayEquals(steady(), c);
@@ -26,8 +26,8 @@ public class EcgFilterTest {
     @Test
     public void highPassAnswersASpikeAlikeOnBothSides() {
         short[] a = spike(), b = spike();
-        new EcgFilter250Hz().filterLongWindow(a, 1000, 1);
-        new EcgFilter500Hz().filterLongWindow(b, 1000, 1);
+        new EcgFilter250Hz().highPass(a, 1000, 1);
+        new EcgFilter500Hz().highPass(b, 1000, 1);
         for (int d = 1; d <= 200; d++) {
             assertEquals("250 Hz, " + d + " samples out", a[500 - d], a[500 + d]);
             assertEquals("500 Hz, " + d + " samples out", b[500 - d], b[500 + d]);
