@@ -4425,20 +4425,20 @@ public class EcgCollectingActivity extends Activity {
      * 连接错误的对话框，用于脱落，脱机
      */
     private void showConnectErrorDialog() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v1, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v1, null);
 
-        Button buttonCancel = (Button) view2.findViewById(R.id.wr_btn_commit);
+        Button buttonCancel = (Button) view.findViewById(R.id.wr_btn_commit);
         connectErrorDialog = new Dialog(this, R.style.common_dialog);
-        connectErrorDialog.setContentView(view2);
+        connectErrorDialog.setContentView(view);
         // Not cancelable, so the button is the only way out. canBack is cleared at the same time.
         connectErrorDialog.setCancelable(false);
         connectErrorDialog.show();
-        Window dialogWindow2 = connectErrorDialog.getWindow();
-        dialogWindow2.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
-        lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp2.gravity = Gravity.CENTER;
-        dialogWindow2.setAttributes(lp2);
+        Window dialogWindow = connectErrorDialog.getWindow();
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        dialogWindow.setAttributes(lp);
         // Blocks direct back navigation once the connection-error dialog is up.
         canBack = false;
 
@@ -4485,21 +4485,21 @@ public class EcgCollectingActivity extends Activity {
      * 信号不佳，紧贴皮肤
      */
     private void showLooseBeltDialog() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
-        GifView gifView2 = (GifView) view2.findViewById(R.id.loading_gifview_error_v2);
-        TextView onLine = (TextView) view2.findViewById(R.id.tv_error);
-        onLine.setText("波形异常，请将束带绑紧，使内侧\n凸起电极紧贴皮肤");
-        gifView2.setMovieResource(R.raw.xiongdao);
+        View view = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
+        GifView errorGifView = (GifView) view.findViewById(R.id.loading_gifview_error_v2);
+        TextView errorText = (TextView) view.findViewById(R.id.tv_error);
+        errorText.setText("波形异常，请将束带绑紧，使内侧\n凸起电极紧贴皮肤");
+        errorGifView.setMovieResource(R.raw.xiongdao);
         // Each call builds a new dialog into leadFaultDialogA without showing it. The caller
         // decides when to show it.
         leadFaultDialogA = new Dialog(this, R.style.common_dialog);
-        leadFaultDialogA.setContentView(view2);
-        Window dialogWindow2 = leadFaultDialogA.getWindow();
-        dialogWindow2.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
-        lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp2.gravity = Gravity.CENTER;
-        dialogWindow2.setAttributes(lp2);
+        leadFaultDialogA.setContentView(view);
+        Window dialogWindow = leadFaultDialogA.getWindow();
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        dialogWindow.setAttributes(lp);
 
     }
 
@@ -4507,20 +4507,20 @@ public class EcgCollectingActivity extends Activity {
      * 电极片贴错位置
      */
     private void showElectrodeDialog() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
-        GifView gifView2 = (GifView) view2.findViewById(R.id.loading_gifview_error_v2);
-        TextView onLine = (TextView) view2.findViewById(R.id.tv_error);
-        onLine.setText("波形异常，请尝试贴牢图中示意部\n位的电极");
-        gifView2.setMovieResource(R.raw.zhidao);
+        View view = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
+        GifView errorGifView = (GifView) view.findViewById(R.id.loading_gifview_error_v2);
+        TextView errorText = (TextView) view.findViewById(R.id.tv_error);
+        errorText.setText("波形异常，请尝试贴牢图中示意部\n位的电极");
+        errorGifView.setMovieResource(R.raw.zhidao);
         // Builds into cancelDialog2 without showing it, and replaces any earlier instance.
         cancelDialog2 = new Dialog(this, R.style.common_dialog);
-        cancelDialog2.setContentView(view2);
-        Window dialogWindow2 = cancelDialog2.getWindow();
-        dialogWindow2.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
-        lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp2.gravity = Gravity.CENTER;
-        dialogWindow2.setAttributes(lp2);
+        cancelDialog2.setContentView(view);
+        Window dialogWindow = cancelDialog2.getWindow();
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        dialogWindow.setAttributes(lp);
 
     }
 
@@ -4529,22 +4529,22 @@ public class EcgCollectingActivity extends Activity {
      */
     private void showSkinContactDialog() {
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
-        GifView gifView2 = (GifView) view2.findViewById(R.id.loading_gifview_error_v2);
-        TextView onLine = (TextView) view2.findViewById(R.id.tv_error);
-        onLine.setText("波形异常，请检查电极是否\n贴牢皮肤");
-        gifView2.setMovieResource(R.raw.new_quanbu);
+        View view = LayoutInflater.from(this).inflate(R.layout.blb_connect_error_v2, null);
+        GifView errorGifView = (GifView) view.findViewById(R.id.loading_gifview_error_v2);
+        TextView errorText = (TextView) view.findViewById(R.id.tv_error);
+        errorText.setText("波形异常，请检查电极是否\n贴牢皮肤");
+        errorGifView.setMovieResource(R.raw.new_quanbu);
         finishDialog = new Dialog(this, R.style.common_dialog);
-        finishDialog.setContentView(view2);
+        finishDialog.setContentView(view);
         // Dim amount 0 leaves the screen behind this dialog undimmed, unlike the other error
         // dialogs.
         finishDialog.getWindow().setDimAmount(0);
-        Window dialogWindow2 = finishDialog.getWindow();
-        dialogWindow2.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
-        lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp2.gravity = Gravity.CENTER;
-        dialogWindow2.setAttributes(lp2);
+        Window dialogWindow = finishDialog.getWindow();
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        dialogWindow.setAttributes(lp);
 
     }
 }
