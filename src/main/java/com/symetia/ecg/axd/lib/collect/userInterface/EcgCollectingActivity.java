@@ -561,10 +561,10 @@ public class EcgCollectingActivity extends Activity {
     private TextView leadStatusText;// 导联状态
     private Button actionButton;
     private Dialog connectErrorDialog;
-    private Dialog leadFaultDialogA;
+    private Dialog looseBeltDialog;
     private SelfDialogs connectDialog2;
     private SelfDialogs dynamicEcgDialog;
-    private Dialog cancelDialog2, finishDialog;
+    private Dialog electrodeDialog, skinContactDialog;
     /**
      * Set once the low-battery toast has shown, so it shows once per activity.
      */
@@ -583,7 +583,7 @@ public class EcgCollectingActivity extends Activity {
     /** 导联异常计数 */
     private int count = 0;
     /**
-     * Readings with a fault only in entries 0 or 1. At 31, cancelDialog2 opens.
+     * Readings with a fault only in entries 0 or 1. At 31, electrodeDialog opens.
      */
     private int countB = 0;
     /**
@@ -591,11 +591,11 @@ public class EcgCollectingActivity extends Activity {
      */
     private int countC = 0;
     /**
-     * Readings with faults in both groups. At 31, finishDialog opens.
+     * Readings with faults in both groups. At 31, skinContactDialog opens.
      */
     private int countD = 0;
     /**
-     * Readings without a two-group fault. At 31, an open finishDialog closes.
+     * Readings without a two-group fault. At 31, an open skinContactDialog closes.
      */
     private int countE = 0;
     /**
@@ -3083,8 +3083,8 @@ public class EcgCollectingActivity extends Activity {
                         if (leadFall.length == 8) {
                             // Entries 0 and 1 form one group and entries 2 to 7 the other; a value
                             // of 1 means that lead is off. A fault in both groups counts toward
-                            // finishDialog, a fault in 0 or 1 only toward cancelDialog2, and a
-                            // fault in 2 to 7 only toward leadFaultDialogA. Each dialog opens when
+                            // skinContactDialog, a fault in 0 or 1 only toward electrodeDialog, and a
+                            // fault in 2 to 7 only toward looseBeltDialog. Each dialog opens when
                             // its counter reaches exactly 31. Its counter is zeroed only where
                             // this code dismisses it.
                             if ((leadFall[0] == 1 || leadFall[1] == 1) && (leadFall[2] == 1 || leadFall[3] == 1 || leadFall[4] == 1 || leadFall[5] == 1 || leadFall[6] == 1 || leadFall[7] == 1)) {
@@ -3094,22 +3094,22 @@ public class EcgCollectingActivity extends Activity {
                                 }
                                 countC = 0;
                                 countE = 0;
-                                if (leadFaultDialogA != null && leadFaultDialogA.isShowing()) {
+                                if (looseBeltDialog != null && looseBeltDialog.isShowing()) {
                                     count = 0;
-                                    leadFaultDialogA.dismiss();
+                                    looseBeltDialog.dismiss();
                                 }
-                                if (cancelDialog2 != null && cancelDialog2.isShowing()) {
+                                if (electrodeDialog != null && electrodeDialog.isShowing()) {
                                     countB = 0;
-                                    cancelDialog2.dismiss();
+                                    electrodeDialog.dismiss();
                                 }
                                 countD++;
-                                // finishDialog, cancelDialog2 and leadFaultDialogA are used here
+                                // skinContactDialog, electrodeDialog and looseBeltDialog are used here
                                 // without a null check. handleCollectMessage builds them before
                                 // this listener exists, so they are there for the first lead
                                 // callback with 8 entries.
-                                if (!finishDialog.isShowing()) {
+                                if (!skinContactDialog.isShowing()) {
                                     if (countD == 31) {
-                                        finishDialog.show();
+                                        skinContactDialog.show();
                                     }
                                 }
 
@@ -3123,23 +3123,23 @@ public class EcgCollectingActivity extends Activity {
                                 }
                                 countE++;
                                 countC = 0;
-                                if (leadFaultDialogA != null && leadFaultDialogA.isShowing()) {
+                                if (looseBeltDialog != null && looseBeltDialog.isShowing()) {
                                     count = 0;
-                                    leadFaultDialogA.dismiss();
+                                    looseBeltDialog.dismiss();
                                 }
                                 // countE counts every reading that is not a two-group fault. It
-                                // closes finishDialog when it reaches 31 while that dialog is
+                                // closes skinContactDialog when it reaches 31 while that dialog is
                                 // open, and only the two-group branch leaves it untouched.
-                                if (finishDialog != null && finishDialog.isShowing()) {
+                                if (skinContactDialog != null && skinContactDialog.isShowing()) {
                                     if (countE == 31) {
                                         countD = 0;
-                                        finishDialog.dismiss();
+                                        skinContactDialog.dismiss();
                                     }
                                 }
                                 countB++;
-                                if (!cancelDialog2.isShowing()) {
+                                if (!electrodeDialog.isShowing()) {
                                     if (countB == 31) {
-                                        cancelDialog2.show();
+                                        electrodeDialog.show();
                                     }
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolyichang);
@@ -3152,20 +3152,20 @@ public class EcgCollectingActivity extends Activity {
                                 }
                                 countE++;
                                 countC = 0;
-                                if (cancelDialog2 != null && cancelDialog2.isShowing()) {
+                                if (electrodeDialog != null && electrodeDialog.isShowing()) {
                                     countB = 0;
-                                    cancelDialog2.dismiss();
+                                    electrodeDialog.dismiss();
                                 }
-                                if (finishDialog != null && finishDialog.isShowing()) {
+                                if (skinContactDialog != null && skinContactDialog.isShowing()) {
                                     if (countE == 31) {
                                         countD = 0;
-                                        finishDialog.dismiss();
+                                        skinContactDialog.dismiss();
                                     }
                                 }
                                 count++;
-                                if (!leadFaultDialogA.isShowing()) {
+                                if (!looseBeltDialog.isShowing()) {
                                     if (count == 31) {
-                                        leadFaultDialogA.show();
+                                        looseBeltDialog.show();
                                     }
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolyichang);
@@ -3181,20 +3181,20 @@ public class EcgCollectingActivity extends Activity {
                                 // dialogs is open. At the 31st such reading every open one is
                                 // closed and its own counter zeroed. Any faulty reading sets
                                 // countC back to 0.
-                                if (leadFaultDialogA.isShowing() || cancelDialog2.isShowing() || finishDialog.isShowing()) {
+                                if (looseBeltDialog.isShowing() || electrodeDialog.isShowing() || skinContactDialog.isShowing()) {
                                     countC++;
                                 }
-                                if (leadFaultDialogA != null && leadFaultDialogA.isShowing() && countC == 31) {
+                                if (looseBeltDialog != null && looseBeltDialog.isShowing() && countC == 31) {
                                     count = 0;
-                                    leadFaultDialogA.dismiss();
+                                    looseBeltDialog.dismiss();
                                 }
-                                if (cancelDialog2 != null && cancelDialog2.isShowing() && countC == 31) {
+                                if (electrodeDialog != null && electrodeDialog.isShowing() && countC == 31) {
                                     countB = 0;
-                                    cancelDialog2.dismiss();
+                                    electrodeDialog.dismiss();
                                 }
-                                if (finishDialog != null && finishDialog.isShowing() && countC == 31) {
+                                if (skinContactDialog != null && skinContactDialog.isShowing() && countC == 31) {
                                     countD = 0;
-                                    finishDialog.dismiss();
+                                    skinContactDialog.dismiss();
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolzhengc);
                                 leadStatusText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -4490,11 +4490,11 @@ public class EcgCollectingActivity extends Activity {
         TextView errorText = (TextView) view.findViewById(R.id.tv_error);
         errorText.setText("波形异常，请将束带绑紧，使内侧\n凸起电极紧贴皮肤");
         errorGifView.setMovieResource(R.raw.xiongdao);
-        // Each call builds a new dialog into leadFaultDialogA without showing it. The caller
+        // Each call builds a new dialog into looseBeltDialog without showing it. The caller
         // decides when to show it.
-        leadFaultDialogA = new Dialog(this, R.style.common_dialog);
-        leadFaultDialogA.setContentView(view);
-        Window dialogWindow = leadFaultDialogA.getWindow();
+        looseBeltDialog = new Dialog(this, R.style.common_dialog);
+        looseBeltDialog.setContentView(view);
+        Window dialogWindow = looseBeltDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -4512,10 +4512,10 @@ public class EcgCollectingActivity extends Activity {
         TextView errorText = (TextView) view.findViewById(R.id.tv_error);
         errorText.setText("波形异常，请尝试贴牢图中示意部\n位的电极");
         errorGifView.setMovieResource(R.raw.zhidao);
-        // Builds into cancelDialog2 without showing it, and replaces any earlier instance.
-        cancelDialog2 = new Dialog(this, R.style.common_dialog);
-        cancelDialog2.setContentView(view);
-        Window dialogWindow = cancelDialog2.getWindow();
+        // Builds into electrodeDialog without showing it, and replaces any earlier instance.
+        electrodeDialog = new Dialog(this, R.style.common_dialog);
+        electrodeDialog.setContentView(view);
+        Window dialogWindow = electrodeDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -4534,12 +4534,12 @@ public class EcgCollectingActivity extends Activity {
         TextView errorText = (TextView) view.findViewById(R.id.tv_error);
         errorText.setText("波形异常，请检查电极是否\n贴牢皮肤");
         errorGifView.setMovieResource(R.raw.new_quanbu);
-        finishDialog = new Dialog(this, R.style.common_dialog);
-        finishDialog.setContentView(view);
+        skinContactDialog = new Dialog(this, R.style.common_dialog);
+        skinContactDialog.setContentView(view);
         // Dim amount 0 leaves the screen behind this dialog undimmed, unlike the other error
         // dialogs.
-        finishDialog.getWindow().setDimAmount(0);
-        Window dialogWindow = finishDialog.getWindow();
+        skinContactDialog.getWindow().setDimAmount(0);
+        Window dialogWindow = skinContactDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
