@@ -184,7 +184,7 @@ public class EcgCollectingActivity extends Activity {
     private String collectResultTime;
     private String ecgResultKey;
     private String orderId;
-    private TextView helpText;// 型号与版本信息
+    private TextView versionText;// 型号与版本信息
     private TextView signalText;
     private TextView bottomLabel;
     private TextView heartRateText;// 心率
@@ -214,7 +214,7 @@ public class EcgCollectingActivity extends Activity {
     private TextView exceptionFileCountView; //异常文件计数
     private ViewGroup exceptionFileLayout;
     private TextView ageText;
-    private TextView birthdayText;
+    private TextView notifyMsgText;
     private TextView userNameText;
     private TitleContentYesNoDialog confirmDialog;
     private boolean isFirstVisitEcgCalibration;
@@ -397,7 +397,7 @@ public class EcgCollectingActivity extends Activity {
     /**
      * True only while all 8 lead entries read normal.
      */
-    private boolean isTimerRunning = false;
+    private boolean leadsNormal = false;
     private int abnormalCount = 0;
     private int otherCount = 0;
     private int normalCount = 0;
@@ -568,17 +568,17 @@ public class EcgCollectingActivity extends Activity {
     /**
      * Set once the low-battery toast has shown, so it shows once per activity.
      */
-    private boolean isUploading = false;
+    private boolean lowPowerToastShown = false;
     /**
      * Holds the latest packet index from totalPackageIndex, reset to 0 on connect.
      */
-    private int animDuration;
+    private int lastPackageIndex;
     private boolean firstBatchReady = false;
     LoadingDialog loadingDialog2;
     /**
      * 0 超低电量  1 低电量  2 中电量   3 高电量  4 满电量
      */
-    private int collectMode2; // 采集类型
+    private int batteryLevel;
     private boolean firstConnected = false;
     /** 导联异常计数 */
     private int count = 0;
@@ -612,7 +612,7 @@ public class EcgCollectingActivity extends Activity {
     private TextView timeText;
     private SelfDialogs dismissDialog;
     private String deviceName;
-    private String deviceSn; // 上传成功后服务器返回的ecg_id
+    private String ecgId; // 上传成功后服务器返回的ecg_id
     /**
      * The ECG that uploadWithLocation waits to send while its location request (1006) is open.
      */
@@ -1172,7 +1172,7 @@ public class EcgCollectingActivity extends Activity {
                 "tv_device_bond_status", "id", getPackageName()));
         serialNumberText = (TextView) this.findViewById(getResources().getIdentifier(
                 "tv_device_serial_num", "id", getPackageName()));
-        helpText = (TextView) this.findViewById(getResources().getIdentifier(
+        versionText = (TextView) this.findViewById(getResources().getIdentifier(
                 "tv_sdk_version", "id", getPackageName()));
         bluetoothIcon = (ImageView) this.findViewById(getResources().getIdentifier(
                 "img_bluetoothStatus", "id", getPackageName()));
@@ -1203,7 +1203,7 @@ public class EcgCollectingActivity extends Activity {
                 "wr_bottomSwitchModeVG", "id", getPackageName()));
         bottomNotifyMsgGroup = (ViewGroup) this.findViewById(getResources().getIdentifier(
                 "wr_bottomNotifyMsgVG", "id", getPackageName()));
-        birthdayText = (TextView) this.findViewById(getResources().getIdentifier(
+        notifyMsgText = (TextView) this.findViewById(getResources().getIdentifier(
                 "wr_bottomNotifyMsg", "id", getPackageName()));
         logoImage = (ImageView) this.findViewById(getResources().getIdentifier(
                 "wr_switchHolter_Resting", "id", getPackageName()));
@@ -1677,7 +1677,7 @@ public class EcgCollectingActivity extends Activity {
                 // collect button. The device search still starts so live data can be shown.
                 isCollecting = true;
 
-                birthdayText.setText("预览模式");
+                notifyMsgText.setText("预览模式");
                 bottomNotifyMsgGroup.setVisibility(View.VISIBLE);
                 collectDataGroup.setVisibility(View.GONE);
                 ecgCollectingGroup.setVisibility(View.GONE);
@@ -2374,7 +2374,7 @@ public class EcgCollectingActivity extends Activity {
         ecgCollectingGroup.setVisibility(View.GONE);
         ecgHolterGroup.setVisibility(View.GONE);
         catchExceptionGroup.setVisibility(View.GONE);
-        birthdayText.setText(str);
+        notifyMsgText.setText(str);
 
         bottomLayout.setVisibility(View.GONE);
 
@@ -2957,11 +2957,11 @@ public class EcgCollectingActivity extends Activity {
 
                 @Override
                 public void totalPackageIndex(int packageIndex) {
-                    animDuration = packageIndex;
+                    lastPackageIndex = packageIndex;
                     // The start button and the logo unlock only from the 5th packet on. The logo
                     // is enabled just once per activity, because firstBatchReady flips to true and
                     // stays there.
-                    if (animDuration >= 5) {
+                    if (lastPackageIndex >= 5) {
                         startButton.setEnabled(true);
                         if (!firstBatchReady) {
                             logoImage.setEnabled(true);
@@ -3020,11 +3020,11 @@ public class EcgCollectingActivity extends Activity {
                         StringBuffer deviceVersionContain = new StringBuffer(AppBluetoothMsg.g_receiveDataFromDevice.getRemoteConnectedDeviceVersion() + "");
                         deviceVersionContain = deviceVersionContain.insert(1, "0");
                         deviceVersionContain = deviceVersionContain.insert(1, ".");
-                        helpText.setText("型号：" + AppBluetoothMsg.mCurrentMode + "(" + deviceVersionContain + ")_1.5.4");
+                        versionText.setText("型号：" + AppBluetoothMsg.mCurrentMode + "(" + deviceVersionContain + ")_1.5.4");
                     } else {
-                        helpText.setText("SDK版本：V1.5.4");
+                        versionText.setText("SDK版本：V1.5.4");
                     }
-                    collectMode2 = power;
+                    batteryLevel = power;
                     /**
                      * 电量回调
                      */
@@ -3050,12 +3050,12 @@ public class EcgCollectingActivity extends Activity {
                         drawable = getResources().getDrawable(R.mipmap.icon_caijixindian_zhongdianliang);
                         batteryIcon.setImageDrawable(drawable);
                         batteryStatusText.setText("中电量");
-                        // The level-2 toast shows once per activity, because isUploading stays
+                        // The level-2 toast shows once per activity, because lowPowerToastShown stays
                         // true after the first time.
-                        if (!isUploading) {
+                        if (!lowPowerToastShown) {
                             Toast t = Toast.makeText(EcgCollectingActivity.this, "心电记录仪电量不足，请更换新电池", Toast.LENGTH_SHORT);
                             t.show();
-                            isUploading = true;
+                            lowPowerToastShown = true;
                         }
                         if (connectErrorDialog != null && connectErrorDialog.isShowing()) {
                             connectErrorDialog.dismiss();
@@ -3114,7 +3114,7 @@ public class EcgCollectingActivity extends Activity {
                                 }
 
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolyichang);
-                                isTimerRunning = false;
+                                leadsNormal = false;
                                 leadStatusText.setTextColor(Color.parseColor("#FC0E2B"));
                                 leadStatus = "导联异常";
                             } else if (leadFall[0] == 1 || leadFall[1] == 1) {
@@ -3143,7 +3143,7 @@ public class EcgCollectingActivity extends Activity {
                                     }
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolyichang);
-                                isTimerRunning = false;
+                                leadsNormal = false;
                                 leadStatusText.setTextColor(Color.parseColor("#FC0E2B"));
                                 leadStatus = "导联异常";
                             } else if (leadFall[2] == 1 || leadFall[3] == 1 || leadFall[4] == 1 || leadFall[5] == 1 || leadFall[6] == 1 || leadFall[7] == 1) {
@@ -3169,7 +3169,7 @@ public class EcgCollectingActivity extends Activity {
                                     }
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolyichang);
-                                isTimerRunning = false;
+                                leadsNormal = false;
                                 leadStatusText.setTextColor(Color.parseColor("#FC0E2B"));
                                 leadStatus = "导联异常";
                             } else {
@@ -3198,7 +3198,7 @@ public class EcgCollectingActivity extends Activity {
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolzhengc);
                                 leadStatusText.setTextColor(Color.parseColor("#FFFFFF"));
-                                isTimerRunning = true;
+                                leadsNormal = true;
                                 leadStatus = "导联正常";
                             }
 
@@ -3233,7 +3233,7 @@ public class EcgCollectingActivity extends Activity {
                     intent.putExtra("ecg_send_broadcast_time", (System.currentTimeMillis() + ""));
                     EcgCollectingActivity.this.sendBroadcast(intent);
 
-                    animDuration = 0;
+                    lastPackageIndex = 0;
                     showNormalState();
                 }
 
@@ -3827,9 +3827,9 @@ public class EcgCollectingActivity extends Activity {
 
     ////////////////////////////////////SelfDialogs////////////////////////////////////////////////
     private void showStartDialog() {
-        // No start dialog while animDuration is positive. Otherwise any loading dialog is closed
+        // No start dialog while lastPackageIndex is positive. Otherwise any loading dialog is closed
         // first so the two do not overlap.
-        if(animDuration > 0) return;
+        if(lastPackageIndex > 0) return;
         if(loadingDialog!=null && loadingDialog.isShowing()) loadingDialog.cancel();
         cancelDialog.show();
     }
@@ -4017,9 +4017,9 @@ public class EcgCollectingActivity extends Activity {
     private void checkHolterSupport() {
         LogUtils.v("111--->" + AppBluetoothMsg.g_remoteDeviceVersionSourceString);
         if (InteractMonitorData.judgeCurrentDeviceSupportHolter(AppBluetoothMsg.g_remoteDeviceVersionSourceString)) {
-            // Collect mode 4 skips the battery dialog and goes straight to user-info validation.
-            // Every other mode shows batteryDialog first.
-            if (collectMode2 != 4) {
+            // A full battery (level 4) skips the battery dialog and goes straight to user-info
+            // validation. Every other level shows batteryDialog first.
+            if (batteryLevel != 4) {
                 batteryDialog.show();
             } else {
                 validateUserInfoAndStart();
@@ -4348,7 +4348,7 @@ public class EcgCollectingActivity extends Activity {
                             int code = jsonObject.optInt("code");
                             if (code == 0) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                                deviceSn = dataObject.optString("ecg_id");
+                                ecgId = dataObject.optString("ecg_id");
                                 Toast.makeText(EcgCollectingActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent("com.ecg.collect_upload.result");
                                 // The success broadcast carries the server's own response object.
