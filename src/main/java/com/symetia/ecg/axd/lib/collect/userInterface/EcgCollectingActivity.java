@@ -441,8 +441,8 @@ public class EcgCollectingActivity extends Activity {
             }
         }
     };
-    String deviceId = "";
-    String deviceId2 = "", deviceSerial = "";
+    String finishNoText = "";
+    String deviceId = "", deviceSerial = "";
     private boolean fetchStaticData = false;
     /**
      * Messages 1 and 2 both drop the current device link and restart the search. Any other value
@@ -823,7 +823,7 @@ public class EcgCollectingActivity extends Activity {
                     && ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                startCollecting2();
+                prepareCollecting();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -835,7 +835,7 @@ public class EcgCollectingActivity extends Activity {
         } else {
 
             //这个说明手机版本<6.0，不需要动态获取权限
-            startCollecting2();
+            prepareCollecting();
         }
     }
 
@@ -844,7 +844,7 @@ public class EcgCollectingActivity extends Activity {
      * Checks the mode and reads the intent before any Bluetooth work. An invalid mode ends the
      * activity with COLLECT_MODE_ERROR_CODE and returns before views are set up.
      */
-    private void startCollecting2() {
+    private void prepareCollecting() {
 
         isConnected = false;
 
@@ -1703,9 +1703,8 @@ public class EcgCollectingActivity extends Activity {
 
         collectDoneDialog = new SelfDialogs(this,true,"#03C874");
         collectDoneDialog.a("采集完成");
-        // deviceId holds the label of the second button in this dialog, not a device value.
         finishYesText = getString(R.string.wr_normal_dialog_finish_yes_bt);
-        deviceId = getString(R.string.wr_normal_dialog_finish_no_bt);
+        finishNoText = getString(R.string.wr_normal_dialog_finish_no_bt);
         collectDoneDialog.a(false,null,false,null,true,getString(R.string.wr_collect_finish_message));
         collectDoneDialog.a(finishYesText, new onYesOnclickListener() {
             @Override
@@ -1713,7 +1712,7 @@ public class EcgCollectingActivity extends Activity {
                 collectDoneDialog.dismiss();
             }
         });
-        collectDoneDialog.a(deviceId, new onNoOnclickListener() {
+        collectDoneDialog.a(finishNoText, new onNoOnclickListener() {
             @Override
             public void onNoClick() {
 
@@ -2753,14 +2752,14 @@ public class EcgCollectingActivity extends Activity {
                         }
 
                         DeviceInfo mDeviceInfo = new DeviceInfo();
-                        String deviceId = mDeviceInfo.getDeviceId(EcgCollectingActivity.this);
-                        String[] device = deviceId.split(",");
+                        String deviceIdAndSerial = mDeviceInfo.getDeviceId(EcgCollectingActivity.this);
+                        String[] device = deviceIdAndSerial.split(",");
                         if (device != null && device.length != 0) {
-                            deviceId2 = device[0];
+                            deviceId = device[0];
                             deviceSerial = device[1];
                         } else {
                             deviceSerial = "";
-                            deviceId2 = "";
+                            deviceId = "";
                         }
                         String deviceMac = "";
                         String deviceVersion = "";
@@ -2770,7 +2769,7 @@ public class EcgCollectingActivity extends Activity {
                             deviceMac = AppBluetoothMsg.g_receiveDataFromDevice.getTargetMac();
                             deviceVersion = "" + AppBluetoothMsg.g_receiveDataFromDevice.getRemoteConnectedDeviceVersion();
                         }
-                        final ECGData ecgData = new ECGData(fileName, absPath, System.currentTimeMillis(), deviceMac, deviceVersion, Build.BRAND + "", Build.MODEL + "", "1.5.4", getPackageName(), Build.VERSION.SDK_INT + "", deviceSerial, deviceId2, EcgCollectingActivity.getVersionCode(EcgCollectingActivity.this) + "", catchType + "");
+                        final ECGData ecgData = new ECGData(fileName, absPath, System.currentTimeMillis(), deviceMac, deviceVersion, Build.BRAND + "", Build.MODEL + "", "1.5.4", getPackageName(), Build.VERSION.SDK_INT + "", deviceSerial, deviceId, EcgCollectingActivity.getVersionCode(EcgCollectingActivity.this) + "", catchType + "");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2986,23 +2985,23 @@ public class EcgCollectingActivity extends Activity {
                  * 心电心率回调方法
                  */
                 @Override
-                public void heartRateChangeCallBack(int hs2) {
-                    Log.v("hateChangeCallBac", hs2 + "");
-                    if (hs2 != -1) {
-                        if (hs2 > 310 || hs2 < 20) {
+                public void heartRateChangeCallBack(int heartRate) {
+                    Log.v("hateChangeCallBac", heartRate + "");
+                    if (heartRate != -1) {
+                        if (heartRate > 310 || heartRate < 20) {
                             heartRateText.setText("--");
-                        } else if (hs2 > 100 || hs2 < 60) {
+                        } else if (heartRate > 100 || heartRate < 60) {
                             alarmIconView.setImageResource(R.drawable.ecg_hong);
                             startPulseAnimation();
-                            heartRateText.setText(hs2 + "");
+                            heartRateText.setText(heartRate + "");
                             heartRateText.setTextColor(Color.parseColor("#F85A46"));
                         } else {
                             alarmIconView.setImageResource(R.drawable.ecg_lv);
                             startPulseAnimation();
-                            heartRateText.setText(hs2 + "");
+                            heartRateText.setText(heartRate + "");
                             heartRateText.setTextColor(Color.parseColor("#03C874"));
                         }
-                        heartRateText.setText(hs2 + "");
+                        heartRateText.setText(heartRate + "");
                     }
                 }
 
@@ -4248,7 +4247,7 @@ public class EcgCollectingActivity extends Activity {
                 if (grantResults[2] == PackageManager.PERMISSION_GRANTED
                         && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "开启权限成功", Toast.LENGTH_SHORT).show();
-                    startCollecting2();
+                    prepareCollecting();
                 } else if (!shouldShowRequestPermissionRationale(permissions[2])) {
                     showGoSettingsDialog("存储权限不可用",
                             "请在-应用设置-权限-中，允许易测宝使用存储权限来保存用户数据");
@@ -4301,7 +4300,7 @@ public class EcgCollectingActivity extends Activity {
      */
     private void uploadWithLocation(final ECGData ecg) {
         // Both fine and coarse location must be granted before uploading. A null location is still
-        // passed through to uploadEcg2.
+        // passed through to uploadEcg.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -4310,7 +4309,7 @@ public class EcgCollectingActivity extends Activity {
             if (location != null) {
                 Log.v("location:--->", location.getLongitude() + "---" + location.getLatitude());
             }
-            uploadEcg2(location, ecg);
+            uploadEcg(location, ecg);
         } else {
             // The upload does not continue here. The outcome arrives in onRequestPermissionsResult
             // under request code 1006, which resumes the upload kept in pendingUploadEcg.
@@ -4322,7 +4321,7 @@ public class EcgCollectingActivity extends Activity {
         }
     }
 
-    protected void uploadEcg2(Location location, final ECGData ecg) {
+    protected void uploadEcg(Location location, final ECGData ecg) {
         UploadEcgTools uploadEcgTools = new UploadEcgTools();
         uploadEcgTools.uploadEcg(location, ecg, userInfo, new UploadEcgResult() {
 
