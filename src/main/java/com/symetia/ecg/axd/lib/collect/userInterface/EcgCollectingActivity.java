@@ -2897,7 +2897,6 @@ public class EcgCollectingActivity extends Activity {
 
                 @Override
                 public void refreshExtraLeftTime(int timeLeft) {
-                    int timeTemp = timeLeft;
                     // In modes "0" and "1" the progress bar is greyed and disabled once fewer than
                     // 2 seconds remain.
                     if (collectMode.equals("0") || collectMode.equals("1")) {
@@ -2933,10 +2932,10 @@ public class EcgCollectingActivity extends Activity {
                             }
                             collectingNoticeView.setText(msp);
                             if (collectState.equals("00")) {
-                                LogUtils.e("collecttotaltime-timeLeft-->"+(collectSeconds - timeTemp));
+                                LogUtils.e("collecttotaltime-timeLeft-->"+(collectSeconds - timeLeft));
                                 // Shows elapsed seconds out of collectSeconds. For example, 15
                                 // total with 4 left shows 11 of 15 seconds.
-                                countdownText.setText(buildSpanText(collectSeconds - timeTemp + "", collectSeconds + " 秒"));
+                                countdownText.setText(buildSpanText(collectSeconds - timeLeft + "", collectSeconds + " 秒"));
                                 // The bar reaches full after collectSeconds * 32 callbacks,
                                 // because collectCounter grows by one per callback. With the
                                 // default 15 seconds the maximum is 480.
