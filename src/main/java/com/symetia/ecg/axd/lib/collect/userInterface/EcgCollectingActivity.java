@@ -4239,7 +4239,7 @@ public class EcgCollectingActivity extends Activity {
             }
         }
         // Request code 1005 is checkPermissions' four permissions, only on API 23 and up.
-        if (requestCode == 1005 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 1005 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 前两项为定位权限，后两项为存储权限
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
