@@ -2833,7 +2833,7 @@ public class EcgCollectingActivity extends Activity {
                                             finishHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    (com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this).finish();
+                                                    EcgCollectingActivity.this.finish();
                                                 }
                                             }, 100);
 
@@ -3276,8 +3276,8 @@ public class EcgCollectingActivity extends Activity {
                                                     if (dynamicEcgDialog != null && dynamicEcgDialog.isShowing()) {
                                                         dynamicEcgDialog.cancel();
                                                     }
-                                                    if (!com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this.isDestroyed()) {
-                                                        (com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this).finish();
+                                                    if (!EcgCollectingActivity.this.isDestroyed()) {
+                                                        EcgCollectingActivity.this.finish();
                                                     }
                                                 }
                                             }, 500);
@@ -3416,8 +3416,8 @@ public class EcgCollectingActivity extends Activity {
                                                     if (dynamicEcgDialog != null && dynamicEcgDialog.isShowing()) {
                                                         dynamicEcgDialog.cancel();
                                                     }
-                                                    if (!com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this.isDestroyed()) {
-                                                        com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this.finish();
+                                                    if (!EcgCollectingActivity.this.isDestroyed()) {
+                                                        EcgCollectingActivity.this.finish();
                                                     }
                                                 }
                                             }, 500);
@@ -3446,8 +3446,8 @@ public class EcgCollectingActivity extends Activity {
                                         if (dialog != null && dialog.isShowing()) {
                                             dialog.cancel();
                                         }
-                                        if (!com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this.isDestroyed()) {
-                                            com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity.this.finish();
+                                        if (!EcgCollectingActivity.this.isDestroyed()) {
+                                            EcgCollectingActivity.this.finish();
                                         }
                                     }
                                 });
