@@ -129,13 +129,13 @@ public class EcgFilter250Hz {
      * @param channelCount 待滤波的数据通道数
      */
     public void highPass(short[] ecgDatas, int bufferLength, int channelCount) {
-        int index, bufJ, i, k, idx2;
+        int index, bufJ, i, k, tapOffset;
         // offset = 12*15 = 180. input holds 360 mirrored head samples, then the block, then 180
         // mirrored tail samples, so its length is bufferLength + 540.
         int offset = stageOrderC * 15, filterLengthA = bufferLength + offset * 3;
         long[] coeff = new long[stageOrderC * 2 + 1];
         long lFix1 = 100000;
-        long idx, temp;
+        long sum, temp;
 
         short[] output = new short[filterLengthA];
         short[] input = new short[filterLengthA];
@@ -160,15 +160,15 @@ public class EcgFilter250Hz {
             }
 
             for (index = offset * 2; index < filterLengthA; index++) {
-                idx = 0;
+                sum = 0;
                 for (k = 0; k < 22; k++) {
-                    idx2 = k * 8;
-                    // Sums 22 tap pairs spaced 8 samples apart, each pair 176-idx2 either side of
-                    // the centre tap at index-176. The farthest read is index-352.
-                    idx += (coeff[k]) * ((input[index - idx2] + input[idx2 + index - 352]));
+                    tapOffset = k * 8;
+                    // Sums 22 tap pairs spaced 8 samples apart, each pair 176-tapOffset either
+                    // side of the centre tap at index-176. The farthest read is index-352.
+                    sum += (coeff[k]) * ((input[index - tapOffset] + input[tapOffset + index - 352]));
                 }
-                idx += (coeff[22]) * (input[index - 176]);
-                temp = idx / lFix1;
+                sum += (coeff[22]) * (input[index - 176]);
+                temp = sum / lFix1;
                 output[index] = (short) temp;
             }
             // 处理完一个通道
