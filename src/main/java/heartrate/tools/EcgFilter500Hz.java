@@ -131,7 +131,7 @@ public class EcgFilter500Hz {
         int offset = stageOrderC * 15, filterLengthA = bufferLength + offset * 3;
         long[] coeff = new long[stageOrderC * 2 + 1];
         long lFix1 = 100000;
-        long sum, temp;
+        long sum;
 
         short[] output = new short[filterLengthA];
         short[] input = new short[filterLengthA];
@@ -164,8 +164,7 @@ public class EcgFilter500Hz {
                     sum += (coeff[k]) * ((input[index - tapOffset] + input[tapOffset + index - 352]));
                 }
                 sum += (coeff[22]) * (input[index - 176]);
-                temp = sum / lFix1;
-                output[index] = (short) temp;
+                output[index] = (short) (sum / lFix1);
             }
             // 处理完一个通道
             for (index = 0; index < bufferLength; index++) {
