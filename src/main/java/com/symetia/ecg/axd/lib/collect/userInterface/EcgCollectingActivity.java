@@ -213,7 +213,7 @@ public class EcgCollectingActivity extends Activity {
     private Button abnormalUploadButton;
     private TextView exceptionFileCountView; //异常文件计数
     private ViewGroup exceptionFileLayout;
-    private TextView ageText;
+    private TextView normalCountText;
     private TextView notifyMsgText;
     private TextView userNameText;
     private TitleContentYesNoDialog confirmDialog;
@@ -1239,12 +1239,12 @@ public class EcgCollectingActivity extends Activity {
         ecgHolterGroup = (ViewGroup) findViewById(R.id.wr_ecgHolterVG);
         collectDataNoticeGroup = (ViewGroup) findViewById(R.id.wr_collect_data_notice_vg);
         collectEcgActionButton = (Button) findViewById(R.id.wr_collect_ecg_action);
-        ageText = (TextView) findViewById(R.id.wr_ecg_bin_file_count);
+        normalCountText = (TextView) findViewById(R.id.wr_ecg_bin_file_count);
         SpannableString msp = new SpannableString("(" + 0 + ")");
         // The span runs from 1 to length - 1, so it colours only the text between the parentheses.
         // For "(0)" (length 3) it covers [1, 2), the digit alone.
         msp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, msp.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ageText.setText(msp);
+        normalCountText.setText(msp);
 
         collectingNoticeView = (TextView) findViewById(R.id.wr_ecg_collecting_notice);
         SpannableString secondNoticeSp = new SpannableString("正在采集，还剩 -- 秒结束");
@@ -2079,7 +2079,7 @@ public class EcgCollectingActivity extends Activity {
                                 Log.i("blb", "result array size:" + result.size() + ", source size:" + ecgDataList.size());
                                 SpannableString ss = new SpannableString("(0)");
                                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                ageText.setText(ss);
+                                normalCountText.setText(ss);
 
                                 resultIntent.putParcelableArrayListExtra("ecg_finish_data_list", result);
 
@@ -2125,7 +2125,7 @@ public class EcgCollectingActivity extends Activity {
                 Log.i("blb", "result array size:" + result.size() + ", source size:" + ecgDataList.size());
                 SpannableString ss = new SpannableString("(0)");
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF2323")), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                ageText.setText(ss);
+                normalCountText.setText(ss);
 
                 resultIntent.putParcelableArrayListExtra("ecg_finish_data_list", result);
 
@@ -2241,7 +2241,7 @@ public class EcgCollectingActivity extends Activity {
         // In "(0)", the span 1..2 colours only the digit.
         SpannableString ss = new SpannableString("(0)");
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ageText.setText(ss);
+        normalCountText.setText(ss);
 
         // With no user, the records go back to the caller with 126 instead of opening the upload
         // screen.
@@ -2300,7 +2300,7 @@ public class EcgCollectingActivity extends Activity {
         Log.i("blb", "result array size:" + result.size() + ", source size:" + ecgDataList.size());
         SpannableString ss = new SpannableString("(0)");
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ageText.setText(ss);
+        normalCountText.setText(ss);
 
         resultIntent.putParcelableArrayListExtra("ecg_finish_data_list", result);
         setResult(126, resultIntent);
@@ -2427,7 +2427,7 @@ public class EcgCollectingActivity extends Activity {
                         1, ss.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new RelativeSizeSpan(1.25f), 1, ss.length() - 1,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                ageText.setText(ss);
+                normalCountText.setText(ss);
             }
         }
     }
@@ -4461,7 +4461,7 @@ public class EcgCollectingActivity extends Activity {
                 SpannableString s = new SpannableString("(" + 0 + ")");
                 // Span 1..2 colours only the "0" inside "(0)".
                 s.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                ageText.setText(s);
+                normalCountText.setText(s);
                 resultIntent.putParcelableArrayListExtra("ecg_finish_data_list", resultArray);
                 // Result code 127 goes back to the caller with the copied list. finish() is posted
                 // 100 ms later through finishHandler as a Runnable, not as message 123.
