@@ -522,12 +522,12 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
                 if (doctorTelUser != null) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String[] PERMISSIONS_STORAGE = {
+                        String[] callPermissions = {
                                 Manifest.permission.CALL_PHONE,
                         };
-                        for (String str : PERMISSIONS_STORAGE) {
-                            if (EcgDetailActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                                EcgDetailActivity.this.requestPermissions(PERMISSIONS_STORAGE, 101);
+                        for (String permission : callPermissions) {
+                            if (EcgDetailActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                                EcgDetailActivity.this.requestPermissions(callPermissions, 101);
                                 return;
                             }
                         }
@@ -811,12 +811,12 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         // Without CALL_PHONE on API 23 and above, this only asks for the permission and returns
         // without calling. The number must then be chosen again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final String[] PERMISSIONS_STORAGE = {
+            final String[] callPermissions = {
                     Manifest.permission.CALL_PHONE,
             };
-            for (String str : PERMISSIONS_STORAGE) {
-                if (EcgDetailActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                    EcgDetailActivity.this.requestPermissions(PERMISSIONS_STORAGE, 101);
+            for (String permission : callPermissions) {
+                if (EcgDetailActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    EcgDetailActivity.this.requestPermissions(callPermissions, 101);
                     return;
                 }
             }
@@ -885,12 +885,12 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         if (userAction.getAction().startsWith(telWithPrefix)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String[] PERMISSIONS_STORAGE = {
+                String[] callPermissions = {
                         Manifest.permission.CALL_PHONE,
                 };
-                for (String str : PERMISSIONS_STORAGE) {
-                    if (EcgDetailActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                        EcgDetailActivity.this.requestPermissions(PERMISSIONS_STORAGE, 101);
+                for (String permission : callPermissions) {
+                    if (EcgDetailActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        EcgDetailActivity.this.requestPermissions(callPermissions, 101);
                         return;
                     }
                 }
@@ -924,9 +924,9 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
         }
         RongIMClient.getInstance().getUnreadCount(conversationType, targetID, new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer unreadCount) {
                 // Any unread count above 0 switches the text-contact icon to its unread image.
-                if (integer > 0) {
+                if (unreadCount > 0) {
                     mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text_unread);
                 } else {
                     mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text);

@@ -414,11 +414,11 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                             // The list is rebuilt at click time from the current mEcgsDetail. The
                             // viewer gets every full-size picture, including any beyond nine, and
                             // opens at the tapped slot.
-                            ArrayList<String> linels = new ArrayList<>();
+                            ArrayList<String> pics = new ArrayList<>();
                             for (int j = 0;j <mEcgsDetail.getPics().size() ; ++j) {
-                                linels.add(mEcgsDetail.getPics().get(j).getPic());
+                                pics.add(mEcgsDetail.getPics().get(j).getPic());
                             }
-                            new ImageViewer.Builder<>(MinePicDeailActivity.this, linels)
+                            new ImageViewer.Builder<>(MinePicDeailActivity.this, pics)
                                     .setStartPosition(finalI)
                                     .show();
                         });
@@ -546,18 +546,18 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                     if (Build.VERSION.SDK_INT >= 23) {
                         final String[] permissions = new String[1];
                         permissions[0] = Manifest.permission.CALL_PHONE;
-                        for (String str : permissions) {
-                            if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                        for (String permission : permissions) {
+                            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(permissions, 101);
                                 return;
                             }
                         }
                     }
 
-                    Intent intent2 = new Intent(Intent.ACTION_DIAL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     // The number comes from the "secret_no" entry of the response map.
-                    intent2.setData(Uri.parse("tel:" + tel.get("secret_no").toString()));
-                    startActivity(intent2);
+                    intent.setData(Uri.parse("tel:" + tel.get("secret_no").toString()));
+                    startActivity(intent);
                 } else if (throwable.getClass() == HttpException.class) {
                     LogUtils.d(throwable);
                     HttpException httpException = (HttpException) throwable;
@@ -592,8 +592,8 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         if (Build.VERSION.SDK_INT >= 23) {
             final String[] permissions = new String[1];
             permissions[0] = Manifest.permission.CALL_PHONE;
-            for (String str : permissions) {
-                if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : permissions) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, 101);
                     return;
                 }
@@ -696,8 +696,8 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         }
         RongIMClient.getInstance().getUnreadCount(conversationType, key, new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                if (integer.intValue() > 0) {
+            public void onSuccess(Integer unreadCount) {
+                if (unreadCount.intValue() > 0) {
                     mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text_unread);
                 } else {
                     mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text);
@@ -725,8 +725,8 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             if (Build.VERSION.SDK_INT >= 23) {
                 final String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.CALL_PHONE;
-                for (String str : permissions) {
-                    if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : permissions) {
+                    if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissions, 101);
                         return;
                     }
