@@ -183,10 +183,10 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
         mCreatTimeTextView = (TextView) findViewById(R.id.created_time);
         mPemarkerTextView = (TextView) findViewById(R.id.pemarker);
 
-        LinearLayout mPatientInfoLayout = (LinearLayout) findViewById(R.id.patient_info_layout);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPatientInfoLayout.getLayoutParams();
+        LinearLayout patientInfoLayout = (LinearLayout) findViewById(R.id.patient_info_layout);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) patientInfoLayout.getLayoutParams();
         layoutParams.topMargin = 0;
-        mPatientInfoLayout.setLayoutParams(layoutParams);
+        patientInfoLayout.setLayoutParams(layoutParams);
 
 
         mDoctorApprovaleNormalTextview = (TextView) findViewById(R.id.doctor_approval_cate_nomal);
@@ -500,9 +500,9 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
         // only on RESULT_OK.
         if (requestCode == 1010) {
             if (resultCode == RESULT_OK) {
-                String key = data.getStringExtra("verbalList");
-                LogUtils.d(key);
-                appendText(key);
+                String verbalList = data.getStringExtra("verbalList");
+                LogUtils.d(verbalList);
+                appendText(verbalList);
             }
         }
     }
@@ -562,35 +562,35 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
         // The deadline is the receipt time plus the expiration in seconds, scaled to milliseconds.
         // For example, an expiration of 1800 gives 1,800,000 ms; if the receipt was 10 minutes
-        // ago, END is 1,200,000 ms, which is a 20-minute countdown.
-        long aodun = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
-        long reduce = (long) (mEcgsDetail.getExpiration() * 1000.0F);
-        long END = (aodun + reduce - TimeUtils.getNowMills());
+        // ago, leftTime is 1,200,000 ms, which is a 20-minute countdown.
+        long receiptMillis = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
+        long expirationMillis = (long) (mEcgsDetail.getExpiration() * 1000.0F);
+        long leftTime = (receiptMillis + expirationMillis - TimeUtils.getNowMills());
 
         // A deadline that has already passed shows the finished state at once, the same as
         // onFinish.
-        if(END > 0){
-            mTimer = new CountDownTimer(END, 1000) {
+        if(leftTime > 0){
+            mTimer = new CountDownTimer(leftTime, 1000) {
 
                 @Override
-                public void onTick(long millisUntilFinished2) {
+                public void onTick(long millisUntilFinished) {
                     // Each tick recomputes the remaining time from the wall clock instead of using
-                    // the timer's own millisUntilFinished2, so the display always tracks receipt
+                    // the timer's own millisUntilFinished, so the display always tracks receipt
                     // time plus expiration.
-                    long aodun = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
-                    long reduce = (long) (mEcgsDetail.getExpiration() * 1000.0F);
-                    long millisUntilFinished = (aodun + reduce - TimeUtils.getNowMills());
+                    long receiptMillis = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
+                    long expirationMillis = (long) (mEcgsDetail.getExpiration() * 1000.0F);
+                    long remaining = (receiptMillis + expirationMillis - TimeUtils.getNowMills());
 
                     // This splits the seconds into h:m:s. For example, 3,725,000 ms is 3725 s,
                     // which gives second 5; 62 min gives minute 2; and hour is 1, so the text
                     // reads "01:02:05". Hours are not wrapped, so 25 hours shows as 25.
-                    millisUntilFinished /= 1000;
-                    long second = (millisUntilFinished % 60);
-                    millisUntilFinished /= 60;
-                    double minute = Math.floor(millisUntilFinished) % 60;
+                    remaining /= 1000;
+                    long second = (remaining % 60);
+                    remaining /= 60;
+                    double minute = Math.floor(remaining) % 60;
 
-                    millisUntilFinished /=  60;
-                    double hour = Math.floor(millisUntilFinished);
+                    remaining /=  60;
+                    double hour = Math.floor(remaining);
 
                     mCountDownTextView.setText(String.format("%02d:%02d:%02d",(int)hour,(int)minute,(int)second));
                 }
@@ -668,11 +668,11 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.body() != null){
-                    String str = response.body().string();
-                    LogUtils.d("========="+str);
+                    String template = response.body().string();
+                    LogUtils.d("========="+template);
                     // Once stored, later calls for the same path return early, so each template is
                     // downloaded only while it is absent from the cache.
-                    CacheDiskUtils.getInstance().put(encodedTPath , str);
+                    CacheDiskUtils.getInstance().put(encodedTPath , template);
                 }else{
                     ToastUtils.showShort("下载模板失败");
                 }
