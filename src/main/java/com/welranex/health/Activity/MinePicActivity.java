@@ -34,7 +34,7 @@ public class MinePicActivity extends SDBaseActivity {
 
     private RecyclerView mRecyclerView;
 
-    private List<UserPicConsult> mUserEcgList = new ArrayList<>();
+    private List<UserPicConsult> mUserPicList = new ArrayList<>();
 
     private MinePicRecyclerViewAdapter mMinePicRecyclerViewAdapter;
 
@@ -42,12 +42,12 @@ public class MinePicActivity extends SDBaseActivity {
 
     private int mUserID;
 
-    private MinePicPresenter mMineEcgPresenter = new MinePicPresenter(this);
+    private MinePicPresenter mMinePicPresenter = new MinePicPresenter(this);
 
     @Override
     protected void onDestroy() {
         // Stops the presenter before the activity tears down.
-        mMineEcgPresenter.onDestory();
+        mMinePicPresenter.onDestory();
         super.onDestroy();
     }
 
@@ -75,11 +75,11 @@ public class MinePicActivity extends SDBaseActivity {
         // Without a "userID" extra, the list is for the logged-in user from Config.
         mUserID = this.getIntent().getIntExtra("userID", Config.getInstance().user().getId());
 
-        mMinePicRecyclerViewAdapter = new MinePicRecyclerViewAdapter(mContext, mUserEcgList);
+        mMinePicRecyclerViewAdapter = new MinePicRecyclerViewAdapter(mContext, mUserPicList);
         mMinePicRecyclerViewAdapter.setOnItemClickListener((view, pos) -> {
-            // pos indexes the current mUserEcgList field, so clicks follow whatever list the last
+            // pos indexes the current mUserPicList field, so clicks follow whatever list the last
             // reload or load-more produced.
-            UserPicConsult userPicConsult = mUserEcgList.get(pos);
+            UserPicConsult userPicConsult = mUserPicList.get(pos);
             Intent intent = new Intent(this.mContext, MinePicDeailActivity.class);
             // The consultation id travels under the key "ecgId", which the detail screen reads.
             intent.putExtra("ecgId",userPicConsult.getId());
@@ -96,21 +96,21 @@ public class MinePicActivity extends SDBaseActivity {
 
         // Starts the presenter before the view is attached, so results arrive only after both
         // calls.
-        mMineEcgPresenter.onCreate();
+        mMinePicPresenter.onCreate();
 
-        mMineEcgPresenter.attachView(new MinePicView() {
+        mMinePicPresenter.attachView(new MinePicView() {
 
             @Override
             public void reloadData(List<UserPicConsult> list) {
                 // Swaps in the reloaded list, so later load-more pages are appended to this one.
-                mUserEcgList = list;
-                mMinePicRecyclerViewAdapter.updateData(mUserEcgList);
+                mUserPicList = list;
+                mMinePicRecyclerViewAdapter.updateData(mUserPicList);
             }
 
             @Override
             public void loadMoreData(List<UserPicConsult> list) {
                 // Appends in place and only notifies, without handing the adapter a new list.
-                mUserEcgList.addAll(list);
+                mUserPicList.addAll(list);
                 mMinePicRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
@@ -119,7 +119,7 @@ public class MinePicActivity extends SDBaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                mMineEcgPresenter.reloadData(mUserID);
+                mMinePicPresenter.reloadData(mUserID);
                 // Ends the spinner right after the request is issued, without waiting for data.
                 refreshLayout.finishRefresh();
             }
@@ -127,7 +127,7 @@ public class MinePicActivity extends SDBaseActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mMineEcgPresenter.loadNextPage(mUserID);
+                mMinePicPresenter.loadNextPage(mUserID);
                 refreshLayout.finishLoadMore();
             }
         });

@@ -123,7 +123,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
      * Created with this activity at construction. It is started and attached in bindViewPresenter
      * and released in onDestroy.
      */
-    private MineUserPicDetailPresenter mMineEcgDetailPresenter = new MineUserPicDetailPresenter(this);
+    private MineUserPicDetailPresenter mMineUserPicDetailPresenter = new MineUserPicDetailPresenter(this);
 
     private List<SimpleDraweeView> imageViews = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         if (mTimer != null) {
             mTimer.cancel();
         }
-        mMineEcgDetailPresenter.onDestory();
+        mMineUserPicDetailPresenter.onDestory();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             if (mEcgsDetail == null || mEcgsDetail.getStatus() >= 1) {
                 return;
             }
-            mMineEcgDetailPresenter.userAction(mEcgsDetail.getId());
+            mMineUserPicDetailPresenter.userAction(mEcgsDetail.getId());
         });
         mContactMobileImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,14 +321,14 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                     return;
                 }
                 // The second argument is always 1 here. The reply arrives in doctorTelUser.
-                mMineEcgDetailPresenter.getUserTel(mEcgsDetail.getId(), 1);
+                mMineUserPicDetailPresenter.getUserTel(mEcgsDetail.getId(), 1);
             }
         });
     }
 
     private void bindViewPresenter() {
-        mMineEcgDetailPresenter.onCreate();
-        mMineEcgDetailPresenter.attachView(new MineEcgDetailView() {
+        mMineUserPicDetailPresenter.onCreate();
+        mMineUserPicDetailPresenter.attachView(new MineEcgDetailView() {
             @Override
             public void showDetail(UserPicConsultDetail data) {
                 // This must run before mEcgsDetail is replaced below. It compares the previous
@@ -361,7 +361,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                                         .setPositiveButton("确认结束", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                mMineEcgDetailPresenter.doctorPicsClose(mEcgID);
+                                                mMineUserPicDetailPresenter.doctorPicsClose(mEcgID);
                                             }
                                         }).setNegativeButton("保持联系", new DialogInterface.OnClickListener() {
                                     @Override
@@ -491,7 +491,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                             } else {
                                 // Resends the action chosen in onOtherButtonClick, this time with
                                 // 1 instead of the 0 used for the first attempt.
-                                mMineEcgDetailPresenter.userActionDo(currAction.getCode(), 1);
+                                mMineUserPicDetailPresenter.userActionDo(currAction.getCode(), 1);
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -581,7 +581,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
 
 
     private void fetach() {
-        mMineEcgDetailPresenter.userPicDetail(mEcgID);
+        mMineUserPicDetailPresenter.userPicDetail(mEcgID);
     }
 
     /**
@@ -734,7 +734,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             }
             callPhone(currAction.getAction().replace("tel://", ""));
         } else {
-            mMineEcgDetailPresenter.userActionDo(code, 0);
+            mMineUserPicDetailPresenter.userActionDo(code, 0);
         }
     }
 }

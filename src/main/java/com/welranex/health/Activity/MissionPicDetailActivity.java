@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalDialogFragment.VerbalDialogListener{
     private static final String TAG = "MissionDetailActivity";
     private Context mContext;
-    private DoctorMissionPicDetailPresenter mDoctorMissionDetailPresenter = new DoctorMissionPicDetailPresenter(this);
+    private DoctorMissionPicDetailPresenter mDoctorMissionPicDetailPresenter = new DoctorMissionPicDetailPresenter(this);
     private RefreshLayout mRefreshLayout;
     private int mEcgID = 0;
 
@@ -121,7 +121,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mDoctorMissionDetailPresenter.onDestory();
+        mDoctorMissionPicDetailPresenter.onDestory();
 
         // The timer is cancelled so its ticks stop writing to views after the screen is gone.
         if(mTimer != null){
@@ -243,7 +243,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
                 if (mEcgsDetail == null) {
                     return;
                 }
-                mDoctorMissionDetailPresenter.getUserTel( mEcgsDetail.getId(), 1);
+                mDoctorMissionPicDetailPresenter.getUserTel( mEcgsDetail.getId(), 1);
             }
         });
 
@@ -269,7 +269,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             if (mDoctorApprovaleEditText.getText().toString().isEmpty()) {
                 ToastUtils.showShort("请填写诊断结果");
             } else {
-                mDoctorMissionDetailPresenter.doctorEcgsAppraise(mEcgID,
+                mDoctorMissionPicDetailPresenter.doctorEcgsAppraise(mEcgID,
                         mApprovaleCate, mDoctorApprovaleEditText.getText().toString());
             }
         });
@@ -308,8 +308,8 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
         // The presenter is created before the view is attached, and it is released through
         // onDestory in onDestroy.
-        mDoctorMissionDetailPresenter.onCreate();
-        mDoctorMissionDetailPresenter.attachView(new MissionPicDetailView() {
+        mDoctorMissionPicDetailPresenter.onCreate();
+        mDoctorMissionPicDetailPresenter.attachView(new MissionPicDetailView() {
 
             @Override
             public void showMissonDetail(UserPicConsultDetail ecgsDetail) {
@@ -410,7 +410,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
 
         // The first load is issued after attachView, so its result has a view to deliver to.
-        mDoctorMissionDetailPresenter.getUserEcg(mEcgID);
+        mDoctorMissionPicDetailPresenter.getUserEcg(mEcgID);
 
         mPatientInfoLayout = (LinearLayout) findViewById(R.id.patient_info_layout);
         mPatientInfoLayout.setClickable(true);
@@ -424,7 +424,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
         mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(refreshlayout -> {
-            mDoctorMissionDetailPresenter.getUserEcg(mEcgID);
+            mDoctorMissionPicDetailPresenter.getUserEcg(mEcgID);
             // The refresh indicator is closed right away, not when the reload returns.
             mRefreshLayout.finishRefresh();
         });
