@@ -147,8 +147,8 @@ public class MineArchiveCreate extends SDBaseActivity {
         mPatientDateTextView = (TextView) findViewById(R.id.create_time);
 
 
-        View b = findViewById(R.id.upload_pic_button);
-        b.setOnClickListener(view -> {
+        View uploadButton = findViewById(R.id.upload_pic_button);
+        uploadButton.setOnClickListener(view -> {
             EditText phys_other = (EditText) findViewById(R.id.phys_other);
             String otherText = phys_other.getText().toString();
             otherText = otherText.replaceAll("\r", "");
@@ -438,9 +438,9 @@ public class MineArchiveCreate extends SDBaseActivity {
         // For example, 4 images give 5 slots, ceil(5/3) = 2 rows, and 2*3*80 + (2*3-1)*10 = 530.
         int totalSize = Math.min(uploadImages.size() + 1, 9);
         int linecount = (int) Math.ceil(totalSize / 3.0);
-        ViewGroup.LayoutParams p = imageLayout.getLayoutParams();
-        p.height = linecount * 3 * 80 + (linecount * 3 - 1) * 10;
-        imageLayout.setLayoutParams(p);
+        ViewGroup.LayoutParams layoutParams = imageLayout.getLayoutParams();
+        layoutParams.height = linecount * 3 * 80 + (linecount * 3 - 1) * 10;
+        imageLayout.setLayoutParams(layoutParams);
     }
 
     /**
@@ -542,12 +542,12 @@ public class MineArchiveCreate extends SDBaseActivity {
                     // name comes from the current time.
                     imagePath = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".png");
                     Uri imageUri = Uri.fromFile(imagePath);//为这个图片路径下的图片创建一个uri
-                    Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                     // 指定照片存储路径
                     //设置拍照后图片保存的uri
-                    it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(it, 1112);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    startActivityForResult(captureIntent, 1112);
                     break;
                 }
             }

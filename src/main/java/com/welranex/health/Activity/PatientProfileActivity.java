@@ -223,17 +223,17 @@ public class PatientProfileActivity extends SDBaseActivity {
             // This parses the format written by onDateSet below. For example, "1990-5-7" gives
             // year 1990, month 4 (Calendar months start at 0) and day 7. Any text that does not
             // split into three parts opens the dialog on today.
-            String[] strings = TextUtils.split(mPatientBirthdayTextView.getText().toString(), "-");
+            String[] dateParts = TextUtils.split(mPatientBirthdayTextView.getText().toString(), "-");
             Calendar calendar = Calendar.getInstance();
 
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-            if (strings.length == 3) {
-                year = Integer.parseInt(strings[0]);
-                month = Integer.parseInt(strings[1]) -1;
-                dayOfMonth = Integer.parseInt(strings[2]);
+            if (dateParts.length == 3) {
+                year = Integer.parseInt(dateParts[0]);
+                month = Integer.parseInt(dateParts[1]) -1;
+                dayOfMonth = Integer.parseInt(dateParts[2]);
             }
             LogUtils.d(month);
             DatePickerDialog dialog = new DatePickerDialog(mContext, 3, new DatePickerDialog.OnDateSetListener() {
@@ -443,8 +443,8 @@ public class PatientProfileActivity extends SDBaseActivity {
      * anything.
      */
     private void showPhotoDiaglog() {
-        String[] arr = new String[]{"照片", "相机"};
-        AlertDialog.Builder aLertDialog = new AlertDialog.Builder(this).setTitle("请选择照片用来更新头像").setItems(arr, (dialog, which) -> {
+        String[] items = new String[]{"照片", "相机"};
+        AlertDialog.Builder aLertDialog = new AlertDialog.Builder(this).setTitle("请选择照片用来更新头像").setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
