@@ -122,10 +122,10 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        IntentFilter mLoginFilter = new IntentFilter();
-        mLoginFilter.addAction("com.ecg.collect_upload.result");
+        IntentFilter uploadResultFilter = new IntentFilter();
+        uploadResultFilter.addAction("com.ecg.collect_upload.result");
         //注册接收
-        ContextCompat.registerReceiver(this, mEcgUploadResultReceiver, mLoginFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mEcgUploadResultReceiver, uploadResultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mCateGroryGoup = (SingleSelectToggleGroup) findViewById(R.id.category_group);
 
@@ -182,14 +182,14 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
                 // An empty team list only shows a toast and no sheet opens. Titles keep the list
                 // order so a sheet index maps straight back into userUploadTeams.
                 if (userUploadTeams.size() > 0) {
-                    String[] strings = new String[userUploadTeams.size()];
+                    String[] teamTitles = new String[userUploadTeams.size()];
                     for (int i = 0; i < userUploadTeams.size(); i++) {
-                        strings[i] = userUploadTeams.get(i).getTitle();
+                        teamTitles[i] = userUploadTeams.get(i).getTitle();
                     }
 
                     ActionSheet.createBuilder(MineEcgActivity.this, getSupportFragmentManager())
                             .setCancelButtonTitle("取消")
-                            .setOtherButtonTitles(strings)
+                            .setOtherButtonTitles(teamTitles)
                             .setCancelableOnTouchOutside(true)
                             .setListener(MineEcgActivity.this).show();
                 } else {
@@ -249,10 +249,10 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
             if ("com.ecg.collect_upload.result".equalsIgnoreCase(intent.getAction())) {
                 // Only a finish notice without err_msg is a finished upload; a failed one only
                 // shows its message and keeps the local record.
-                UploadEcgResponse mUploadEcgResponse = intent.getParcelableExtra("ecg_upload_one_finish_notice");
-                if (mUploadEcgResponse != null && mUploadEcgResponse.getErr_msg() != null) {
-                    ToastUtils.showShort(mUploadEcgResponse.getErr_msg());
-                } else if (mUploadEcgResponse != null) {
+                UploadEcgResponse uploadEcgResponse = intent.getParcelableExtra("ecg_upload_one_finish_notice");
+                if (uploadEcgResponse != null && uploadEcgResponse.getErr_msg() != null) {
+                    ToastUtils.showShort(uploadEcgResponse.getErr_msg());
+                } else if (uploadEcgResponse != null) {
                     // Deletes the local row for the recording last handed to the SDK.
                     SQLite.delete()
                             .from(UserEcgLocal.class)
@@ -269,9 +269,9 @@ public class MineEcgActivity extends SDBaseActivity implements ActionSheet.Actio
                     mMineEcgLocalRecyclerViewAdapter.updateData(mUserEcgLocalList);
 
                     // The detail screen is opened by app ECG id and this activity closes.
-                    Intent ecgX = new Intent(MineEcgActivity.this, EcgDetailActivity.class);
-                    ecgX.putExtra("appEcgID", currentAppEcgId);
-                    startActivity(ecgX);
+                    Intent detailIntent = new Intent(MineEcgActivity.this, EcgDetailActivity.class);
+                    detailIntent.putExtra("appEcgID", currentAppEcgId);
+                    startActivity(detailIntent);
                     finish();
                 }
             }
