@@ -97,7 +97,7 @@ public class LoginActivity extends Activity {
             }
 
             @Override
-            public void loginError(String str) {
+            public void loginError(String message) {
                 // On error only the spinner closes; the form stays filled so the user can retry.
                 if(mHud != null){
                     mHud.dismiss();
@@ -111,7 +111,7 @@ public class LoginActivity extends Activity {
             }
 
             @Override
-            public void mobileCodeError(String str) {
+            public void mobileCodeError(String message) {
                 ToastUtils.showShort("获取验证码失败");
             }
 

@@ -81,8 +81,8 @@ public class PatientMedicalHistoryActivity extends SDBaseActivity {
                             }
 
                             @Override
-                            public void onNext(User o) {
-                                LogUtils.d(o);
+                            public void onNext(User user) {
+                                LogUtils.d(user);
                             }
 
                             @Override

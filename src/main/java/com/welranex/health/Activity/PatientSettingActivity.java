@@ -107,18 +107,18 @@ public class PatientSettingActivity extends SDBaseActivity {
             }
         });
         findViewById(R.id.user_feedback).setOnClickListener(v -> {
-            String mEmailAddress = "feedback@health-app.example";
-            String ClientName = Config.getInstance().clientType() == 1 ? "医生端" : "患者端";
-            Intent data = new Intent(Intent.ACTION_SENDTO);
-            data.setData(Uri.parse("mailto:" + mEmailAddress));
-            data.putExtra(Intent.EXTRA_SUBJECT, "示例医疗App意见反馈");
+            String emailAddress = "feedback@health-app.example";
+            String clientName = Config.getInstance().clientType() == 1 ? "医生端" : "患者端";
+            Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+            mailIntent.setData(Uri.parse("mailto:" + emailAddress));
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, "示例医疗App意见反馈");
             // Lines in the body are separated by "<br />" text. The user fills in the description
             // after "内容描述：".
-            data.putExtra(Intent.EXTRA_TEXT, "客户端： " + ClientName +"<br />系统信息： Android_"+ DeviceUtils.getSDKVersionName() +"<br />版本号："+ AppUtils.getAppVersionName() +"<br />内容描述：");
+            mailIntent.putExtra(Intent.EXTRA_TEXT, "客户端： " + clientName +"<br />系统信息： Android_"+ DeviceUtils.getSDKVersionName() +"<br />版本号："+ AppUtils.getAppVersionName() +"<br />内容描述：");
             // With no mail app installed, startActivity throws. The exception is only logged, and
             // the screen stays as it is.
             try {
-                startActivity(data);
+                startActivity(mailIntent);
             } catch (Exception e) {
                 LogUtils.d(e);
             }

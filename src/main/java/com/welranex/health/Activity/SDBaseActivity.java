@@ -18,7 +18,7 @@ import com.welranex.health.R;
  * Base screen. The subclass layout is inflated into content_layout below the shared toolbar.
  */
 public abstract class SDBaseActivity extends AppCompatActivity {
-    private FrameLayout parentLinearLayout;
+    private FrameLayout contentLayout;
     private Context mContext;
     private Unbinder unBinder;
     private SDToolBar mSdToolBar;
@@ -30,9 +30,9 @@ public abstract class SDBaseActivity extends AppCompatActivity {
         // than replacing it.
         super.setContentView(R.layout.activity_base);
         mSdToolBar = findViewById(R.id.nav_toolbar);
-        parentLinearLayout = findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         LayoutInflater inflater = LayoutInflater.from(this);
-        inflater.inflate(getLayoutId(), parentLinearLayout, true);
+        inflater.inflate(getLayoutId(), contentLayout, true);
         mContext = this;
         // Binding happens after inflation, so views from the subclass layout can be found.
         unBinder = ButterKnife.bind(this);

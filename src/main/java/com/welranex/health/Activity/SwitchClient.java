@@ -51,10 +51,10 @@ public class SwitchClient extends Activity {
         // 4 is KEYCODE_BACK. Back sends the user to the home screen instead of finishing this
         // activity.
         if (keyCode == 4) {
-            Intent i = new Intent(Intent.ACTION_MAIN);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.addCategory(Intent.CATEGORY_HOME);
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -95,15 +95,15 @@ public class SwitchClient extends Activity {
             }
 
             @Override
-            public void onNext(Map<String,Integer> integer) {
+            public void onNext(Map<String,Integer> result) {
                 // A "show" of 0 hides the doctor button but keeps its space. A map without "show"
                 // makes the unboxing throw NullPointerException.
-                if(integer.get("show")==0){
+                if(result.get("show")==0){
                     mDoctorButton.setVisibility(View.INVISIBLE);
                 }else{
                     mDoctorButton.setVisibility(View.VISIBLE);
                 }
-                LogUtils.d(integer);
+                LogUtils.d(result);
             }
 
             @Override
@@ -120,8 +120,8 @@ public class SwitchClient extends Activity {
         initListener();
 
         // A missing key reads as 0, so the dialog appears on every launch until the user agrees.
-        SharedPreferences mShp = getSharedPreferences("data", Context.MODE_PRIVATE);
-        int agreementFlag = mShp.getInt("agreement",0);
+        SharedPreferences preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        int agreementFlag = preferences.getInt("agreement",0);
         if(agreementFlag==0){
             showAgreementDialog();
         }
@@ -136,8 +136,8 @@ public class SwitchClient extends Activity {
         dialog.setView(view);
         Button agreeButton = view.findViewById(R.id.agreement_btn_agreement);
         Button denyButton = view.findViewById(R.id.agreement_btn_cancel);
-        WebView wechatWebView =view.findViewById(R.id.agreement_web);
-        wechatWebView.loadUrl("file:///android_asset/agreement/privacy.html");
+        WebView agreementWebView =view.findViewById(R.id.agreement_web);
+        agreementWebView.loadUrl("file:///android_asset/agreement/privacy.html");
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

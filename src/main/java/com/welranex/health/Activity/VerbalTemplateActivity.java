@@ -105,7 +105,7 @@ public class VerbalTemplateActivity extends SDBaseActivity {
                 ((View) view.findViewById(R.id.expandeable_content)).setSelected(isSelected);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view1) {
+                    public void onClick(View clickedView) {
                         // The list decides whether this tap adds or removes the name, so a phrase
                         // taken back in the flow view is added again.
                         boolean isSelect = mVerbalSelectedList.contains(model.getDiag_name());
