@@ -162,9 +162,9 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
 
         LinearLayout patientInFoLayout = (LinearLayout) findViewById(R.id.patient_info_layout);
         // Clears the top margin that the shared patient info layout has elsewhere.
-        LinearLayout.LayoutParams patientInFoLayoutlayoutParams = (LinearLayout.LayoutParams) patientInFoLayout.getLayoutParams();
-        patientInFoLayoutlayoutParams.topMargin = 0;
-        patientInFoLayout.setLayoutParams(patientInFoLayoutlayoutParams);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) patientInFoLayout.getLayoutParams();
+        layoutParams.topMargin = 0;
+        patientInFoLayout.setLayoutParams(layoutParams);
 
         mDoctorApprovaleNormalTextview = (TextView) findViewById(R.id.doctor_approval_cate_nomal);
         mDoctorApprovaleDangerTextview = (TextView) findViewById(R.id.doctor_approval_cate_danger);
@@ -548,12 +548,12 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
      */
     private void appendText(String txt) {
 
-        String balance = txt;
+        String text = txt;
         if (!mDoctorApprovaleEditText.getText().toString().isEmpty()) {
-            balance = mDoctorApprovaleEditText.getText().toString().trim() + "\n" + txt + "\n";
+            text = mDoctorApprovaleEditText.getText().toString().trim() + "\n" + txt + "\n";
         }
 
-        mDoctorApprovaleEditText.setText(balance + "");
+        mDoctorApprovaleEditText.setText(text + "");
 
         mDoctorApprovaleEditText.setSelection(mDoctorApprovaleEditText.getText().length());
     }
