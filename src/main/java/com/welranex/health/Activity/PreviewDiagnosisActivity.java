@@ -103,7 +103,7 @@ public class PreviewDiagnosisActivity extends SDBaseActivity implements ActionSh
         @Override
         public void onReceive(Context context, Intent intent) {
             if("com.ecg.collect_upload.result".equalsIgnoreCase(intent.getAction())){
-                uploadEcgResponse = (UploadEcgResponse) intent.getParcelableExtra("ecg_upload_one_finish_notice");
+                uploadEcgResponse = intent.getParcelableExtra("ecg_upload_one_finish_notice");
                 LogUtils.d(uploadEcgResponse);
 
             }

@@ -77,7 +77,7 @@ public class VerbalTemplateActivity extends SDBaseActivity {
         mExpandableLayout.setExpandListener(new ExpandCollapseListener.ExpandListener<Map<String,String>>() {
             @Override
             public void onExpanded(int i, Map<String,String>  o, View view) {
-                ((View) view.findViewById(R.id.expandbale_icon)).setSelected(true);
+                view.findViewById(R.id.expandbale_icon).setSelected(true);
             }
         });
         /* Clear the section icon highlight when a section is collapsed.
@@ -85,14 +85,14 @@ public class VerbalTemplateActivity extends SDBaseActivity {
         mExpandableLayout.setCollapseListener(new ExpandCollapseListener.CollapseListener<Map<String,String>> () {
             @Override
             public void onCollapsed(int i, Map<String,String> o, View view) {
-                ((View) view.findViewById(R.id.expandbale_icon)).setSelected(false);
+                view.findViewById(R.id.expandbale_icon).setSelected(false);
             }
         });
         mExpandableLayout.setRenderer(new ExpandableLayout.Renderer<Map<String,String> , VerbalTemplate.ContentBean>() {
             @Override
             public void renderParent(View view, Map<String,String> model, boolean isExpanded, int groupPosition) {
                 ((TextView) view.findViewById(R.id.expandeble_section)).setText(model.get("title"));
-                ((View) view.findViewById(R.id.expandbale_icon)).setSelected(isExpanded);
+                view.findViewById(R.id.expandbale_icon).setSelected(isExpanded);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class VerbalTemplateActivity extends SDBaseActivity {
                 // list. The match is by name, so equal names in different sections share one
                 // state.
                 boolean isSelected = mVerbalSelectedList.contains(model.getDiag_name());
-                ((View) view.findViewById(R.id.expandeable_content)).setSelected(isSelected);
+                view.findViewById(R.id.expandeable_content).setSelected(isSelected);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -115,8 +115,8 @@ public class VerbalTemplateActivity extends SDBaseActivity {
                         }else {
                             mVerbalSelectedList.add(model.getDiag_name());
                         }
-                        ((View) view.findViewById(R.id.expandeable_content)).setSelected(!isSelect);
-                        ((View) view.findViewById(R.id.select_check_icon)).setSelected(!isSelect);
+                        view.findViewById(R.id.expandeable_content).setSelected(!isSelect);
+                        view.findViewById(R.id.select_check_icon).setSelected(!isSelect);
                         mVerbleFlowRecycleView.setVerbleList(mVerbalSelectedList);
                     }
                 });
