@@ -217,7 +217,6 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
                             fetach();
                         }
                     } else {
-                        int status = mEcgsDetail.getStatus();
                         // Doing nothing
                     }
                 }

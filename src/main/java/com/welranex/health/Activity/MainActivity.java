@@ -354,7 +354,6 @@ public class MainActivity extends SDBaseActivity {
     public void onEventMainThread(IMMessageEvent event) {
 
         if (mBadge == null) {
-            TabbarFragmentPagerAdapter adapter = new TabbarFragmentPagerAdapter(getSupportFragmentManager());
             // tabIndex is the message page, badgeIndex its bottom navigation item
             int tabIndex = 1;
             int badgeIndex = 2;

@@ -449,7 +449,6 @@ public class MineArchiveCreate extends SDBaseActivity {
      */
     private boolean uploadImageToOSS() {
         if (mCurrentUploadIndex < uploadImages.size()) {
-            String image = uploadImages.get(mCurrentUploadIndex);
             mUploadPresenter.uploadToken(1, "png");
             return false;
         }

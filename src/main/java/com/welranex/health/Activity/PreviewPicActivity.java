@@ -508,7 +508,6 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
      */
     private boolean uploadImageToOSS(){
         if (mCurrentUploadIndex < uploadImages.size()) {
-            String path = uploadImages.get(mCurrentUploadIndex);
             mUploadPresenter.uploadToken(2,"png");
 
             return false;
@@ -647,8 +646,7 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
                             ResponseBody responseBody = ((HttpException) e).response().errorBody();
                             try {
 
-                                String str = responseBody.string();
-                                APIError error = GsonUtils.fromJson(str,APIError.class);
+                                APIError error = GsonUtils.fromJson(responseBody.string(),APIError.class);
                                 // Error code 120001 is answered with the balance prompt.
                                 // Confirming opens RechargeActivity for the current team_id, and
                                 // this screen stays open.
