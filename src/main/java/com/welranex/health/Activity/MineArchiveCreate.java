@@ -472,7 +472,7 @@ public class MineArchiveCreate extends SDBaseActivity {
      * On API 23 and later without read access, an explanation is shown before the source chooser.
      */
     void showAlert() {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setTitle("权限申请");
             alertBuilder.setMessage("我们需要访问你的照片来上传健康档案。");
@@ -506,7 +506,7 @@ public class MineArchiveCreate extends SDBaseActivity {
 
                     // If any permission is missing, all of them are requested and nothing opens on
                     // this tap. The user picks the source again after granting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         for (String premission : PERMISSION_STORAGE) {
                             int check = checkSelfPermission(premission);
                             if (check != PackageManager.PERMISSION_GRANTED) {
@@ -527,7 +527,7 @@ public class MineArchiveCreate extends SDBaseActivity {
                             Manifest.permission.CAMERA
                     };
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         for (String premission : PERMISSION_CAMERA) {
                             int check = checkSelfPermission(premission);
                             if (check != PackageManager.PERMISSION_GRANTED) {

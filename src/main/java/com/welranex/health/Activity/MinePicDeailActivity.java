@@ -543,7 +543,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 if (tel != null) {
                     // From API 23 on, CALL_PHONE is checked at runtime. If it is missing, the
                     // permission is requested with code 101 and nothing is dialled on this call.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         final String[] permissions = new String[1];
                         permissions[0] = Manifest.permission.CALL_PHONE;
                         for (String permission : permissions) {
@@ -589,7 +589,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
      * same request code 101 as the other call paths.
      */
     public void callPhone(String phoneNum) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] permissions = new String[1];
             permissions[0] = Manifest.permission.CALL_PHONE;
             for (String permission : permissions) {
@@ -722,7 +722,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         currAction = userActions.get(index);
         String code = currAction.getCode();
         if (currAction.getAction().startsWith("tel://")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.CALL_PHONE;
                 for (String permission : permissions) {

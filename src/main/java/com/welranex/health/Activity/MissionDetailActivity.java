@@ -441,7 +441,7 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
             public void doctorTelUser(Map<String, String> resultMap) {
                 // Without CALL_PHONE the permission is requested with code 101 and this call
                 // returns without dialing.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 检查该权限是否已经获取
                     int i = 0;
                     String[] permissions = {Manifest.permission.CALL_PHONE};
@@ -577,7 +577,7 @@ public class MissionDetailActivity extends SDBaseActivity implements VerbalDialo
 
     public void callPhone(String phoneNum) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             String[] permissions = {Manifest.permission.CALL_PHONE};
             for (int i = 0; i < permissions.length; i++) {

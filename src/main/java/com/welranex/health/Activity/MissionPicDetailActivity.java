@@ -389,7 +389,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             public void doctorTelUser(Map<String, String> tel) {
                 // On API 23 and above, if CALL_PHONE is not granted, the permission is requested
                 // with code 101 and nothing is dialled. The user has to tap again after granting.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
 
                     for (int i = 0; i < mPermissionList.length; i++) {
@@ -516,7 +516,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
      * This uses the same CALL_PHONE gating and request code 101 as doctorTelUser.
      */
     public void callPhone(String tel) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
 
             for (int i = 0; i < mPermissionList.length; i++) {

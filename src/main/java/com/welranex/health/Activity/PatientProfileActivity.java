@@ -236,7 +236,7 @@ public class PatientProfileActivity extends SDBaseActivity {
                 dayOfMonth = Integer.parseInt(dateParts[2]);
             }
             LogUtils.d(month);
-            DatePickerDialog dialog = new DatePickerDialog(mContext, 3, new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog dialog = new DatePickerDialog(mContext, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     // Writes the month back as month + 1, with no zero padding (for example

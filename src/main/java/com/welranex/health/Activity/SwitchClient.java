@@ -48,9 +48,8 @@ public class SwitchClient extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back sends the user to the home screen instead of finishing this
-        // activity.
-        if (keyCode == 4) {
+        // Back sends the user to the home screen instead of finishing this activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addCategory(Intent.CATEGORY_HOME);
