@@ -631,14 +631,14 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                                 mCountDownOverLayout.setVisibility(View.VISIBLE);
                             } else {
                                 mCountDownLayout.setVisibility(View.VISIBLE);
-                                long etime = end - curr;
-                                // etime is in milliseconds, and these divisions are long integer
+                                long remaining = end - curr;
+                                // remaining is in milliseconds, and these divisions are long integer
                                 // divisions. For example, 3,725,000 ms gives second 5, minute 2
                                 // and hour 1, shown as "01:02:05". Hours are not wrapped, so 100
                                 // hours or more prints three digits.
-                                double second = Math.floor(etime % (1000 * 60) / 1000);
-                                double minute = Math.floor(etime / (1000 * 60) % 60);
-                                double hour = Math.floor(etime / (1000 * 60 * 60));
+                                double second = Math.floor(remaining % (1000 * 60) / 1000);
+                                double minute = Math.floor(remaining / (1000 * 60) % 60);
+                                double hour = Math.floor(remaining / (1000 * 60 * 60));
                                 mCountDownTextView.setText(String.format("%02d:%02d:%02d", (int) hour, (int) minute, (int) second));
                             }
                         } else if (mEcgsDetail.getStatus() >= 2) {
@@ -681,20 +681,20 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
     private void updateUnread() {
         // clientType 1 looks up the patient's IM id. Other clients look up the doctor's IM id,
         // when a doctor is set.
-        String key = "";
+        String targetId = "";
         Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
         if (Config.getInstance().clientType() == 1) {
-            key = mEcgsDetail.getUser().getIm_id();
+            targetId = mEcgsDetail.getUser().getIm_id();
         } else {
             if (mEcgsDetail.getDoctor() != null) {
-                key = mEcgsDetail.getDoctor().getIm_id();
+                targetId = mEcgsDetail.getDoctor().getIm_id();
             }
         }
         // Without an IM id there is no conversation to query, and the icon is left as it is.
-        if (key == null || key.equals("")) {
+        if (targetId == null || targetId.equals("")) {
             return;
         }
-        RongIMClient.getInstance().getUnreadCount(conversationType, key, new RongIMClient.ResultCallback<Integer>() {
+        RongIMClient.getInstance().getUnreadCount(conversationType, targetId, new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer unreadCount) {
                 if (unreadCount.intValue() > 0) {

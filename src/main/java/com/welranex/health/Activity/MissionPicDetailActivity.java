@@ -648,8 +648,8 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
         // network request entirely.
         String encodedTPath = android.util.Base64.encodeToString(tpath.getBytes(), Base64.DEFAULT);
 
-        String info = CacheDiskUtils.getInstance().getString(encodedTPath);
-        if (info != null) {
+        String cachedTemplate = CacheDiskUtils.getInstance().getString(encodedTPath);
+        if (cachedTemplate != null) {
             return;
         }
 

@@ -76,7 +76,7 @@ public class VerbalTemplateActivity extends SDBaseActivity {
                 * */
         mExpandableLayout.setExpandListener(new ExpandCollapseListener.ExpandListener<Map<String,String>>() {
             @Override
-            public void onExpanded(int i, Map<String,String>  o, View view) {
+            public void onExpanded(int parentIndex, Map<String,String> parent, View view) {
                 view.findViewById(R.id.expandbale_icon).setSelected(true);
             }
         });
@@ -84,7 +84,7 @@ public class VerbalTemplateActivity extends SDBaseActivity {
          * */
         mExpandableLayout.setCollapseListener(new ExpandCollapseListener.CollapseListener<Map<String,String>> () {
             @Override
-            public void onCollapsed(int i, Map<String,String> o, View view) {
+            public void onCollapsed(int parentIndex, Map<String,String> parent, View view) {
                 view.findViewById(R.id.expandbale_icon).setSelected(false);
             }
         });
