@@ -98,7 +98,7 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
 
     private LinearLayout mContactLayout;
     private TextView mContactTitleTextView;
-    private ImageView mContactPatientTextView;
+    private ImageView mContactPatientImageView;
     private LinearLayout mEcgResultTips;
     private ImageView mContactTextImageButton;
     private ImageView mContactMobileImageButton;
@@ -363,7 +363,7 @@ public class EcgDetailActivity extends SDBaseActivity implements ActionSheet.Act
             mContactTitleTextView.setText("联系医生");
         }
 
-        mContactPatientTextView = (ImageView) findViewById(R.id.concat_patient);
+        mContactPatientImageView = (ImageView) findViewById(R.id.concat_patient);
         mEcgResultTips = (LinearLayout) findViewById(R.id.result_layout);
 
         mContactTextImageButton = (ImageView) findViewById(R.id.contact_text);

@@ -101,7 +101,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
     private UserPicConsultDetail mEcgsDetail;
 
     private LinearLayout mPatientEcgLayout;
-    private ImageView mContactPatientTextView;
+    private ImageView mContactPatientImageView;
 
     private TextView mPhysNormalTextView;
     private TextView mPhysOtherTextView;
@@ -229,7 +229,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         } else {
             mContactTitleTextView.setText("联系医生");
         }
-        mContactPatientTextView = (ImageView) findViewById(R.id.concat_patient);
+        mContactPatientImageView = (ImageView) findViewById(R.id.concat_patient);
         mContactTextImageButton = (ImageView) findViewById(R.id.contact_text);
         mContactMobileImageButton = (ImageView) findViewById(R.id.contact_mobile);
         mContactVideoImageButton = (ImageView) findViewById(R.id.contact_video);

@@ -53,8 +53,8 @@ public class PatientProfileActivity extends SDBaseActivity {
     private static final String TAG = "PatientProfileActivity";
     private SimpleDraweeView mAvatarImageView;
     private Context mContext;
-    private EditText mHeightTextView;
-    private EditText mWeightTextView;
+    private EditText mHeightEditText;
+    private EditText mWeightEditText;
 
     private TextView mPatientBirthdayTextView;
 
@@ -122,8 +122,8 @@ public class PatientProfileActivity extends SDBaseActivity {
         mNameEditText = (EditText) findViewById(R.id.patient_name);
         mGenderTextView = (TextView) findViewById(R.id.patient_gender);
         mContactMobileEditText = (EditText) findViewById(R.id.patient_contact_mobile);
-        mHeightTextView = (EditText) findViewById(R.id.patient_height);
-        mWeightTextView = (EditText) findViewById(R.id.patient_weight);
+        mHeightEditText = (EditText) findViewById(R.id.patient_height);
+        mWeightEditText = (EditText) findViewById(R.id.patient_weight);
 
         mDrugAllergyTextView = (TextView) findViewById(R.id.patient_drug_allergy);
         mFoodallergyTextView = (TextView) findViewById(R.id.patient_foodallergy);
@@ -202,8 +202,8 @@ public class PatientProfileActivity extends SDBaseActivity {
                             argument.put("birthday", mPatientBirthdayTextView.getText().toString());
                             // Height and weight are optional and are sent exactly as typed,
                             // including empty strings.
-                            argument.put("height", mHeightTextView.getText().toString());
-                            argument.put("weight", mWeightTextView.getText().toString());
+                            argument.put("height", mHeightEditText.getText().toString());
+                            argument.put("weight", mWeightEditText.getText().toString());
                             argument.put("contact", mContactMobileEditText.getText().toString());
                             mPatientProfilePresenter.userEdit(argument);
                         } else {
@@ -269,8 +269,8 @@ public class PatientProfileActivity extends SDBaseActivity {
                     mNameEditText.setText(user.getRealname());
                     mPatientBirthdayTextView.setText(user.getBirthday());
                     mContactMobileEditText.setText(user.getContact());
-                    mHeightTextView.setText("" + user.getHeight());
-                    mWeightTextView.setText("" + user.getWeight());
+                    mHeightEditText.setText("" + user.getHeight());
+                    mWeightEditText.setText("" + user.getWeight());
 
                     // getGender() is used directly as an index into ContantUtils.gender, so it
                     // must stay within that array's bounds.
