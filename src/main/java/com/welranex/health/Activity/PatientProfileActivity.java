@@ -448,12 +448,12 @@ public class PatientProfileActivity extends SDBaseActivity {
             switch (which) {
                 case 0:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String[] permsup = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+                        String[] storagePermissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
                         //判断是否有权限
-                        for(int i = 0; i< permsup.length; i++)
+                        for(int i = 0; i< storagePermissions.length; i++)
                         {
-                            if (checkSelfPermission(permsup[i]) != PackageManager.PERMISSION_GRANTED){
-                                requestPermissions(permsup, 101);
+                            if (checkSelfPermission(storagePermissions[i]) != PackageManager.PERMISSION_GRANTED){
+                                requestPermissions(storagePermissions, 101);
                                 return;
                             }
                         }

@@ -565,18 +565,18 @@ public class PreviewPicActivity extends SDBaseActivity implements ActionSheet.Ac
             try {
                 LogUtils.d(imagePath.exists());
                 if (imagePath.exists()) {
-                    long _size = imagePath.length();
+                    long size = imagePath.length();
                     String state = Environment.getExternalStorageState();
                     // The photo is registered in MediaStore so that BitmapUtils can turn the new
                     // content Uri back into a path. That path is what gets uploaded.
                     ContentValues values = new ContentValues();
-                    long _date = System.currentTimeMillis();
-                    String _data = imagePath.getAbsolutePath();
-                    String _display_name = imagePath.getName();
-                    values.put(MediaStore.Images.Media.DATA, _data);
-                    values.put(MediaStore.Images.Media.DISPLAY_NAME, _display_name);
-                    values.put(MediaStore.Images.Media.SIZE, _size);
-                    values.put(MediaStore.Images.Media.DATE_ADDED, _date);
+                    long time = System.currentTimeMillis();
+                    String path = imagePath.getAbsolutePath();
+                    String name = imagePath.getName();
+                    values.put(MediaStore.Images.Media.DATA, path);
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+                    values.put(MediaStore.Images.Media.SIZE, size);
+                    values.put(MediaStore.Images.Media.DATE_ADDED, time);
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
                     Uri newUri;
