@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
                     startActivity(intent);
                     finish();
                     // Posted after finish(); subscribers receive code 0.
-                    EventBus.getDefault().post(new LoginMessageEvent(0));
+                    EventBus.getDefault().post(new LoginMessageEvent(LoginMessageEvent.EventTypeLogin));
                     // mHud is null when no login spinner is showing. Nulling it here keeps a later
                     // callback from dismissing it a second time.
                     if(mHud != null){
@@ -123,7 +123,7 @@ public class LoginActivity extends Activity {
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
-                EventBus.getDefault().post(new LoginMessageEvent(0));
+                EventBus.getDefault().post(new LoginMessageEvent(LoginMessageEvent.EventTypeLogin));
                 if(mHud != null){
                     mHud.dismiss();
                     mHud = null;

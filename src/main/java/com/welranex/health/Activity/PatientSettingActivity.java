@@ -157,7 +157,7 @@ public class PatientSettingActivity extends SDBaseActivity {
                             WebScoketConfig.getInstance().disconnectWebSocket();
                         }
 
-                        EventBus.getDefault().post(new LoginMessageEvent(1));
+                        EventBus.getDefault().post(new LoginMessageEvent(LoginMessageEvent.EventTypeLogout));
                         mPatientSettingPresenter.userLogout();
                     }).setNegativeButton("取消", (dialog, which) -> {
 

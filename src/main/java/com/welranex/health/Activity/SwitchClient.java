@@ -169,8 +169,8 @@ public class SwitchClient extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginMessageEvent event) {
         LogUtils.d(event);
-        // Only event type 0 closes this screen; other types are only logged.
-        if (event.getEventType() == 0)
+        // Only a login closes this screen; other types are only logged.
+        if (event.getEventType() == LoginMessageEvent.EventTypeLogin)
             finish();
     }
 
