@@ -63,7 +63,7 @@ import retrofit2.adapter.rxjava2.HttpException;
 public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.ActionSheetListener {
     private final static String TAG = "EcgDetailActivity";
     private Context mContext;
-    private Integer mEcgID;
+    private Integer mPicID;
     private String mAppEcgID;
 
 
@@ -98,7 +98,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
     /**
      * Latest detail from the presenter. It stays null until the first response arrives.
      */
-    private UserPicConsultDetail mEcgsDetail;
+    private UserPicConsultDetail mPicConsultDetail;
 
     private LinearLayout mPatientEcgLayout;
     private ImageView mContactPatientImageView;
@@ -160,7 +160,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         super.onCreate(savedInstanceState);
         mContext = this;
         // 0 is the default when no "ecgId" extra was passed. Here it means no record is known yet.
-        mEcgID = getIntent().getIntExtra("ecgId", 0);
+        mPicID = getIntent().getIntExtra("ecgId", 0);
         // Order matters: the listeners and presenter callbacks use the views bound here, and
         // mRefreshLayout must exist before autoRefresh below.
         this.bindViewProperty();
@@ -170,8 +170,8 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         mCountDownLayout.setVisibility(View.GONE);
         mCountDownOverLayout.setVisibility(View.GONE);
         // With no ID, a cancellable progress HUD is shown instead of a refresh. The timer then
-        // fetches every 5 s, and the HUD is dismissed once showDetail has set a nonzero mEcgID.
-        if (mEcgID == 0) {
+        // fetches every 5 s, and the HUD is dismissed once showDetail has set a nonzero mPicID.
+        if (mPicID == 0) {
             mKProgressHUD = KProgressHUD.create(mContext)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setDetailsLabel("正在加载数据，请不要离开")
@@ -241,9 +241,9 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         mPatientInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEcgsDetail != null) {
+                if (mPicConsultDetail != null) {
                     Intent intent = new Intent(mContext, PatientHomeActivity.class);
-                    intent.putExtra("userID", mEcgsDetail.getUser().getId());
+                    intent.putExtra("userID", mPicConsultDetail.getUser().getId());
                     startActivity(intent);
                 }
             }
@@ -280,17 +280,17 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             @Override
             public void onClick(View view) {
                 // Nothing to open until the detail has loaded.
-                if (mEcgsDetail == null) {
+                if (mPicConsultDetail == null) {
                     return;
                 }
                 // Tapping resets the icon to the read state. updateUnread sets it again on the
                 // next check.
                 mContactTextImageButton.setImageResource(R.mipmap.ecg_detail_contact_text);
                 if (Config.getInstance().clientType() == 1) {
-                    RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mEcgsDetail.getUser().getIm_id(), "在线咨询");
+                    RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mPicConsultDetail.getUser().getIm_id(), "在线咨询");
                 } else {
-                    if (mEcgsDetail.getDoctor() != null && mEcgsDetail.getDoctor().getIm_id() != null) {
-                        RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mEcgsDetail.getDoctor().getIm_id(), "在线咨询");
+                    if (mPicConsultDetail.getDoctor() != null && mPicConsultDetail.getDoctor().getIm_id() != null) {
+                        RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mPicConsultDetail.getDoctor().getIm_id(), "在线咨询");
                     }
                 }
             }
@@ -298,10 +298,10 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         mContacttTelTextView.setOnClickListener(view -> {
             // Actions are only requested while the status is below 1, once the detail has loaded.
             // From status 1 on, the tap does nothing.
-            if (mEcgsDetail == null || mEcgsDetail.getStatus() >= 1) {
+            if (mPicConsultDetail == null || mPicConsultDetail.getStatus() >= 1) {
                 return;
             }
-            mMineUserPicDetailPresenter.userAction(mEcgsDetail.getId());
+            mMineUserPicDetailPresenter.userAction(mPicConsultDetail.getId());
         });
         mContactMobileImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,11 +317,11 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
             @Override
             public void onClick(View view) {
                 LogUtils.dTag("ccccccccc", "click");
-                if (mEcgsDetail == null) {
+                if (mPicConsultDetail == null) {
                     return;
                 }
                 // The second argument is always 1 here. The reply arrives in doctorTelUser.
-                mMineUserPicDetailPresenter.getUserTel(mEcgsDetail.getId(), 1);
+                mMineUserPicDetailPresenter.getUserTel(mPicConsultDetail.getId(), 1);
             }
         });
     }
@@ -331,12 +331,12 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         mMineUserPicDetailPresenter.attachView(new MineEcgDetailView() {
             @Override
             public void showDetail(UserPicConsultDetail data) {
-                // This must run before mEcgsDetail is replaced below. It compares the previous
+                // This must run before mPicConsultDetail is replaced below. It compares the previous
                 // snapshot with the new one, so the dialog appears only on the refresh where the
                 // appraisal description first becomes non-empty with a doctor id other than 0. It
-                // never appears on the first load, when mEcgsDetail is null.
-                if (Config.getInstance().clientType() == 0 && mEcgsDetail != null) {
-                    if (((mEcgsDetail.getAppraise_description() == null || mEcgsDetail.getAppraise_description().isEmpty()) &&
+                // never appears on the first load, when mPicConsultDetail is null.
+                if (Config.getInstance().clientType() == 0 && mPicConsultDetail != null) {
+                    if (((mPicConsultDetail.getAppraise_description() == null || mPicConsultDetail.getAppraise_description().isEmpty()) &&
                             data.getAppraise_description() != null && !data.getAppraise_description().isEmpty()) && (data.getDoctor() != null && data.getDoctor().getId() != 0)
                     ) {
                         // Added allowing state loss: a poll may deliver while the screen is away,
@@ -346,8 +346,8 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 }
                 // From here on, fetches and doctorPicsClose use the ID from the server. This is
                 // also what lets the timer dismiss the loading HUD.
-                mEcgID = data.getId();
-                mEcgsDetail = data;
+                mPicID = data.getId();
+                mPicConsultDetail = data;
                 // Only the assigned doctor gets the button. Status 2 offers closing behind a
                 // confirmation dialog; status 3 shows it as finished and disabled.
                 if (Config.getInstance().clientType() == 1 && data.getDoctor() != null && data.getDoctor().getId() == Config.getInstance().user().getId()) {
@@ -361,7 +361,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                                         .setPositiveButton("确认结束", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                mMineUserPicDetailPresenter.doctorPicsClose(mEcgID);
+                                                mMineUserPicDetailPresenter.doctorPicsClose(mPicID);
                                             }
                                         }).setNegativeButton("保持联系", new DialogInterface.OnClickListener() {
                                     @Override
@@ -406,17 +406,17 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 // Slots past the number of pictures are hidden. When there are more than nine
                 // pictures, only the first nine get thumbnails.
                 for (int i =0; i<9 ;++i) {
-                    if (mEcgsDetail.getPics() != null && i < mEcgsDetail.getPics().size()) {
+                    if (mPicConsultDetail.getPics() != null && i < mPicConsultDetail.getPics().size()) {
                         imageViews.get(i).setVisibility(View.VISIBLE);
-                        imageViews.get(i).setImageURI(mEcgsDetail.getPics().get(i).getPic_thumb());
+                        imageViews.get(i).setImageURI(mPicConsultDetail.getPics().get(i).getPic_thumb());
                         final int finalI = i;
                         imageViews.get(i).setOnClickListener(view->{
-                            // The list is rebuilt at click time from the current mEcgsDetail. The
+                            // The list is rebuilt at click time from the current mPicConsultDetail. The
                             // viewer gets every full-size picture, including any beyond nine, and
                             // opens at the tapped slot.
                             ArrayList<String> pics = new ArrayList<>();
-                            for (int j = 0;j <mEcgsDetail.getPics().size() ; ++j) {
-                                pics.add(mEcgsDetail.getPics().get(j).getPic());
+                            for (int j = 0;j <mPicConsultDetail.getPics().size() ; ++j) {
+                                pics.add(mPicConsultDetail.getPics().get(j).getPic());
                             }
                             new ImageViewer.Builder<>(MinePicDeailActivity.this, pics)
                                     .setStartPosition(finalI)
@@ -426,15 +426,15 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                         imageViews.get(i).setVisibility(View.GONE);
                     }
                 }
-                if (mEcgsDetail.getPics() == null || mEcgsDetail.getPics().size() == 0 ) {
+                if (mPicConsultDetail.getPics() == null || mPicConsultDetail.getPics().size() == 0 ) {
                     mImageLayout.setVisibility(View.GONE);
                 }
-                if (Config.getInstance().clientType() == 1 && mEcgsDetail.getDoctor().getId() == Config.getInstance().user().getId()) {
+                if (Config.getInstance().clientType() == 1 && mPicConsultDetail.getDoctor().getId() == Config.getInstance().user().getId()) {
                     data.getUser().getContact();
                 }
                 // A doctor who is not the assigned one never sees the contact section, even when
                 // status is above 1.
-                if (Config.getInstance().clientType() == 1 && mEcgsDetail.getDoctor().getId() != Config.getInstance().user().getId()) {
+                if (Config.getInstance().clientType() == 1 && mPicConsultDetail.getDoctor().getId() != Config.getInstance().user().getId()) {
                     mContactLayout.setVisibility(View.GONE);
                 }
                 if (Config.getInstance().clientType() == 0) {
@@ -514,17 +514,17 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 // is still pending, 2 or more means the order has ended. In the ended case the
                 // doctor conversation is marked read so the unread icon clears.
                 if (mUserImLimited) {
-                    if (mEcgsDetail.getStatus() < 2) {
+                    if (mPicConsultDetail.getStatus() < 2) {
                         ToastUtils.showShort("请等待医生评估完成");
                         return;
-                    } else if (mEcgsDetail.getStatus() >= 2) {
+                    } else if (mPicConsultDetail.getStatus() >= 2) {
                         ToastUtils.showShort("本单已结束，不可联系医生");
-                        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, mEcgsDetail.getDoctor().getIm_id(), null);
+                        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, mPicConsultDetail.getDoctor().getIm_id(), null);
                         return;
                     }
                 }
-                if (mEcgsDetail.getDoctor() != null && mEcgsDetail.getDoctor().getIm_id() != null) {
-                    RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mEcgsDetail.getDoctor().getIm_id(), "在线咨询");
+                if (mPicConsultDetail.getDoctor() != null && mPicConsultDetail.getDoctor().getIm_id() != null) {
+                    RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mPicConsultDetail.getDoctor().getIm_id(), "在线咨询");
                 }
             }
 
@@ -581,7 +581,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
 
 
     private void fetach() {
-        mMineUserPicDetailPresenter.userPicDetail(mEcgID);
+        mMineUserPicDetailPresenter.userPicDetail(mPicID);
     }
 
     /**
@@ -613,19 +613,19 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                 if (msg.what == 0) {
                     mTimerCount++;
                     LogUtils.d(msg);
-                    if (mEcgID != 0 && mKProgressHUD != null) {
+                    if (mPicID != 0 && mKProgressHUD != null) {
                         mKProgressHUD.dismiss();
                         mKProgressHUD = null;
                     }
                     // The countdown is shown only on clientType 0, and only while the status is
                     // below 2. From status 2 on, both countdown layouts are hidden.
-                    if (mEcgsDetail != null && Config.getInstance().clientType() == 0) {
-                        if (mEcgsDetail.getStatus() < 2) {
+                    if (mPicConsultDetail != null && Config.getInstance().clientType() == 0) {
+                        if (mPicConsultDetail.getStatus() < 2) {
                             // remaining time until the order expires, counted from its creation time
                             long curr = TimeUtils.getNowMills();
                             // Expiration is in seconds and is scaled to milliseconds before being
                             // added to the creation time.
-                            long end = TimeUtils.string2Millis(mEcgsDetail.getCreated_time()) + (long) (mEcgsDetail.getExpiration() * 1000);
+                            long end = TimeUtils.string2Millis(mPicConsultDetail.getCreated_time()) + (long) (mPicConsultDetail.getExpiration() * 1000);
                             if (curr >= end) {
                                 mCountDownLayout.setVisibility(View.GONE);
                                 mCountDownOverLayout.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                                 double hour = Math.floor(remaining / (1000 * 60 * 60));
                                 mCountDownTextView.setText(String.format("%02d:%02d:%02d", (int) hour, (int) minute, (int) second));
                             }
-                        } else if (mEcgsDetail.getStatus() >= 2) {
+                        } else if (mPicConsultDetail.getStatus() >= 2) {
                             mCountDownLayout.setVisibility(View.GONE);
                             mCountDownOverLayout.setVisibility(View.GONE);
                         }
@@ -649,18 +649,18 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
                     // Polling cadence: every 5 s until the first detail arrives, then every 15 s
                     // while the status is below 2. From status 2 on, only a pull-to-refresh or a
                     // successful action reloads the detail.
-                    if (mEcgsDetail == null) {
+                    if (mPicConsultDetail == null) {
                         if (mTimerCount % 5 == 0) {
                             fetach();
                         }
-                    } else if (mEcgsDetail.getStatus() < 2) {
+                    } else if (mPicConsultDetail.getStatus() < 2) {
                         if (mTimerCount % 15 == 0) {
                             fetach();
                         }
                     }
                     // The unread badge is rechecked every 5 s for any loaded status except 3.
                     if (mTimerCount % 5 == 0) {
-                        if (mEcgsDetail != null && mEcgsDetail.getStatus()!=3) {
+                        if (mPicConsultDetail != null && mPicConsultDetail.getStatus()!=3) {
                             updateUnread();
                         }
                     }
@@ -684,10 +684,10 @@ public class MinePicDeailActivity extends SDBaseActivity implements ActionSheet.
         String targetId = "";
         Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
         if (Config.getInstance().clientType() == 1) {
-            targetId = mEcgsDetail.getUser().getIm_id();
+            targetId = mPicConsultDetail.getUser().getIm_id();
         } else {
-            if (mEcgsDetail.getDoctor() != null) {
-                targetId = mEcgsDetail.getDoctor().getIm_id();
+            if (mPicConsultDetail.getDoctor() != null) {
+                targetId = mPicConsultDetail.getDoctor().getIm_id();
             }
         }
         // Without an IM id there is no conversation to query, and the icon is left as it is.

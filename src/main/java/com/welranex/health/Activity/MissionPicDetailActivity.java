@@ -62,7 +62,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
     private Context mContext;
     private DoctorMissionPicDetailPresenter mDoctorMissionPicDetailPresenter = new DoctorMissionPicDetailPresenter(this);
     private RefreshLayout mRefreshLayout;
-    private int mEcgID = 0;
+    private int mPicID = 0;
 
     private TextView mPatientNameTextview;
     private TextView mPatientGenderTextview;
@@ -106,7 +106,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             "建议就医进一步检查",
             "请立即就医或拨打120急救电话"};
 
-    private UserPicConsultDetail mEcgsDetail;
+    private UserPicConsultDetail mPicConsultDetail;
     private LinearLayout mApprovalLayout;
     private LinearLayout mContactLayout;
 
@@ -158,8 +158,8 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
         mContext = this;
         HideUtil.init(this);
 
-        mEcgID = getIntent().getIntExtra("ecgId", 0);
-        LogUtils.d(mEcgID);
+        mPicID = getIntent().getIntExtra("ecgId", 0);
+        LogUtils.d(mPicID);
         mPatientNameTextview = (TextView) findViewById(R.id.patient_name);
         mPatientGenderTextview = (TextView) findViewById(R.id.patient_gender);
         mPatientAgeTextview = (TextView) findViewById(R.id.patient_age);
@@ -221,11 +221,11 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
 
         mContactTextImageButton.setOnClickListener(view -> {
-            if (mEcgsDetail == null) {
+            if (mPicConsultDetail == null) {
                 return;
             }
             RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE,
-                    mEcgsDetail.getUser().getIm_id(), "在线咨询");
+                    mPicConsultDetail.getUser().getIm_id(), "在线咨询");
         });
 
         mContactMobileImageButton.setOnClickListener(view -> {
@@ -240,10 +240,10 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             @Override
             public void onClick(View v) {
                 LogUtils.dTag("cccccc", "clic");
-                if (mEcgsDetail == null) {
+                if (mPicConsultDetail == null) {
                     return;
                 }
-                mDoctorMissionPicDetailPresenter.getUserTel( mEcgsDetail.getId(), 1);
+                mDoctorMissionPicDetailPresenter.getUserTel( mPicConsultDetail.getId(), 1);
             }
         });
 
@@ -269,7 +269,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
             if (mDoctorApprovaleEditText.getText().toString().isEmpty()) {
                 ToastUtils.showShort("请填写诊断结果");
             } else {
-                mDoctorMissionPicDetailPresenter.doctorEcgsAppraise(mEcgID,
+                mDoctorMissionPicDetailPresenter.doctorEcgsAppraise(mPicID,
                         mApprovaleCate, mDoctorApprovaleEditText.getText().toString());
             }
         });
@@ -312,24 +312,24 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
         mDoctorMissionPicDetailPresenter.attachView(new MissionPicDetailView() {
 
             @Override
-            public void showMissonDetail(UserPicConsultDetail ecgsDetail) {
-                mEcgsDetail = ecgsDetail;
+            public void showMissonDetail(UserPicConsultDetail picConsultDetail) {
+                mPicConsultDetail = picConsultDetail;
                 // There are exactly nine thumbnail slots. Any pictures beyond nine get no
                 // thumbnail, but the full-screen viewer still receives the whole list. index is
                 // copied so that each listener keeps its own start position.
                 for(int i = 0; i < 9; i++){
-                    if(mEcgsDetail.getPics() != null && i < mEcgsDetail.getPics().size()){
+                    if(mPicConsultDetail.getPics() != null && i < mPicConsultDetail.getPics().size()){
                         imageViews.get(i).setVisibility(View.VISIBLE);
 
-                        imageViews.get(i).setImageURI(mEcgsDetail.getPics().get(i).getPic_thumb());
+                        imageViews.get(i).setImageURI(mPicConsultDetail.getPics().get(i).getPic_thumb());
 
                         final int index = i;
                         imageViews.get(i).setOnClickListener(v -> {
                             // Thumbnails use pic_thumb, while the viewer is given the full-size
                             // pic of every picture.
                             ArrayList picList = new ArrayList();
-                            for(int j = 0; j < mEcgsDetail.getPics().size(); j++){
-                                picList.add(mEcgsDetail.getPics().get(j).getPic());
+                            for(int j = 0; j < mPicConsultDetail.getPics().size(); j++){
+                                picList.add(mPicConsultDetail.getPics().get(j).getPic());
                             }
                             new ImageViewer.Builder(MissionPicDetailActivity.this, picList).setStartPosition(index).show();
                         });
@@ -339,48 +339,48 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
                 }
 
                 // The whole picture panel is hidden when the list is null or empty.
-                if(mEcgsDetail.getPics() == null || mEcgsDetail.getPics().size() == 0){
+                if(mPicConsultDetail.getPics() == null || mPicConsultDetail.getPics().size() == 0){
                     findViewById(R.id.imagePanel).setVisibility(View.GONE);
                 }
-                mPhysNormalTextView.setText(ecgsDetail.getDuration());
-                mPhysOtherTextView.setText(ecgsDetail.getOther().isEmpty() ? "-" : ecgsDetail.getOther());
-                mCreatTimeTextView.setText(ecgsDetail.getCreated_time());
-                mPatientNameTextview.setText(ecgsDetail.getUser().getRealname());
+                mPhysNormalTextView.setText(picConsultDetail.getDuration());
+                mPhysOtherTextView.setText(picConsultDetail.getOther().isEmpty() ? "-" : picConsultDetail.getOther());
+                mCreatTimeTextView.setText(picConsultDetail.getCreated_time());
+                mPatientNameTextview.setText(picConsultDetail.getUser().getRealname());
                 // The gender value is used directly as an index into ContantUtils.gender.
-                mPatientGenderTextview.setText(ContantUtils.gender[ecgsDetail.getUser().getGender()]);
-                mPatientAgeTextview.setText(BirthdayToAgeUtil.BirthdayToAge(ecgsDetail.getUser().getBirthday()));
-                mPemarkerTextView.setText(ecgsDetail.getDescription().isEmpty() ? "-" : ecgsDetail.getDescription());
-                mPatientCreateTimeTextview.setText(ecgsDetail.getCreated_time());
+                mPatientGenderTextview.setText(ContantUtils.gender[picConsultDetail.getUser().getGender()]);
+                mPatientAgeTextview.setText(BirthdayToAgeUtil.BirthdayToAge(picConsultDetail.getUser().getBirthday()));
+                mPemarkerTextView.setText(picConsultDetail.getDescription().isEmpty() ? "-" : picConsultDetail.getDescription());
+                mPatientCreateTimeTextview.setText(picConsultDetail.getCreated_time());
 
 
 
                 // Status 0 or 1 hides the contact options. Status 2 hides the category and
                 // diagnosis area and relabels submit. Status 3 also disables submit.
-                if(ecgsDetail.getStatus() <= 1){
+                if(picConsultDetail.getStatus() <= 1){
                     mContactLayout.setVisibility(View.GONE);
-                }else if(ecgsDetail.getStatus() == 2){
+                }else if(picConsultDetail.getStatus() == 2){
                     mApprovalLayout.setVisibility(View.GONE);
                     mDoctorApprovaleSubmitButton.setText("结束审核");
-                }else if(ecgsDetail.getStatus() == 3){
+                }else if(picConsultDetail.getStatus() == 3){
                     mApprovalLayout.setVisibility(View.GONE);
                     mDoctorApprovaleSubmitButton.setText("咨询已结束");
                     mDoctorApprovaleSubmitButton.setEnabled(false);
                 }
 
-                missionCountDownTimer(ecgsDetail.getCreated_time());
+                missionCountDownTimer(picConsultDetail.getCreated_time());
 
                 // A template is fetched only when the department provides a path.
-                if(ecgsDetail.getDepartment().getTemplate() != null){
-                    downloadTemplate(ecgsDetail.getDepartment().getTemplate());
+                if(picConsultDetail.getDepartment().getTemplate() != null){
+                    downloadTemplate(picConsultDetail.getDepartment().getTemplate());
                 }
             }
 
             @Override
-            public void doctorApprovalMission(UserPicConsultDetail ecgsDetail) {
+            public void doctorApprovalMission(UserPicConsultDetail picConsultDetail) {
                 // After a successful appraisal, the screen moves to the finished-detail view and
                 // closes itself, so Back does not return here.
                 Intent intent = new Intent(mContext, MinePicDeailActivity.class);
-                intent.putExtra("ecgId", ecgsDetail.getId());
+                intent.putExtra("ecgId", picConsultDetail.getId());
                 startActivity(intent);
                 finish();
             }
@@ -410,21 +410,21 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
 
         // The first load is issued after attachView, so its result has a view to deliver to.
-        mDoctorMissionPicDetailPresenter.getUserEcg(mEcgID);
+        mDoctorMissionPicDetailPresenter.getUserEcg(mPicID);
 
         mPatientInfoLayout = (LinearLayout) findViewById(R.id.patient_info_layout);
         mPatientInfoLayout.setClickable(true);
         mPatientInfoLayout.setOnClickListener(view -> {
-            if (mEcgsDetail != null) {
+            if (mPicConsultDetail != null) {
                 Intent intent = new Intent(mContext, PatientHomeActivity.class);
-                intent.putExtra("userID", mEcgsDetail.getUser().getId());
+                intent.putExtra("userID", mPicConsultDetail.getUser().getId());
                 startActivity(intent);
             }
         });
 
         mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(refreshlayout -> {
-            mDoctorMissionPicDetailPresenter.getUserEcg(mEcgID);
+            mDoctorMissionPicDetailPresenter.getUserEcg(mPicID);
             // The refresh indicator is closed right away, not when the reload returns.
             mRefreshLayout.finishRefresh();
         });
@@ -556,15 +556,15 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
 
         // Without a receipt time, no countdown starts and the countdown views keep their current
         // content.
-        if(mEcgsDetail.getReceipt_time() == null){
+        if(mPicConsultDetail.getReceipt_time() == null){
             return ;
         }
 
         // The deadline is the receipt time plus the expiration in seconds, scaled to milliseconds.
         // For example, an expiration of 1800 gives 1,800,000 ms; if the receipt was 10 minutes
         // ago, leftTime is 1,200,000 ms, which is a 20-minute countdown.
-        long receiptMillis = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
-        long expirationMillis = (long) (mEcgsDetail.getExpiration() * 1000.0F);
+        long receiptMillis = TimeUtils.string2Millis(mPicConsultDetail.getReceipt_time());
+        long expirationMillis = (long) (mPicConsultDetail.getExpiration() * 1000.0F);
         long leftTime = (receiptMillis + expirationMillis - TimeUtils.getNowMills());
 
         // A deadline that has already passed shows the finished state at once, the same as
@@ -577,8 +577,8 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
                     // Each tick recomputes the remaining time from the wall clock instead of using
                     // the timer's own millisUntilFinished, so the display always tracks receipt
                     // time plus expiration.
-                    long receiptMillis = TimeUtils.string2Millis(mEcgsDetail.getReceipt_time());
-                    long expirationMillis = (long) (mEcgsDetail.getExpiration() * 1000.0F);
+                    long receiptMillis = TimeUtils.string2Millis(mPicConsultDetail.getReceipt_time());
+                    long expirationMillis = (long) (mPicConsultDetail.getExpiration() * 1000.0F);
                     long remaining = (receiptMillis + expirationMillis - TimeUtils.getNowMills());
 
                     // This splits the seconds into h:m:s. For example, 3,725,000 ms is 3725 s,
@@ -621,7 +621,7 @@ public class MissionPicDetailActivity extends SDBaseActivity implements  VerbalD
                 // closes the screen.
                 String[] idInfo = entry.split(":");
 
-                if (idInfo[0].equals("pic") && idInfo[1].equals("" + mEcgID)) {
+                if (idInfo[0].equals("pic") && idInfo[1].equals("" + mPicID)) {
                     new AlertDialog.Builder(MissionPicDetailActivity.this)
                             .setIcon(R.mipmap.ic_launcher)
                             .setTitle("提示")
