@@ -180,20 +180,20 @@ public class EcgFilter500Hz {
     // 陷波滤波，去除工频干扰
     public void notch(short[] ecgDatas, int bufferLength, int channelCount) {
         // State restarts at 1, 40, 60 per channel on every call. channelCount must not exceed 18.
-        long[][]  state2 = new long[3][18];
+        long[][]  notchState = new long[3][18];
         short[] output;
         short[] input;
         int BP_WIDTH = 50, BP_BUFL_SIZE = bufferLength + 4 * BP_WIDTH;
-        long idx;
+        long correction;
 
         // 重置数据数组
         output = new short[BP_BUFL_SIZE];
         input = new short[BP_BUFL_SIZE];
         // 恢复中间数据
         for (short channelIndex = 0; channelIndex < 18; channelIndex++){
-            state2[0][channelIndex] = 1;
-            state2[1][channelIndex] = 40;
-            state2[2][channelIndex] = 60;
+            notchState[0][channelIndex] = 1;
+            notchState[1][channelIndex] = 40;
+            notchState[2][channelIndex] = 60;
          }
         for (int channelIndex = 0; channelIndex < channelCount; channelIndex++) {
             for (int index=0; index < 3 * BP_WIDTH; index++) {
@@ -213,12 +213,12 @@ public class EcgFilter500Hz {
             // by 1/256 of the error and then subtracted from the input.
             for (int index=4; index < BP_BUFL_SIZE; index++) {
                 // Se actualiza la estructura generica para otro paso del filtro (IIR poblation structure)
-                state2[0][channelIndex] = ((long) (state2[1][channelIndex] * cosFactor) >> 15) - state2[2][channelIndex];
-                idx = input[index] - state2[0][channelIndex] - (input[index - 1] - state2[1][channelIndex]);
-                state2[0][channelIndex] += (idx) >> 8;
-                output[index - 4] = (short) (input[index] - (short) state2[0][channelIndex]);
-                state2[2][channelIndex] = state2[1][channelIndex];
-                state2[1][channelIndex] = state2[0][channelIndex];
+                notchState[0][channelIndex] = ((long) (notchState[1][channelIndex] * cosFactor) >> 15) - notchState[2][channelIndex];
+                correction = input[index] - notchState[0][channelIndex] - (input[index - 1] - notchState[1][channelIndex]);
+                notchState[0][channelIndex] += (correction) >> 8;
+                output[index - 4] = (short) (input[index] - (short) notchState[0][channelIndex]);
+                notchState[2][channelIndex] = notchState[1][channelIndex];
+                notchState[1][channelIndex] = notchState[0][channelIndex];
             }
             // 处理一个通道
             for (int index=0; index < bufferLength; index++) {
@@ -234,16 +234,16 @@ public class EcgFilter500Hz {
      * s(n) = s(n-1) + x(n) - x(n-4), y(n) = s(n) / 4
      */
     public void shortMovingAverage(short[] ecgDatas, int bufferLength, int channelCount) {
-        int idx1, idx2, idx3;
-        int[][] state3 = new int[2][18];
+        int window, sum, change;
+        int[][] sums = new int[2][18];
         short[] output;
         short[] input;
         // 设置第一个滤波器的宽度对象
         int SD_BUFFER_SIZE = bufferLength + 2 * 20;
         // 重置数据数组
         for (short channelIndex = 0; channelIndex < 18; channelIndex++) {
-            state3[0][channelIndex] = 0;
-            state3[1][channelIndex] = 0;
+            sums[0][channelIndex] = 0;
+            sums[1][channelIndex] = 0;
         }
         output = new short[SD_BUFFER_SIZE];
         input = new short[SD_BUFFER_SIZE];
@@ -262,24 +262,24 @@ public class EcgFilter500Hz {
                 input[i + 20] = ecgDatas[(bufferLength - 1 - iBuf) * channelCount + channelIndex];
             }
             // 逐点开始
-            idx1 = 4;
-            for (int i=1; i <= idx1; i++) {
-                state3[0][channelIndex] += input[i];
+            window = 4;
+            for (int i=1; i <= window; i++) {
+                sums[0][channelIndex] += input[i];
             }
             for (int i=5; i < SD_BUFFER_SIZE; i++) {
                 // The running sum adds input[i] and drops input[i-4], starting from the sum of
                 // input[1..4]. >>2 divides by 4, rounding toward negative infinity.
-                idx3 = input[i] - input[i - idx1];
-                idx2 = state3[0][channelIndex] + idx3;
-                state3[1][channelIndex] = idx2;
-                state3[0][channelIndex] = idx2;
-                output[i - idx1 - 1] = (short) (idx2 >> 2);
+                change = input[i] - input[i - window];
+                sum = sums[0][channelIndex] + change;
+                sums[1][channelIndex] = sum;
+                sums[0][channelIndex] = sum;
+                output[i - window - 1] = (short) (sum >> 2);
             }
             // 处理完一个通道，重置指针
             for (int i=0; i < bufferLength; i++) {
                 // output[n] holds the sum ending at input[n+5], so output[i+16] is the sum ending
                 // at input[i+21].
-                ecgDatas[i * channelCount + channelIndex] = output[i + 20 - idx1];
+                ecgDatas[i * channelCount + channelIndex] = output[i + 20 - window];
             }
         }
     }
@@ -289,16 +289,16 @@ public class EcgFilter500Hz {
     s(n) = s(n-1) + x(n) - x(n-8), y(n) = s(n) / 8
     ----------------------------------------------------------------------------*/
     public void longMovingAverage(short[] ecgDatas, int bufferLength, int channelCount) {
-        int idx1, idx2, idx3;
-        int[][] state4 = new int[2][18];
+        int window, sum, change;
+        int[][] sums = new int[2][18];
         short[] output;
         short[] input;
         // 设置第二滤波器宽度对象
         int LD_BUFFER_SIZE = bufferLength + 2 * 20;
         // 重置数据数组
         for (short channelIndex = 0; channelIndex < 18; channelIndex++) {
-            state4[0][channelIndex] = 0;
-            state4[1][channelIndex] = 0;
+            sums[0][channelIndex] = 0;
+            sums[1][channelIndex] = 0;
         }
         output = new short[LD_BUFFER_SIZE];
         input = new short[LD_BUFFER_SIZE];
@@ -314,24 +314,24 @@ public class EcgFilter500Hz {
             for(int i=bufferLength, iBuf=0; i < (bufferLength + 20); i++, iBuf++) {
                 input[i + 20] = ecgDatas[(bufferLength - 1 - iBuf) * channelCount + channelIndex];
             }
-            idx1 = 8;
-            for (int i=1; i <= idx1; i++) {
-                state4[0][channelIndex] += input[i];
+            window = 8;
+            for (int i=1; i <= window; i++) {
+                sums[0][channelIndex] += input[i];
             }
             // Same scheme over 8 samples, starting from the sum of input[1..8], with the same
             // limits on bufferLength and channelCount. >>3 divides by 8, rounding toward negative
             // infinity.
             for (int i=9; i < LD_BUFFER_SIZE; i++) {
-                idx3 = input[i] - input[i - idx1];
-                idx2 = state4[0][channelIndex] + idx3;
-                state4[1][channelIndex] = idx2;
-                state4[0][channelIndex] = idx2;
-                output[i - idx1 - 1] = (short) (idx2 >> 3);
+                change = input[i] - input[i - window];
+                sum = sums[0][channelIndex] + change;
+                sums[1][channelIndex] = sum;
+                sums[0][channelIndex] = sum;
+                output[i - window - 1] = (short) (sum >> 3);
             }
             for (int i=0; i < bufferLength; i++) {
                 // output[n] holds the sum ending at input[n+9], so output[i+14] is the sum ending
                 // at input[i+23].
-                ecgDatas[i * channelCount + channelIndex] = output[i + 22 - idx1];
+                ecgDatas[i * channelCount + channelIndex] = output[i + 22 - window];
             }
         }
     }
