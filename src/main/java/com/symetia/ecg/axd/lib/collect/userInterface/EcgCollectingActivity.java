@@ -177,10 +177,10 @@ public class EcgCollectingActivity extends Activity {
     private InteractMonitorData monitorData; //相互通信
     private SelfDialogs cancelDialog;
     private SelfDialogs powerLowDialog;
-    private SelfDialogs pairDialog;
+    private SelfDialogs uploadRetryDialog;
     private SelfDialogs bluetoothClosedDialog;
     private CommonDialog bluetoothStateDialog;
-    private SelfDialogs errorDialog;
+    private SelfDialogs holterStartDialog;
     private String collectResultTime;
     private String ecgResultKey;
     private String orderId;
@@ -554,7 +554,7 @@ public class EcgCollectingActivity extends Activity {
     private int collectCounter;
 
     private TextView batteryTextView;
-    private SelfDialogs bluetoothPromptDialog;
+    private SelfDialogs exitCollectDialog;
     private String allowEcgData;  //允许收集数据的标识
 
     private ImageView leadIcon;// 导联图标
@@ -574,7 +574,7 @@ public class EcgCollectingActivity extends Activity {
      */
     private int lastPackageIndex;
     private boolean firstBatchReady = false;
-    LoadingDialog loadingDialog2;
+    LoadingDialog holterStartingDialog;
     /**
      * 0 超低电量  1 低电量  2 中电量   3 高电量  4 满电量
      */
@@ -1859,13 +1859,13 @@ public class EcgCollectingActivity extends Activity {
          * 动态心电设置运行模式
 		 */
         //动态心电
-        errorDialog = new SelfDialogs(this,false,"#03C874");
-        errorDialog.a("采集动态心电");
-        errorDialog.a(false,null,false,null,false,null);
-        errorDialog.a("开始采集", new onYesOnclickListener() {
+        holterStartDialog = new SelfDialogs(this,false,"#03C874");
+        holterStartDialog.a("采集动态心电");
+        holterStartDialog.a(false,null,false,null,false,null);
+        holterStartDialog.a("开始采集", new onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                errorDialog.cancel();
+                holterStartDialog.cancel();
                 //设置动态心电请求
                 PersonInfoFor24Hours mperson24Hour = new PersonInfoFor24Hours();
                 // holterUser must be set before this dialog is confirmed, since every field of the
@@ -1929,7 +1929,7 @@ public class EcgCollectingActivity extends Activity {
                 // Holter start chain: battery prompt, then this notice, then the start dialog
                 // whose confirm sends the 24-hour command built from holterUser.
                 holterNoticeDialog.cancel();
-                errorDialog.show();
+                holterStartDialog.show();
                 showSelectedUserInfo();
             }
 
@@ -2050,19 +2050,19 @@ public class EcgCollectingActivity extends Activity {
             // Only collectMode "0" asks for confirmation; other modes hand the records back at
             // once.
             if (collectMode.equals("0")) {
-                bluetoothPromptDialog = new SelfDialogs(EcgCollectingActivity.this,
+                exitCollectDialog = new SelfDialogs(EcgCollectingActivity.this,
                         true, "#FF2323");
-                bluetoothPromptDialog.a("是否退出采集？");
+                exitCollectDialog.a("是否退出采集？");
 
-                bluetoothPromptDialog.a(false, null, false, null,
+                exitCollectDialog.a(false, null, false, null,
                         false, null);
 
-                bluetoothPromptDialog.a(1);
-                bluetoothPromptDialog.a("退出",
+                exitCollectDialog.a(1);
+                exitCollectDialog.a("退出",
                         new SelfDialogs.onYesOnclickListener() {
                             @Override
                             public void onYesClick() {
-                                bluetoothPromptDialog.cancel();
+                                exitCollectDialog.cancel();
 
                                 if (monitorData != null) {
                                     monitorData.destroyAction();
@@ -2098,15 +2098,15 @@ public class EcgCollectingActivity extends Activity {
                             }
                         });
 
-                bluetoothPromptDialog.a("取消",
+                exitCollectDialog.a("取消",
                         new SelfDialogs.onNoOnclickListener() {
                             @Override
                             public void onNoClick() {
-                                bluetoothPromptDialog.cancel();
+                                exitCollectDialog.cancel();
                             }
                         });
 
-                bluetoothPromptDialog.show();
+                exitCollectDialog.show();
 
             } else
             {
@@ -2139,33 +2139,33 @@ public class EcgCollectingActivity extends Activity {
             }
         } else if (isConnected && collectMode.equals("0"))
         {
-            bluetoothPromptDialog = new SelfDialogs(EcgCollectingActivity.this,
+            exitCollectDialog = new SelfDialogs(EcgCollectingActivity.this,
                     true, "#FF2323");
-            bluetoothPromptDialog.a("是否退出采集？");
+            exitCollectDialog.a("是否退出采集？");
 
-            bluetoothPromptDialog.a(false, null, false, null,
+            exitCollectDialog.a(false, null, false, null,
                     false, null);
 
-            bluetoothPromptDialog.a(1);
-            bluetoothPromptDialog.a("退出",
+            exitCollectDialog.a(1);
+            exitCollectDialog.a("退出",
                     new SelfDialogs.onYesOnclickListener() {
                         @Override
                         public void onYesClick() {
-                            bluetoothPromptDialog.cancel();
+                            exitCollectDialog.cancel();
 
                             finishAndUpload();
                         }
                     });
 
-            bluetoothPromptDialog.a("取消",
+            exitCollectDialog.a("取消",
                     new SelfDialogs.onNoOnclickListener() {
                         @Override
                         public void onNoClick() {
-                            bluetoothPromptDialog.cancel();
+                            exitCollectDialog.cancel();
                         }
                     });
 
-            bluetoothPromptDialog.show();
+            exitCollectDialog.show();
         } else if (!isConnected || (!collectState.equals("2") && !collectState.equals("22"))) {
             finishAndUpload();
         }
@@ -3258,8 +3258,8 @@ public class EcgCollectingActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                                    loadingDialog2.dismiss();
+                                if (holterStartingDialog != null && holterStartingDialog.isShowing()) {
+                                    holterStartingDialog.dismiss();
                                 }
                                 if (dynamicEcgDialog == null || !dynamicEcgDialog.isShowing()) {
                                     dynamicEcgDialog = new SelfDialogs(EcgCollectingActivity.this, false, "#03C874");
@@ -3368,12 +3368,12 @@ public class EcgCollectingActivity extends Activity {
                 @Override
                 public void discoveryFinish(int result) {
                     // Result 1 asks the user about the missing device. It does so only while no
-                    // fail, closed or prompt dialog shows and the activity is alive. Any other
+                    // fail, closed or exit dialog shows and the activity is alive. Any other
                     // result only sets isConnected.
                     if (result == 1) {
                         if (connectFailDialog != null && !connectFailDialog.isShowing()) {
                             if ((bluetoothClosedDialog != null) && (!bluetoothClosedDialog.isShowing()) && (!isDestroyed())) {
-                                if ((bluetoothPromptDialog == null) || ((bluetoothPromptDialog != null) && (!bluetoothPromptDialog.isShowing()))) {
+                                if ((exitCollectDialog == null) || ((exitCollectDialog != null) && (!exitCollectDialog.isShowing()))) {
                                     if (ECGGlobalSettings.isEcgcollectvoice() && !voiceTools.isSpeaking()) {
                                         speak("未连接上心电采集仪");
                                     }
@@ -3400,8 +3400,8 @@ public class EcgCollectingActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                                    loadingDialog2.dismiss();
+                                if (holterStartingDialog != null && holterStartingDialog.isShowing()) {
+                                    holterStartingDialog.dismiss();
                                 }
                                 if (dynamicEcgDialog == null || !dynamicEcgDialog.isShowing()) {
                                     dynamicEcgDialog = new SelfDialogs(EcgCollectingActivity.this, false, "#03C874");
@@ -3433,8 +3433,8 @@ public class EcgCollectingActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                                    loadingDialog2.dismiss();
+                                if (holterStartingDialog != null && holterStartingDialog.isShowing()) {
+                                    holterStartingDialog.dismiss();
                                 }
                                 final SelfDialogs dialog = new SelfDialogs(EcgCollectingActivity.this, false, "#03C874");
                                 dialog.setTitleText("动态心电启动失败");
@@ -3527,12 +3527,12 @@ public class EcgCollectingActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Runs on the UI thread, and only while the error dialog is shown with its
+                // Runs on the UI thread, and only while the holter start dialog is shown with its
                 // user-info section visible.
-                if(errorDialog!=null && errorDialog.isShowing()){
-                    ViewGroup layout = (ViewGroup)errorDialog.findViewById(getResources().getIdentifier("wr_selectUserBasicInfo","id",getPackageName()));
+                if(holterStartDialog!=null && holterStartDialog.isShowing()){
+                    ViewGroup layout = (ViewGroup)holterStartDialog.findViewById(getResources().getIdentifier("wr_selectUserBasicInfo","id",getPackageName()));
                     if(layout.getVisibility() ==View.VISIBLE){
-                        TextView textView = (TextView) errorDialog.findViewById(getResources().getIdentifier("wr_selectedUserInfoText", "id", getPackageName()));
+                        TextView textView = (TextView) holterStartDialog.findViewById(getResources().getIdentifier("wr_selectedUserInfoText", "id", getPackageName()));
                         try{
                             // A birthday that fails to parse makes calculateAge throw. The catch
                             // then shows name and sex without the age. Sex "1" shows 男 and any
@@ -4033,12 +4033,12 @@ public class EcgCollectingActivity extends Activity {
      */
     private void showLoadingDialog() {
         // The loading dialog is created once, non-cancelable, and reused on later calls.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(this);
-            loadingDialog2.setCancelable(false);
-            loadingDialog2.show();
+        if (holterStartingDialog == null) {
+            holterStartingDialog = new LoadingDialog(this);
+            holterStartingDialog.setCancelable(false);
+            holterStartingDialog.show();
         } else {
-            loadingDialog2.show();
+            holterStartingDialog.show();
         }
     }
 
@@ -4394,29 +4394,29 @@ public class EcgCollectingActivity extends Activity {
     }
 
     public void showUploadFailedDialog(String failReason, final ECGData ecg) {
-        // Each failure builds a new dialog into pairDialog, replacing the previous reference.
-        pairDialog = new SelfDialogs(this, true, "#03C874");
-        pairDialog.setTitleText("上传失败");
-        pairDialog.setContentTexts(false, null, false, null, true, failReason);
-        pairDialog.setButtonStyle(1);
-        pairDialog.setYesOnclickListener("重试", new SelfDialogs.onYesOnclickListener() {
+        // Each failure builds a new dialog into uploadRetryDialog, replacing the previous reference.
+        uploadRetryDialog = new SelfDialogs(this, true, "#03C874");
+        uploadRetryDialog.setTitleText("上传失败");
+        uploadRetryDialog.setContentTexts(false, null, false, null, true, failReason);
+        uploadRetryDialog.setButtonStyle(1);
+        uploadRetryDialog.setYesOnclickListener("重试", new SelfDialogs.onYesOnclickListener() {
 
             // Retry runs the whole permission and location check again, not just the upload.
             @Override
             public void onYesClick() {
-                pairDialog.cancel();
+                uploadRetryDialog.cancel();
                 uploadWithLocation(ecg);
             }
         });
-        pairDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
+        uploadRetryDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
 
             @Override
             public void onNoClick() {
-                pairDialog.cancel();
+                uploadRetryDialog.cancel();
                 finish();
             }
         });
-        pairDialog.show();
+        uploadRetryDialog.show();
     }
 
     /**
