@@ -185,7 +185,7 @@ public class EcgCollectingActivity extends Activity {
     private String ecgResultKey;
     private String orderId;
     private TextView versionText;// 型号与版本信息
-    private TextView signalText;
+    private TextView tutelageModeView;
     private TextView bottomLabel;
     private TextView heartRateText;// 心率
     private TextView statusText;
@@ -194,7 +194,7 @@ public class EcgCollectingActivity extends Activity {
     private ViewGroup resultLayout;
     private ViewGroup catchExceptionGroup; //异常
     private ClockRefreshThread refreshThread;
-    private TextView countText;
+    private TextView monitorModeView;
     private TextView collectedCountText;
     private TextView countdownText;// 采集倒计时
     private ViewGroup abnormalResultLayout;
@@ -220,7 +220,7 @@ public class EcgCollectingActivity extends Activity {
     private boolean isFirstVisitEcgCalibration;
     private EcgUserInfo userInfo;
     private int messageArg;
-    private ImageView iconImage;
+    private ImageView spaceView;
     private ViewGroup topBarLayout;
     private TextView elapsedTimeHint;
     private long startTime; // 计时起点
@@ -515,7 +515,7 @@ public class EcgCollectingActivity extends Activity {
     private SelfDialogs connectDialog, connectFailDialog;
     private ViewGroup bottomSwitchModeGroup, bottomNotifyMsgGroup;
 
-    private ImageView logoImage, backIcon;
+    private ImageView modeSwitchIcon, backIcon;
 
     private TitleContentYesNoDialog batteryDialog;
 
@@ -1205,13 +1205,13 @@ public class EcgCollectingActivity extends Activity {
                 "wr_bottomNotifyMsgVG", "id", getPackageName()));
         notifyMsgText = (TextView) this.findViewById(getResources().getIdentifier(
                 "wr_bottomNotifyMsg", "id", getPackageName()));
-        logoImage = (ImageView) this.findViewById(getResources().getIdentifier(
+        modeSwitchIcon = (ImageView) this.findViewById(getResources().getIdentifier(
                 "wr_switchHolter_Resting", "id", getPackageName()));
         restingModeView = (TextView) this.findViewById(getResources().getIdentifier(
                 "wr_restingMode", "id", getPackageName()));
         holterModeView = (TextView) this.findViewById(getResources().getIdentifier(
                 "wr_holterMode", "id", getPackageName()));
-        signalText = (TextView) this.findViewById(getResources().getIdentifier(
+        tutelageModeView = (TextView) this.findViewById(getResources().getIdentifier(
                 "wr_tutelageMode", "id", getPackageName()));
         hintLayout = (ViewGroup) this.findViewById(getResources().getIdentifier(
                 "wr_switchHolter_RestingVG", "id", getPackageName()));
@@ -1231,7 +1231,7 @@ public class EcgCollectingActivity extends Activity {
                 "knx_btn_monito_collect_end", "id", getPackageName()));
         startButton = (Button) this.findViewById(getResources().getIdentifier(
                 "knx_btn_monito_collect_start", "id", getPackageName()));
-        iconImage = (ImageView) this.findViewById(getResources().getIdentifier(
+        spaceView = (ImageView) this.findViewById(getResources().getIdentifier(
                 "wr_sapce_view", "id", getPackageName()));
 
         collectDataGroup = (ViewGroup) findViewById(R.id.wr_collectDataVG);
@@ -1261,7 +1261,7 @@ public class EcgCollectingActivity extends Activity {
         abnormalCountText = (TextView) findViewById(R.id.wr_ecg_bin_exception_file_count);
         abnormalUploadButton = (Button) findViewById(R.id.wr_collect_ecg_exception_action);
 
-        countText = (TextView)this.findViewById(R.id.wr_monitor_mode);
+        monitorModeView = (TextView)this.findViewById(R.id.wr_monitor_mode);
         collectDataNoticeView = (TextView)this.findViewById(R.id.collect_data_notice_tv);
         bottomLayout = (ViewGroup)findViewById(R.id.wr_factory_mode_vg);
         countTimerEcgView = (TextView) findViewById(R.id.count_timer_ecg_text);
@@ -1575,7 +1575,7 @@ public class EcgCollectingActivity extends Activity {
                 // fileSourceType pairs an idle state with its running state. 0/1 is resting
                 // collection, 3/4 exception catch, 5/6 and 7/8 factory-mode catch, and 9/10
                 // tutelage mode. 2 only runs the holter support check. Each start disables
-                // logoImage so the mode picker cannot be opened mid-run, and each stop re-enables
+                // modeSwitchIcon so the mode picker cannot be opened mid-run, and each stop re-enables
                 // it.
                 if (fileSourceType == 0) {
                     showUnstarState();
@@ -1590,7 +1590,7 @@ public class EcgCollectingActivity extends Activity {
                     // The state flips only after the device call has been issued. The next tap
                     // then takes the matching stop branch.
                     fileSourceType = 1;
-                    logoImage.setEnabled(false);
+                    modeSwitchIcon.setEnabled(false);
                 } else if (1 == fileSourceType) {
                     showNormalState();
 
@@ -1601,7 +1601,7 @@ public class EcgCollectingActivity extends Activity {
 
                     monitorData.cancelCurrentCollectAction();
                     fileSourceType = 0;
-                    logoImage.setEnabled(true);
+                    modeSwitchIcon.setEnabled(true);
                 } else if (2 == fileSourceType) {
                     checkHolterSupport();
 
@@ -1616,7 +1616,7 @@ public class EcgCollectingActivity extends Activity {
                     // 开始异常摘取
                     monitorData.catchExceptionAction(System.currentTimeMillis() + "", 15);
                     fileSourceType = 4;
-                    logoImage.setEnabled(false);
+                    modeSwitchIcon.setEnabled(false);
                 } else if (4 == fileSourceType) {
                     showAbnormalState();
 
@@ -1627,29 +1627,29 @@ public class EcgCollectingActivity extends Activity {
 
                     monitorData.cancelCurrentCollectAction();
                     fileSourceType = 3;
-                    logoImage.setEnabled(true);
+                    modeSwitchIcon.setEnabled(true);
                 } else if (5 == fileSourceType) {
                     // The id returned by the factory catch is kept so the running capture can be
                     // referred to later.
                     factoryCatchId = monitorData.startFactoryModeCatchData(System.currentTimeMillis() + "");
                     showFactoryStop("00:00:00");
                     fileSourceType = 6;
-                    logoImage.setEnabled(false);
+                    modeSwitchIcon.setEnabled(false);
                 } else if (6 == fileSourceType) {
                     monitorData.stopFactoryModeCatchData();
                     showMonitorMode();
                     fileSourceType = 5;
-                    logoImage.setEnabled(true);
+                    modeSwitchIcon.setEnabled(true);
                 } else if (7 == fileSourceType) {
                     factoryCatchId = monitorData.startFactoryModeCatchData(System.currentTimeMillis() + "");
                     showFactoryStop("00:00:00");
                     fileSourceType = 8;
-                    logoImage.setEnabled(false);
+                    modeSwitchIcon.setEnabled(false);
                 } else if (8 == fileSourceType) {
                     monitorData.stopFactoryModeCatchData();
                     showMonitorState();
                     fileSourceType = 7;
-                    logoImage.setEnabled(true);
+                    modeSwitchIcon.setEnabled(true);
                 } else if (9 == fileSourceType) {
                     fileSourceType = 10;
                     Toast.makeText(EcgCollectingActivity.this, "开始监护模式", Toast.LENGTH_SHORT).show();
@@ -1722,7 +1722,7 @@ public class EcgCollectingActivity extends Activity {
         /*
          * 静息监护模式状态设置
 		 */
-        logoImage.setOnClickListener(new OnClickListener() {
+        modeSwitchIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1733,41 +1733,41 @@ public class EcgCollectingActivity extends Activity {
                     // 出现
                     hintLayout.setVisibility(View.VISIBLE);
                     // The current mode is highlighted in #79D47F and the rest are greyed. States 0
-                    // and 5 share the resting item, and states 3 and 7 share countText. Running
-                    // states 1, 4, 6 and 8 disable logoImage, so they never reach this branch.
+                    // and 5 share the resting item, and states 3 and 7 share the monitor item. Running
+                    // states 1, 4, 6 and 8 disable modeSwitchIcon, so they never reach this branch.
                     if (fileSourceType == 0 || fileSourceType == 5) {
                         restingModeView.setTextColor(Color.parseColor("#79D47F"));
-                        countText.setTextColor(Color.parseColor("#595959"));
+                        monitorModeView.setTextColor(Color.parseColor("#595959"));
                         holterModeView.setTextColor(Color.parseColor("#595959"));
-                        signalText.setTextColor(Color.parseColor("#595959"));
+                        tutelageModeView.setTextColor(Color.parseColor("#595959"));
                     } else if (fileSourceType == 2) {
                         restingModeView.setTextColor(Color.parseColor("#595959"));
-                        countText.setTextColor(Color.parseColor("#595959"));
+                        monitorModeView.setTextColor(Color.parseColor("#595959"));
                         holterModeView.setTextColor(Color.parseColor("#79D47F"));
-                        signalText.setTextColor(Color.parseColor("#595959"));
+                        tutelageModeView.setTextColor(Color.parseColor("#595959"));
                     } else if (fileSourceType == 3 || fileSourceType == 7) {
                         restingModeView.setTextColor(Color.parseColor("#595959"));
-                        countText.setTextColor(Color.parseColor("#79D47F"));
+                        monitorModeView.setTextColor(Color.parseColor("#79D47F"));
                         holterModeView.setTextColor(Color.parseColor("#595959"));
-                        signalText.setTextColor(Color.parseColor("#595959"));
+                        tutelageModeView.setTextColor(Color.parseColor("#595959"));
                     } else if (fileSourceType == 9 || fileSourceType == 10) {
                         restingModeView.setTextColor(Color.parseColor("#595959"));
-                        countText.setTextColor(Color.parseColor("#595959"));
+                        monitorModeView.setTextColor(Color.parseColor("#595959"));
                         holterModeView.setTextColor(Color.parseColor("#595959"));
-                        signalText.setTextColor(Color.parseColor("#79D47F"));
+                        tutelageModeView.setTextColor(Color.parseColor("#79D47F"));
                     }
 
-                    // Observer mode "1" hides the countText mode item entirely.
+                    // Observer mode "1" hides the monitor mode item entirely.
                     if ("1".equals(ECGGlobalSettings.getObserverMode())) {
-                        countText.setVisibility(View.GONE);
+                        monitorModeView.setVisibility(View.GONE);
                     } else {
-                        countText.setVisibility(View.VISIBLE);
+                        monitorModeView.setVisibility(View.VISIBLE);
                     }
 
                     if ("YOUR_APP_ID".equals(ECGGlobalSettings.getAppId())) {
-                        signalText.setVisibility(View.VISIBLE);
+                        tutelageModeView.setVisibility(View.VISIBLE);
                     } else {
-                        signalText.setVisibility(View.GONE);
+                        tutelageModeView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1811,7 +1811,7 @@ public class EcgCollectingActivity extends Activity {
                 }
             }
         });
-        signalText.setOnClickListener(new OnClickListener() {
+        tutelageModeView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1824,7 +1824,7 @@ public class EcgCollectingActivity extends Activity {
                 }
             }
         });
-        countText.setOnClickListener(new OnClickListener() {
+        monitorModeView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2003,12 +2003,12 @@ public class EcgCollectingActivity extends Activity {
             }
         });
 
-        // The screen opens in the connecting state. logoImage and digestPictureView are disabled
+        // The screen opens in the connecting state. modeSwitchIcon and digestPictureView are disabled
         // here, and nothing in this method enables them, so no mode change or collection can start
         // during setup.
         showConnected("设备连接中...");
 
-        logoImage.setEnabled(false);
+        modeSwitchIcon.setEnabled(false);
         digestPictureView.setEnabled(false);
 
         cancelDialog = new SelfDialogs(this,false,"#03C874");
@@ -2803,7 +2803,7 @@ public class EcgCollectingActivity extends Activity {
                                             showCollectedState();
                                         }
                                         Log.i("blb", "file source type:" + fileSourceType + ", " + catchType);
-                                        logoImage.setEnabled(true);
+                                        modeSwitchIcon.setEnabled(true);
                                     }
                                 } else if (ECGGlobalSettings.getObserverMode().equals("0")) {
                                     if (collectMode.equals("1")) {
@@ -2816,7 +2816,7 @@ public class EcgCollectingActivity extends Activity {
                                             showCollectedState();
                                         }
                                         Log.i("blb", "file source type:" + fileSourceType + ", " + catchType);
-                                        logoImage.setEnabled(true);
+                                        modeSwitchIcon.setEnabled(true);
                                     } else {
                                         ecgDataList.add(ecgData);
                                         // The upload screen needs userInfo. Without it, a "00"
@@ -2850,7 +2850,7 @@ public class EcgCollectingActivity extends Activity {
                                                 showCollectedState();
                                             }
                                             Log.i("blb", "file source type:" + fileSourceType + ", " + catchType);
-                                            logoImage.setEnabled(true);
+                                            modeSwitchIcon.setEnabled(true);
                                         }
 
                                     }
@@ -2864,7 +2864,7 @@ public class EcgCollectingActivity extends Activity {
                                         showCollectedState();
                                     }
                                     Log.i("blb", "file source type:" + fileSourceType + ", " + catchType);
-                                    logoImage.setEnabled(true);
+                                    modeSwitchIcon.setEnabled(true);
                                 } else if (collectState.equals("00")) {
                                     LogUtils.e("静息心电");
                                     ecgDataList.add(ecgData);
@@ -2883,7 +2883,7 @@ public class EcgCollectingActivity extends Activity {
                                         showCollectedState();
                                     }
                                     Log.i("blb", "file source type:" + fileSourceType + ", " + catchType);
-                                    logoImage.setEnabled(true);
+                                    modeSwitchIcon.setEnabled(true);
                                 }
                             }
                         });
@@ -2962,7 +2962,7 @@ public class EcgCollectingActivity extends Activity {
                     if (lastPackageIndex >= 5) {
                         startButton.setEnabled(true);
                         if (!firstBatchReady) {
-                            logoImage.setEnabled(true);
+                            modeSwitchIcon.setEnabled(true);
                             firstBatchReady = !firstBatchReady;
                         }
                         if (countTimerEcgView.getVisibility() == View.VISIBLE) {
@@ -4136,8 +4136,8 @@ public class EcgCollectingActivity extends Activity {
         // leaving or restarting during collection.
         backIcon.setImageDrawable(null);
         backIcon.setEnabled(false);
-        iconImage.setVisibility(View.INVISIBLE);
-        iconImage.setBackgroundColor(Color.BLACK);
+        spaceView.setVisibility(View.INVISIBLE);
+        spaceView.setBackgroundColor(Color.BLACK);
         collectedCountText.setVisibility(View.GONE);
 
         countDownTimerView.setText(bluetoothStep + "");
@@ -4195,7 +4195,7 @@ public class EcgCollectingActivity extends Activity {
         // Restores the back icon and its click that showCollectedUi and showStopUi take away.
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back_write));
         backIcon.setEnabled(true);
-        iconImage.setVisibility(View.INVISIBLE);
+        spaceView.setVisibility(View.INVISIBLE);
         progressBar.setEnabled(true);
         progressBar.setTextAndColor(Html.fromHtml("开&#160始").toString(), Color.WHITE);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_collect_start));
@@ -4216,8 +4216,8 @@ public class EcgCollectingActivity extends Activity {
         buttonLayout.setVisibility(View.GONE);
         backIcon.setImageDrawable(null);
         backIcon.setEnabled(false);
-        iconImage.setVisibility(View.INVISIBLE);
-        iconImage.setBackgroundColor(Color.BLACK);
+        spaceView.setVisibility(View.INVISIBLE);
+        spaceView.setBackgroundColor(Color.BLACK);
         progressBar.setEnabled(true);
         progressBar.setTextAndColor(Html.fromHtml("停&#160止").toString(), Color.WHITE);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_layer));
