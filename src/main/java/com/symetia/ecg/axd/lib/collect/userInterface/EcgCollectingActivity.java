@@ -410,7 +410,7 @@ public class EcgCollectingActivity extends Activity {
      * Countdown step. The screen shows one less than this value, and the value is also shown raw
      * in showCollectedUi.
      */
-    private int bluetoothStep = 6;
+    private int countdownStep = 6;
     private boolean completionVoicePending = true;
 
     private BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
@@ -923,10 +923,10 @@ public class EcgCollectingActivity extends Activity {
         voiceTools.initSpeech();
 
         if (collectMode.equals("3")) {
-            // Mode 3 runs one more Bluetooth step than the other modes.
-            bluetoothStep = 7;
+            // Mode 3 counts down one step more than the other modes.
+            countdownStep = 7;
         } else {
-            bluetoothStep = 6;
+            countdownStep = 6;
         }
         completionVoicePending = true;
     }
@@ -1010,11 +1010,11 @@ public class EcgCollectingActivity extends Activity {
             voiceTools.shutdown();
         }
 
-        // The refresh timer and its task are cancelled only when both exist and bluetoothStep is
+        // The refresh timer and its task are cancelled only when both exist and countdownStep is
         // positive.
         if (refreshTimer != null) {
             if (refreshTask != null) {
-                if (bluetoothStep > 0) {
+                if (countdownStep > 0) {
                     refreshTask.cancel();
                     refreshTimer.cancel();
                     refreshTimer = null;
@@ -3289,12 +3289,12 @@ public class EcgCollectingActivity extends Activity {
                         });
                     } else if ((bluetoothStateDialog != null) && (!bluetoothStateDialog.isShowing())) {
                         if (ECGGlobalSettings.isEcgcollectvoice()) {
-                            // bluetoothStep 0 or above interrupts current speech. -1 speaks only
+                            // countdownStep 0 or above interrupts current speech. -1 speaks only
                             // when nothing is playing, and other negative values stay silent.
-                            if (bluetoothStep >= 0) {
+                            if (countdownStep >= 0) {
                                 voiceTools.stop();
                                 speak("心电采集仪断开");
-                            } else if (bluetoothStep == -1) {
+                            } else if (countdownStep == -1) {
                                 if (!voiceTools.isSpeaking()) {
                                     speak("心电采集仪断开");
                                 }
@@ -3306,7 +3306,7 @@ public class EcgCollectingActivity extends Activity {
                             connectFailDialog.show();
                         }
 
-                        if (bluetoothStep >= 0) {
+                        if (countdownStep >= 0) {
                             // A cancelled java.util.Timer cannot schedule again, so a new Timer is
                             // needed to restart refreshing.
                             if (refreshTask != null && refreshTimer != null) {
@@ -3328,10 +3328,10 @@ public class EcgCollectingActivity extends Activity {
                 @Override
                 public void bluetoothOffing() {
                     if (ECGGlobalSettings.isEcgcollectvoice()) {
-                        if (bluetoothStep >= 0) {
+                        if (countdownStep >= 0) {
                             voiceTools.stop();
                             speak("心电采集仪断开");
-                        } else if (bluetoothStep == -1) {
+                        } else if (countdownStep == -1) {
                             if (!voiceTools.isSpeaking()) {
                                 speak("心电采集仪断开");
                             }
@@ -3340,7 +3340,7 @@ public class EcgCollectingActivity extends Activity {
                     Drawable blueOff = getResources().getDrawable(R.mipmap.icon_caijixindian_lanyaguanb);
                     bluetoothIcon.setImageDrawable(blueOff);
                     bluetoothStatusText.setText("蓝牙关闭");
-                    if (bluetoothStep >= 0) {
+                    if (countdownStep >= 0) {
                         if (refreshTask != null && refreshTimer != null) {
                             refreshTask.cancel();
                             refreshTimer.cancel();
@@ -3951,7 +3951,7 @@ public class EcgCollectingActivity extends Activity {
     }
 
     /**
-     * The timer fires at once and then every second. With bluetoothStep at 6, refreshStartState
+     * The timer fires at once and then every second. With countdownStep at 6, refreshStartState
      * runs for steps 6 down to 1, and the seventh tick cancels the timer and resets the UI.
      */
     private void startCountdown() {
@@ -3962,7 +3962,7 @@ public class EcgCollectingActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(bluetoothStep==0) {
+                        if(countdownStep==0) {
                             refreshTask.cancel();
                             refreshTimer.cancel();
                             if(monitorData!=null) resetCollectUi();
@@ -3971,7 +3971,7 @@ public class EcgCollectingActivity extends Activity {
                         }
                         // The step is decremented after the zero check as well, so it ends at -1
                         // once the countdown has finished.
-                        bluetoothStep--;
+                        countdownStep--;
 
                     }
                 });
@@ -4140,7 +4140,7 @@ public class EcgCollectingActivity extends Activity {
         spaceView.setBackgroundColor(Color.BLACK);
         collectedCountText.setVisibility(View.GONE);
 
-        countDownTimerView.setText(bluetoothStep + "");
+        countDownTimerView.setText(countdownStep + "");
         startButton.setText(Html.fromHtml("开&#160&#160始"));
         collectEndButton.setText(Html.fromHtml("结&#160&#160束"));
 
@@ -4155,25 +4155,25 @@ public class EcgCollectingActivity extends Activity {
      * 将显示3，2，1采集倒数的ui显示了出来
      */
     private void showCountdownUi() {
-        // Speaks and shows one less than bluetoothStep. With bluetoothStep 6 the screen shows and
+        // Speaks and shows one less than countdownStep. With countdownStep 6 the screen shows and
         // announces "5". At 1 it switches to "开始" at text size 30.
-        if (ECGGlobalSettings.isEcgcollectvoice() && bluetoothStep > 1) {
-            voiceTools.speakText("" + (bluetoothStep - 1));
+        if (ECGGlobalSettings.isEcgcollectvoice() && countdownStep > 1) {
+            voiceTools.speakText("" + (countdownStep - 1));
         }
         // Voice prompts play only when the global collect-voice setting is on. The on-screen
         // countdown updates either way.
-        if (ECGGlobalSettings.isEcgcollectvoice() && bluetoothStep == 1) {
+        if (ECGGlobalSettings.isEcgcollectvoice() && countdownStep == 1) {
             voiceTools.speakText("开始");
         }
         countDownTimerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         collectedCountText.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
-        if (bluetoothStep == 1) {
+        if (countdownStep == 1) {
             countDownTimerView.setTextSize(30f);
             countDownTimerView.setText("开始");
         } else {
-            countDownTimerView.setText(bluetoothStep - 1 + "");
+            countDownTimerView.setText(countdownStep - 1 + "");
         }
 
         progressBar.setEnabled(false);
