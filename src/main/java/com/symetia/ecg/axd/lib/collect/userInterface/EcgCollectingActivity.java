@@ -581,27 +581,27 @@ public class EcgCollectingActivity extends Activity {
     private int batteryLevel;
     private boolean firstConnected = false;
     /** 导联异常计数 */
-    private int count = 0;
+    private int looseBeltFaultCount = 0;
     /**
      * Readings with a fault only in entries 0 or 1. At 31, electrodeDialog opens.
      */
-    private int countB = 0;
+    private int electrodeFaultCount = 0;
     /**
      * Normal readings while a lead dialog is open. At 31, those dialogs close.
      */
-    private int countC = 0;
+    private int leadRecoveryCount = 0;
     /**
      * Readings with faults in both groups. At 31, skinContactDialog opens.
      */
-    private int countD = 0;
+    private int skinContactFaultCount = 0;
     /**
      * Readings without a two-group fault. At 31, an open skinContactDialog closes.
      */
-    private int countE = 0;
+    private int skinContactRecoveryCount = 0;
     /**
      * Lead readings while connectErrorDialog is hidden. The low-power dialog needs more than 40.
      */
-    private int countF = 0;
+    private int leadReadingCount = 0;
 
     private TextView connectFailTV;
     private PropertyValuesHolder alphaValues,scaleValues;
@@ -3031,7 +3031,7 @@ public class EcgCollectingActivity extends Activity {
                         batteryIcon.setImageDrawable(drawable);
                         batteryStatusText.setText("超低电");
                         if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                            if (canBack && countF > 40) {
+                            if (canBack && leadReadingCount > 40) {
                                 showConnectErrorDialog();
                             }
                         }
@@ -3040,7 +3040,7 @@ public class EcgCollectingActivity extends Activity {
                         batteryIcon.setImageDrawable(drawable);
                         batteryStatusText.setText("低电量");
                         if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                            if (canBack && countF > 40) {
+                            if (canBack && leadReadingCount > 40) {
                                 showConnectErrorDialog();
                             }
                         }
@@ -3088,25 +3088,25 @@ public class EcgCollectingActivity extends Activity {
                             if ((leadFall[0] == 1 || leadFall[1] == 1) && (leadFall[2] == 1 || leadFall[3] == 1 || leadFall[4] == 1 || leadFall[5] == 1 || leadFall[6] == 1 || leadFall[7] == 1)) {
                                 //脱落
                                 if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                                    countF++;
+                                    leadReadingCount++;
                                 }
-                                countC = 0;
-                                countE = 0;
+                                leadRecoveryCount = 0;
+                                skinContactRecoveryCount = 0;
                                 if (looseBeltDialog != null && looseBeltDialog.isShowing()) {
-                                    count = 0;
+                                    looseBeltFaultCount = 0;
                                     looseBeltDialog.dismiss();
                                 }
                                 if (electrodeDialog != null && electrodeDialog.isShowing()) {
-                                    countB = 0;
+                                    electrodeFaultCount = 0;
                                     electrodeDialog.dismiss();
                                 }
-                                countD++;
+                                skinContactFaultCount++;
                                 // skinContactDialog, electrodeDialog and looseBeltDialog are used here
                                 // without a null check. handleCollectMessage builds them before
                                 // this listener exists, so they are there for the first lead
                                 // callback with 8 entries.
                                 if (!skinContactDialog.isShowing()) {
-                                    if (countD == 31) {
+                                    if (skinContactFaultCount == 31) {
                                         skinContactDialog.show();
                                     }
                                 }
@@ -3117,26 +3117,26 @@ public class EcgCollectingActivity extends Activity {
                                 leadStatus = "导联异常";
                             } else if (leadFall[0] == 1 || leadFall[1] == 1) {
                                 if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                                    countF++;
+                                    leadReadingCount++;
                                 }
-                                countE++;
-                                countC = 0;
+                                skinContactRecoveryCount++;
+                                leadRecoveryCount = 0;
                                 if (looseBeltDialog != null && looseBeltDialog.isShowing()) {
-                                    count = 0;
+                                    looseBeltFaultCount = 0;
                                     looseBeltDialog.dismiss();
                                 }
-                                // countE counts every reading that is not a two-group fault. It
+                                // skinContactRecoveryCount counts every reading that is not a two-group fault. It
                                 // closes skinContactDialog when it reaches 31 while that dialog is
                                 // open, and only the two-group branch leaves it untouched.
                                 if (skinContactDialog != null && skinContactDialog.isShowing()) {
-                                    if (countE == 31) {
-                                        countD = 0;
+                                    if (skinContactRecoveryCount == 31) {
+                                        skinContactFaultCount = 0;
                                         skinContactDialog.dismiss();
                                     }
                                 }
-                                countB++;
+                                electrodeFaultCount++;
                                 if (!electrodeDialog.isShowing()) {
-                                    if (countB == 31) {
+                                    if (electrodeFaultCount == 31) {
                                         electrodeDialog.show();
                                     }
                                 }
@@ -3146,23 +3146,23 @@ public class EcgCollectingActivity extends Activity {
                                 leadStatus = "导联异常";
                             } else if (leadFall[2] == 1 || leadFall[3] == 1 || leadFall[4] == 1 || leadFall[5] == 1 || leadFall[6] == 1 || leadFall[7] == 1) {
                                 if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                                    countF++;
+                                    leadReadingCount++;
                                 }
-                                countE++;
-                                countC = 0;
+                                skinContactRecoveryCount++;
+                                leadRecoveryCount = 0;
                                 if (electrodeDialog != null && electrodeDialog.isShowing()) {
-                                    countB = 0;
+                                    electrodeFaultCount = 0;
                                     electrodeDialog.dismiss();
                                 }
                                 if (skinContactDialog != null && skinContactDialog.isShowing()) {
-                                    if (countE == 31) {
-                                        countD = 0;
+                                    if (skinContactRecoveryCount == 31) {
+                                        skinContactFaultCount = 0;
                                         skinContactDialog.dismiss();
                                     }
                                 }
-                                count++;
+                                looseBeltFaultCount++;
                                 if (!looseBeltDialog.isShowing()) {
-                                    if (count == 31) {
+                                    if (looseBeltFaultCount == 31) {
                                         looseBeltDialog.show();
                                     }
                                 }
@@ -3172,26 +3172,26 @@ public class EcgCollectingActivity extends Activity {
                                 leadStatus = "导联异常";
                             } else {
                                 if (connectErrorDialog == null || !connectErrorDialog.isShowing()) {
-                                    countF++;
+                                    leadReadingCount++;
                                 }
-                                countE++;
-                                // countC counts normal readings only while one of the three lead
+                                skinContactRecoveryCount++;
+                                // leadRecoveryCount counts normal readings only while one of the three lead
                                 // dialogs is open. At the 31st such reading every open one is
                                 // closed and its own counter zeroed. Any faulty reading sets
-                                // countC back to 0.
+                                // leadRecoveryCount back to 0.
                                 if (looseBeltDialog.isShowing() || electrodeDialog.isShowing() || skinContactDialog.isShowing()) {
-                                    countC++;
+                                    leadRecoveryCount++;
                                 }
-                                if (looseBeltDialog != null && looseBeltDialog.isShowing() && countC == 31) {
-                                    count = 0;
+                                if (looseBeltDialog != null && looseBeltDialog.isShowing() && leadRecoveryCount == 31) {
+                                    looseBeltFaultCount = 0;
                                     looseBeltDialog.dismiss();
                                 }
-                                if (electrodeDialog != null && electrodeDialog.isShowing() && countC == 31) {
-                                    countB = 0;
+                                if (electrodeDialog != null && electrodeDialog.isShowing() && leadRecoveryCount == 31) {
+                                    electrodeFaultCount = 0;
                                     electrodeDialog.dismiss();
                                 }
-                                if (skinContactDialog != null && skinContactDialog.isShowing() && countC == 31) {
-                                    countD = 0;
+                                if (skinContactDialog != null && skinContactDialog.isShowing() && leadRecoveryCount == 31) {
+                                    skinContactFaultCount = 0;
                                     skinContactDialog.dismiss();
                                 }
                                 fDraw = getResources().getDrawable(R.mipmap.icon_caijixindian_daolzhengc);
